@@ -1,0 +1,12 @@
+package app.animation;
+
+import app.player.service.exceptions.DataException;
+
+/**
+ * A DataException that carries only a message, with no cause.
+ */
+public class PlayerException extends DataException {
+    public PlayerException(String message) {
+        super(message);
+    }
+}

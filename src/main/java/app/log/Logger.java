@@ -1,0 +1,12 @@
+package app.log;
+
+/**
+ * Info-level message helper with one shared instance; lines take the form "I/<tag> <message>".
+ */
+public class Logger {
+    public static final Logger INSTANCE = new Logger();
+
+    public static void info(String tag, String message) {
+        String.format("I/%s %s", tag, message);
+    }
+}

@@ -1,0 +1,186 @@
+package app.notify;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioAttributes;
+import android.os.Build;
+import android.os.Bundle;
+
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.jallalor.ApplicationEx;
+import com.jallalor.NotificationActionsService;
+import com.jallalor.R;
+
+import e.h.e.k_2;
+import e.h.e.l_2;
+import e.h.e.m_2;
+
+import java.util.List;
+
+/**
+ * Builds and posts a notification for pushMessage. Every method reads that field, so
+ * showNotification must set it before anything else runs.
+ */
+public class AdNotifier {
+
+    public AppDetails pushMessage;
+
+    public enum ChannelType {Local, Remote}
+
+    /**
+     * Null or empty entries leave the builder unchanged. Entries are compared with equals, so a
+     * later entry equal to the first is handled like the first and not added as a button.
+     */
+    public final m_2 addActionButtons(m_2 notificationBuilder, List<AppInfo> entries) {
+        if ((entries != null) && (!entries.isEmpty())) {
+            for (AppInfo entry : entries) {
+                if (entry.equals(entries.get(0))) {
+                    // the first entry becomes the content intent of the notification
+                    notificationBuilder.g = createActionIntent("clicked", entry.id, entry.flags, entry.subtitle);
+                } else {
+                    PendingIntent actionIntent = createActionIntent("clicked", entry.id, entry.flags, entry.subtitle);
+                    // Every action button uses the same placeholder icon; only title and intent
+                    // differ per entry.
+                    final IconCompat icon = IconCompat.createWithResource(null, "", R.drawable.ic_no_icon);
+                    k_2 uncompatAction = new k_2(icon, m_2.c(entry.title), actionIntent, new Bundle(), null, null, true, 0, true, false);
+                    notificationBuilder.a(uncompatAction);
+                }
+            }
+        }
+
+        return notificationBuilder;
+    }
+
+    /**
+     * On Android O and newer the channel is created on every call. The system keeps sound and
+     * vibration from the first creation, so changing them here does not alter an existing channel
+     * on a device. Below O, channelId stays null.
+     */
+    public final m_2 createNotification(ChannelType channelType) {
+        final String LOCAL_CHANNEL_ID = "EXAMPLEAPP_local";
+        final String REMOTE_CHANNEL_ID = "EXAMPLEAPP_remote";
+        final Context context = ApplicationEx.getAppContext();
+        String channelId = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String channelName = null;
+            if (channelType == ChannelType.Local) {
+                channelId = LOCAL_CHANNEL_ID;
+                channelName = "LocalInfoChannel";
+            } else if (channelType == ChannelType.Remote) {
+                channelId = REMOTE_CHANNEL_ID;
+                channelName = "RemoteInfoChannel";
+            }
+            NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setSound(null, null);
+            notificationChannel.setDescription("Channel for information notifications");
+            notificationChannel.enableVibration(false);
+            notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+            NotificationManager notificationManager =
+                    (NotificationManager) ApplicationEx.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        // getting the notification builder object
+        m_2 builder =
+                    new m_2(context, channelId);
+
+        Notification notification = builder.z;
+        // Clearing defaults stops the system from adding its own sound, vibration or lights.
+        notification.defaults = 0;
+
+        // setting the notification sound
+        notification.sound = null;
+
+        notification.audioStreamType = -1;
+
+        notification.audioAttributes = new AudioAttributes.Builder()
+                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                    .build();
+
+        builder.v = 1;
+
+        // setting the notification icon
+        builder.z.icon =
+                channelType == ChannelType.Local ? R.drawable.adl_logo : R.drawable.horn;
+
+        // setting the notification title
+        builder.e(pushMessage.name);
+
+        // setting the notification text
+        builder.d(pushMessage.packageName);
+
+        // setting the notification category
+        builder.s = "reminder";
+        builder.i = Notification.PRIORITY_MAX;
+
+        // Dismissal goes to the same service and is told apart by the "deleted" action and id -1.
+        PendingIntent deleteAction = createActionIntent("deleted", -1L, 0, "");
+        builder.z.deleteIntent = deleteAction;
+
+        // make the notification autocancelable
+        builder.f(Notification.FLAG_AUTO_CANCEL, true);
+
+        l_2 style = new l_2();
+        style.b = m_2.c(pushMessage.packageName);
+        builder.h(style);
+
+        builder.z.when = 0L;
+        return builder;
+    }
+
+    /**
+     * Every intent carries pushMessage.size as push_id, so all buttons of one notification report
+     * the same push.
+     */
+    public final PendingIntent createActionIntent(String action, Long id, int actionType, String uriFriendly) {
+        Intent intent = new Intent(ApplicationEx.getAppContext(), NotificationActionsService.class);
+        intent.setAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        intent.putExtra("push_id", pushMessage.size);
+        intent.putExtra("button_id", id);
+        intent.putExtra("button_action", actionType);
+        intent.putExtra("button_uri", uriFriendly);
+
+        // All PendingIntents share request code 0 and FLAG_UPDATE_CURRENT, and extras do not make
+        // intents distinct, so this action string keeps each button's intent separate. Two entries
+        // with the same id share one PendingIntent, and the later extras win.
+        intent.setAction(action + "_" + id);
+        return PendingIntent.getService(ApplicationEx.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    public boolean showNotification(AppDetails pushMessage) {
+        boolean res = false;
+        this.pushMessage = pushMessage;
+
+        // Any failure while building or posting is only reported as a false return.
+        try {
+            // A negative size marks a local message; zero and above are remote.
+            ChannelType channelType = this.pushMessage.size < 0 ? ChannelType.Local : ChannelType.Remote;
+
+            m_2 builder = createNotification(channelType);
+
+            if (this.pushMessage.icon != null)
+                builder.g(this.pushMessage.icon);
+
+            addActionButtons(builder, this.pushMessage.entries);
+
+            // send the notification
+            NotificationManager notificationManager =
+                    (NotificationManager) ApplicationEx.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            // Fixed ids per channel type: a new notification replaces the earlier one of its type,
+            // while a local and a remote one can show together.
+            notificationManager.notify(channelType == ChannelType.Local ? 5002 : 5001, builder.b());
+            res = true;
+        } catch (Exception ignore) {
+            // Nothing to do
+        }
+
+        return res;
+    }
+}

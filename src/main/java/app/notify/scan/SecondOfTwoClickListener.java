@@ -1,0 +1,22 @@
+package app.notify.scan;
+
+import android.view.View;
+
+/**
+ * Opens a web search for the ad network tagged on the clicked view.
+ */
+public class SecondOfTwoClickListener implements View.OnClickListener {
+    public final AppListAdapter adapter;
+
+    public SecondOfTwoClickListener(AppListAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Serves the second view of a two-module row; the slot does not change behaviour.
+     */
+    @Override
+    public void onClick(View v) {
+        adapter.openSearch(v);
+    }
+}

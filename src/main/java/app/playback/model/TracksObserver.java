@@ -1,0 +1,38 @@
+package app.playback.model;
+
+import e.o.q;
+
+import app.ui.list.StreamAdapter;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Observer for the tracks LiveData. It mirrors each emitted list into selectionState and then
+ * resets the selection.
+ */
+public final class TracksObserver implements q {
+    public final PlaybackViewModel viewModel;
+
+    @Override
+    public final void a(Object obj) {
+        PlaybackViewModel playbackViewModel = this.viewModel;
+        List list = (List) obj;
+        StreamAdapter adapter = playbackViewModel.selectionState;
+        // The adapter's items are replaced only when the new list is not already covered by them
+        if (adapter.items.isEmpty() || !list.containsAll(adapter.items)) {
+            adapter.items.clear();
+            adapter.items.addAll(list);
+            adapter.a_3.b();
+        }
+        // This runs on every emission, whether or not the adapter items were replaced.
+        playbackViewModel.listener.onSelectionCleared();
+        if (list.isEmpty()) {
+            Objects.requireNonNull(playbackViewModel.listener);
+        }
+    }
+
+    public TracksObserver(PlaybackViewModel playbackViewModel) {
+        this.viewModel = playbackViewModel;
+    }
+}

@@ -1,0 +1,26 @@
+package app.player.di;
+
+import app.data.PlayerStore;
+import app.animation.PlayerNotificationManager;
+
+import java.util.Objects;
+
+public final class ConfigProvider implements j.a.a<PlayerNotificationManager> {
+    public final j.a.a<PlayerStore> cacheProvider;
+    public final AppModule module;
+
+    @Override
+    public final PlayerNotificationManager get() {
+        AppModule appModule = this.module;
+        // The store is fetched before the module null check.
+        PlayerStore store = this.cacheProvider.get();
+        Objects.requireNonNull(appModule);
+        // Each call builds a new manager around the shared store from cacheProvider.
+        return new PlayerNotificationManager(store);
+    }
+
+    public ConfigProvider(AppModule appModule, j.a.a<PlayerStore> storeProvider) {
+        this.module = appModule;
+        this.cacheProvider = storeProvider;
+    }
+}

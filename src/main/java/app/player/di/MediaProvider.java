@@ -1,0 +1,41 @@
+package app.player.di;
+
+import android.app.Application;
+
+import app.player2.MediaInfoHolder;
+import app.player2.PlayQueueController;
+import app.data.PlayerStore;
+
+import java.util.Objects;
+
+public final class MediaProvider implements j.a.a<MediaInfoHolder> {
+    public final j.a.a<Application> applicationProvider;
+    public final j.a.a<PlayerStore> cacheProvider;
+    public final AppModule module;
+    public final j.a.a<PlayQueueController> playerProvider;
+
+    @Override
+    public final MediaInfoHolder get() {
+        AppModule appModule = this.module;
+        Application application = this.applicationProvider.get();
+        PlayerStore store = this.cacheProvider.get();
+        // Fetching the controller here may itself create the PlayQueueController singleton.
+        PlayQueueController controller = this.playerProvider.get();
+        Objects.requireNonNull(appModule);
+        // Lazy singleton: the application, store and controller from the first call are kept, and
+        // those fetched by later calls are discarded.
+        if (MediaInfoHolder.instance == null) {
+            MediaInfoHolder.instance = new MediaInfoHolder(application, store, controller);
+        }
+        MediaInfoHolder holder = MediaInfoHolder.instance;
+        Objects.requireNonNull(holder, "Cannot return null from a non-@Nullable @Provides method");
+        return holder;
+    }
+
+    public MediaProvider(AppModule appModule, j.a.a<Application> appProvider, j.a.a<PlayerStore> storeProvider, j.a.a<PlayQueueController> controllerProvider) {
+        this.module = appModule;
+        this.applicationProvider = appProvider;
+        this.cacheProvider = storeProvider;
+        this.playerProvider = controllerProvider;
+    }
+}

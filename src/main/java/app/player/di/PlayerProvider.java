@@ -1,0 +1,42 @@
+package app.player.di;
+
+import android.app.Application;
+
+import app.player2.PlayQueueController;
+import app.player.service.ServiceManager;
+import app.data.PlayerStore;
+
+import java.util.Objects;
+
+public final class PlayerProvider implements j.a.a<PlayQueueController> {
+    public final j.a.a<Application> applicationProvider;
+    public final j.a.a<PlayerStore> cacheProvider;
+    public final AppModule module;
+    public final j.a.a<ServiceManager> serviceProvider;
+
+    @Override
+    public final PlayQueueController get() {
+        AppModule appModule = this.module;
+        // All three dependencies are fetched on every call, even when the singleton already exists
+        // and will not use them.
+        PlayerStore store = this.cacheProvider.get();
+        ServiceManager serviceManager = this.serviceProvider.get();
+        Application application = this.applicationProvider.get();
+        Objects.requireNonNull(appModule);
+        // Lazy singleton: the store, service manager and application from the first call are kept,
+        // and those fetched later are discarded.
+        if (PlayQueueController.instance == null) {
+            PlayQueueController.instance = new PlayQueueController(store, serviceManager, application);
+        }
+        PlayQueueController controller = PlayQueueController.instance;
+        Objects.requireNonNull(controller, "Cannot return null from a non-@Nullable @Provides method");
+        return controller;
+    }
+
+    public PlayerProvider(AppModule appModule, j.a.a<PlayerStore> storeProvider, j.a.a<ServiceManager> serviceManagerProvider, j.a.a<Application> appProvider) {
+        this.module = appModule;
+        this.cacheProvider = storeProvider;
+        this.serviceProvider = serviceManagerProvider;
+        this.applicationProvider = appProvider;
+    }
+}

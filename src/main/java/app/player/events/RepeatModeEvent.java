@@ -1,0 +1,20 @@
+package app.player.events;
+
+import com.google.android.exoplayer2.BasePlayer;
+import com.google.android.exoplayer2.Player;
+
+/**
+ * Passes the repeat mode captured at construction to each listener.
+ */
+public final class RepeatModeEvent implements BasePlayer.ListenerInvocation {
+    public final int repeatMode;
+
+    public RepeatModeEvent(int repeatMode) {
+        this.repeatMode = repeatMode;
+    }
+
+    @Override
+    public final void invokeListener(Player.EventListener listener) {
+        listener.onRepeatModeChanged(this.repeatMode);
+    }
+}

@@ -1,0 +1,34 @@
+package app.player.gesture;
+
+import android.view.MenuItem;
+
+import com.ralverex.player.gui.views.VideoPlayerView;
+
+import e.s.a;
+
+import app.player.core.DrawableIds;
+
+/**
+ * Menu action for one caption entry. It applies the entry's tag and saves it under the key that
+ * menu rebuilds match against.
+ */
+public final class CaptionSelectListener implements MenuItem.OnMenuItemClickListener {
+    public final VideoPlayerView view;
+    public final String captionTag;
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        VideoPlayerView videoPlayerView = this.view;
+        String tag = this.captionTag;
+        videoPlayerView.model.setQuery(tag);
+        videoPlayerView.captionButton.setImageResource(DrawableIds.ic_closed_caption_on);
+        a.a(videoPlayerView.getContext()).edit().putString("CAPTION_USER_SET_TAG", tag).apply();
+        // Returning true marks the click as handled.
+        return true;
+    }
+
+    public CaptionSelectListener(VideoPlayerView videoPlayerView, String tag) {
+        this.view = videoPlayerView;
+        this.captionTag = tag;
+    }
+}

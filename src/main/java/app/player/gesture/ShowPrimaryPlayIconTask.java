@@ -1,0 +1,24 @@
+package app.player.gesture;
+
+import com.ralverex.player.gui.views.VideoPlayerView;
+
+import app.player.core.DrawableIds;
+
+/**
+ * Puts the play icon on the full-size button, then shows the play controls. It touches views, so
+ * it must run on the UI thread.
+ */
+public final class ShowPrimaryPlayIconTask implements Runnable {
+    public final VideoPlayerView view;
+
+    @Override
+    public final void run() {
+        VideoPlayerView videoPlayerView = this.view;
+        videoPlayerView.playPauseButton.setImageResource(DrawableIds.ic_play_arrow);
+        videoPlayerView.setPlayControlsVisible(true, 200);
+    }
+
+    public ShowPrimaryPlayIconTask(VideoPlayerView videoPlayerView) {
+        this.view = videoPlayerView;
+    }
+}

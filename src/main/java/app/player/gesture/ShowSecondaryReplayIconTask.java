@@ -1,0 +1,24 @@
+package app.player.gesture;
+
+import com.ralverex.player.gui.views.VideoPlayerView;
+
+import app.player.core.DrawableIds;
+
+/**
+ * Puts the replay icon on the mini button and shows the controls. It passes 300 where the play and
+ * pause tasks pass 200.
+ */
+public final class ShowSecondaryReplayIconTask implements Runnable {
+    public final VideoPlayerView view;
+
+    @Override
+    public final void run() {
+        VideoPlayerView videoPlayerView = this.view;
+        videoPlayerView.miniPlayPauseButton.setImageResource(DrawableIds.ic_replay_white);
+        videoPlayerView.setPlayControlsVisible(true, 300);
+    }
+
+    public ShowSecondaryReplayIconTask(VideoPlayerView videoPlayerView) {
+        this.view = videoPlayerView;
+    }
+}

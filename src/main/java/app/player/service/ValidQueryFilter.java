@@ -1,0 +1,22 @@
+package app.player.service;
+
+import java.util.Objects;
+
+public final class ValidQueryFilter implements i.b.y.d_2 {
+    public final PlayerService playerService;
+
+    public ValidQueryFilter(PlayerService playerService2) {
+        this.playerService = playerService2;
+    }
+
+    /**
+     * Accepts every query, including empty ones; a non-String value still fails the cast.
+     */
+    @Override
+    public final boolean a(Object obj) {
+        PlayerService playerService2 = this.playerService;
+        String str = (String) obj;
+        Objects.requireNonNull(playerService2);
+        return true;
+    }
+}

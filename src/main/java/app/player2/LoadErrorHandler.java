@@ -1,0 +1,22 @@
+package app.player2;
+
+import android.util.Log;
+
+/**
+ * Error callback for loading more queue items: it only logs a warning and the stack trace, and
+ * leaves the queue unchanged.
+ */
+public final class LoadErrorHandler implements i.b.y.b {
+    public final PlayQueueController queueController;
+
+    public LoadErrorHandler(final PlayQueueController queueController) {
+        this.queueController = queueController;
+    }
+
+    @Override
+    public final void d(Object obj) {
+        Throwable e = (Throwable) obj;
+        Log.w("PlayQueueController", "Load more items trouble: " + e.getLocalizedMessage());
+        e.printStackTrace();
+    }
+}

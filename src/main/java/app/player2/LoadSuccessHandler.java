@@ -1,0 +1,46 @@
+package app.player2;
+
+import android.util.Log;
+
+import app.player.service.ListResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Success callback for loading more items: merges the page into the queue and stores the result's
+ * next page.
+ */
+public final class LoadSuccessHandler implements i.b.y.b {
+    public final PlayQueueController queueController;
+
+    public LoadSuccessHandler(final PlayQueueController queueController) {
+        this.queueController = queueController;
+    }
+
+    @Override
+    public final void d(Object obj) {
+        PlayQueueController queueController = this.queueController;
+        ListResult result = (ListResult) obj;
+        List items = result.items;
+        Log.d("PlayQueueController", "Got new items: " + items.size());
+        List list = queueController.playerController.queue.d();
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        Log.d("PlayQueueController", "current items size: " + list.size());
+        int offset;
+        // New items go before the last existing item; e.g. with 5 items they are inserted at index
+        // 4. An empty list inserts at 0.
+        if (list.size() > 0) {
+            offset = list.size() - 1;
+        } else {
+            offset = list.size();
+        }
+        Log.d("PlayQueueController", "Offset index for inserting new items: " + offset);
+        list.addAll(offset, items);
+        queueController.nextPage = result.nextPage;
+        queueController.playerController.queue.i(list);
+        Log.d("PlayQueueController", "Updated items, size: " + list.size());
+    }
+}

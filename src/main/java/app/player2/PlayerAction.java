@@ -1,0 +1,10 @@
+package app.player2;
+
+/**
+ * A command with a single execute method, such as the idle and block actions.
+ */
+public interface PlayerAction {
+
+    void execute();
+
+}

@@ -1,0 +1,114 @@
+package app.player2;
+
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+
+import app.log.Logger;
+import app.player.service.stream.StreamInfo;
+import app.player2.subscription.QueueSubscription;
+import app.queue.PlayQueue;
+import app.queue.SingleStreamPlayQueue;
+import app.queue.action.InitAction;
+
+import e.o.q;
+
+/**
+ * Takes a StreamInfo and replaces the player's queue with a single-stream queue, keeping repeat
+ * mode, pitch and skip-silence across the switch.
+ */
+public final class StreamInfoObserver implements q {
+    public final PlayerController player;
+
+    public StreamInfoObserver(PlayerController player) {
+        this.player = player;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        PlayerController player = this.player;
+        StreamInfo streamInfo = (StreamInfo) obj;
+        Logger.log("PlayerController", "StreamInfo handled..");
+        // handlingStreamInfo stays true on the null and resume paths; it is reset only after the
+        // new queue subscription is in place.
+        player.handlingStreamInfo = true;
+        // A null StreamInfo blocks the player instead of building a queue.
+        if (streamInfo == null) {
+            player.setState(PlayerController.PlayerState.STATE_BLOCKED);
+        } else {
+            PlayQueue queue = new SingleStreamPlayQueue(streamInfo);
+            SimpleExoPlayer exoPlayer = player.exoPlayer;
+            // Settings are read from the old player before it may be created; with no player,
+            // repeat mode 0 and default parameters are used.
+            int repeatMode = exoPlayer == null ? 0 : exoPlayer.getRepeatMode();
+            SimpleExoPlayer pitchPlayer = player.exoPlayer;
+            PlaybackParameters playbackParameters;
+            if (pitchPlayer == null || (playbackParameters = pitchPlayer.getPlaybackParameters()) == null) {
+                playbackParameters = PlaybackParameters.DEFAULT;
+            }
+            float pitch = playbackParameters.pitch;
+            SimpleExoPlayer silencePlayer = player.exoPlayer;
+            PlaybackParameters silenceParameters;
+            if (silencePlayer == null || (silenceParameters = silencePlayer.getPlaybackParameters()) == null) {
+                silenceParameters = PlaybackParameters.DEFAULT;
+            }
+            boolean skipSilence = silenceParameters.skipSilence;
+
+            // Same single stream with a known position: just resume it
+            if (player.exoPlayer != null && queue.size() == 1) {
+                PlayQueue current = player.playQueue;
+                // Resume only when the URL matches the current item and a recovery position is
+                // set, since Long.MIN_VALUE marks no position.
+                if (current != null && current.getItem() != null
+                        && queue.getItem().getUrl().equals(player.playQueue.getItem().getUrl())
+                        && queue.getItem().getRecoveryPosition() != Long.MIN_VALUE) {
+                    Logger.log("PlayerController", "starting exoplayer.. 776");
+                    player.exoPlayer.setPlayWhenReady(true);
+                    // Seeks within the current queue's index; the newly built queue is dropped on
+                    // this path.
+                    player.exoPlayer.seekTo(player.playQueue.getIndex(), queue.getItem().getRecoveryPosition());
+                    return;
+                }
+            }
+
+            // Either create the player with playback enabled, or restart playback on the existing
+            // one.
+            if (player.exoPlayer == null) {
+                player.initPlayer(true);
+            } else {
+                Logger.log("PlayerController", "starting exoplayer.. 797");
+                player.exoPlayer.setPlayWhenReady(true);
+            }
+            SimpleExoPlayer currentPlayer = player.exoPlayer;
+            if (currentPlayer != null) {
+                currentPlayer.setRepeatMode(repeatMode);
+            }
+            // Speed is reset to 1.0, while the previous pitch and skip-silence carry over.
+            player.exoPlayer.setPlaybackParameters(new PlaybackParameters(1.0F, pitch, skipSilence));
+            // The queue is installed before its event stream is built and before the new
+            // subscription reads player.playQueue.
+            player.playQueue = queue;
+
+            // Queue events: buffered subject observed on the main thread, starting with an init event
+            i.b.c0.b subject = queue.eventSubject = new i.b.c0.b<>();
+            i.b.z.e.b.g_2 fromSubject = new i.b.z.e.b.g_2<>(subject);
+            int bufferSize = i.b.d_2.f;
+            i.b.z.b.g_2.a(bufferSize, "capacity");
+            i.b.z.e.b.m_2 buffered = new i.b.z.e.b.m_2<>(fromSubject, bufferSize, true, false, i.b.z.b.f_2.c);
+            i.b.q mainThread = i.b.v.a.b.a();
+            i.b.z.b.g_2.a(bufferSize, "bufferSize");
+            i.b.z.e.b.k_2 observed = new i.b.z.e.b.k_2<>(buffered, mainThread, false, bufferSize);
+            InitAction initAction = new InitAction();
+            p.d.a[] sources = {new i.b.z.e.b.h_2<>(initAction), observed};
+            queue.eventFlowable = new i.b.z.e.b.c<>(sources, false);
+
+            // The old subscription is cancelled before a new one is created, so only one queue is
+            // observed at a time.
+            QueueSubscription subscription = player.queueSubscription;
+            if (subscription != null) {
+                subscription.cancel();
+            }
+            player.queueSubscription = new QueueSubscription(player, player.playQueue);
+            player.handlingStreamInfo = false;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package app.queue.action;
+
+/**
+ * Empty base that adds nothing to QueueAction, so a concrete subclass must supply getType.
+ */
+public abstract class AbstractRangeAction implements QueueAction { }

@@ -1,0 +1,79 @@
+package app.ui.clicks;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.x.r0;
+
+import app.player.ViewIds;
+import app.player.service.InfoItem;
+import app.playback.model.PlaybackViewModel;
+import app.playback.model.TrackEventRelay;
+
+import java.util.Objects;
+
+/**
+ * Subclasses choose the view model class. W must run before q0, which reads viewModel.
+ */
+public abstract class BaseDetailsFragment extends e.l.d.y implements PlaybackViewModel.TrackListener {
+    public PlaybackViewModel viewModel;
+    public View loadingView;
+    public RecyclerView recyclerView;
+
+    public BaseDetailsFragment(int layout) {
+        this.c0_2 = layout;
+    }
+
+    @Override
+    public void W(Bundle savedInstanceState) {
+        super.W(savedInstanceState);
+        this.viewModel = new e.o.y(z0())
+                .a(getViewModelClass());
+        // Sets this fragment as the view model's track listener.
+        this.viewModel.listener = this;
+    }
+
+    public abstract Class<? extends PlaybackViewModel> getViewModelClass();
+
+    /**
+     * Selecting a track updates the settings and then broadcasts a request to show the player.
+     */
+    @Override
+    public void onTrackSelected(InfoItem item) {
+        PlaybackViewModel viewModel = this.viewModel;
+        viewModel.settings.selectItem(item, false);
+        viewModel.context.sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_player"));
+    }
+
+    @Override
+    public void onSelectionCleared() {
+        // May be called before q0 has bound the views, so it does nothing until both exist.
+        if (this.recyclerView != null && this.loadingView != null) {
+            r0.c(this.recyclerView, true, 500L);
+            r0.c(this.loadingView, false, 0L);
+        }
+    }
+
+    @Override
+    public void q0(View rootView, Bundle savedInstanceState) {
+        this.loadingView = rootView.findViewById(ViewIds.playlist_loading);
+        this.recyclerView = rootView.findViewById(ViewIds.items_list);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        this.recyclerView.setAdapter(viewModel.selectionState);
+        if (this.recyclerView.s0 != null) {
+            this.recyclerView.s0.clear();
+        }
+        Objects.requireNonNull(viewModel);
+        this.recyclerView.h(new TrackEventRelay(viewModel));
+
+        // With more than one item already in the adapter, the list is shown immediately rather
+        // than waiting for a callback.
+        if (this.recyclerView.getAdapter() != null && this.recyclerView.getAdapter().a() > 1) {
+            onSelectionCleared();
+        }
+    }
+}

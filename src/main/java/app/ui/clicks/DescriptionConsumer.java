@@ -1,0 +1,24 @@
+package app.ui.clicks;
+
+import android.text.Spanned;
+
+import com.ralverex.player.gui.fragment.VideoDetailsFragment;
+
+import i.b.y.b;
+
+public final class DescriptionConsumer implements b {
+    public final VideoDetailsFragment fragment;
+
+    public DescriptionConsumer(VideoDetailsFragment videoDetailsFragment) {
+        this.fragment = videoDetailsFragment;
+    }
+
+    @Override
+    public final void d(Object obj) {
+        VideoDetailsFragment videoDetailsFragment = this.fragment;
+        Spanned spanned = (Spanned) obj;
+        // The text is set before the view is made visible. The view stays visible on later calls.
+        videoDetailsFragment.descriptionView.setText(spanned);
+        videoDetailsFragment.descriptionView.setVisibility(0);
+    }
+}

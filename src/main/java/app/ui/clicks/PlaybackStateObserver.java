@@ -1,0 +1,74 @@
+package app.ui.clicks;
+
+import android.widget.TextView;
+
+import e.o.q;
+
+import e.x.r0;
+
+import app.player.StringIds2;
+import app.player.ViewIds;
+import app.player.ui.StreamViewModel;
+
+public final class PlaybackStateObserver implements q {
+    public final SearchFragment fragment;
+
+    public PlaybackStateObserver(SearchFragment searchFragment) {
+        this.fragment = searchFragment;
+    }
+
+    /**
+     * Branches on the enum ordinal, so reordering the StreamState constants changes which screen
+     * each state shows.
+     */
+    @Override
+    public final void a(Object obj) {
+        SearchFragment searchFragment = this.fragment;
+        StreamViewModel.StreamState streamState = (StreamViewModel.StreamState) obj;
+        searchFragment.stateView.setText("State: " + streamState);
+        int ordinal = streamState.ordinal();
+        // Ordinal 0 shows the helper text with its icon, and hides the emoji and the comment view.
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
+                    if (ordinal != 3) {
+                        // Ordinal 4 shows results in the same way as ordinal 1. Ordinals above 4
+                        // are ignored.
+                        if (ordinal == 4) {
+                            searchFragment.showSearchResult();
+                            return;
+                        }
+                        return;
+                    }
+                    // Ordinal 3 hides the list, description and comment view, and shows the
+                    // progress bar.
+                    r0.c(searchFragment.resultList, false, 400L);
+                    r0.c(searchFragment.descriptionLayout, false, 400L);
+                    r0.c(searchFragment.resultCommentView, false, 300L);
+                    r0.c(searchFragment.progressBar, true, 300L);
+                    return;
+                }
+                // Ordinal 2 means no results: the emoji is shown instead of the icon.
+                searchFragment.hideProgress();
+                r0.c(searchFragment.resultList, false, 400L);
+                TextView textView = (TextView) searchFragment.descriptionLayout.findViewById(ViewIds.tv_description);
+                textView.setText(StringIds2.no_results);
+                searchFragment.descriptionLayout.findViewById(ViewIds.tv_emoji).setVisibility(0);
+                searchFragment.descriptionLayout.findViewById(ViewIds.iv_description_icon).setVisibility(8);
+                textView.setVisibility(0);
+                r0.c(searchFragment.descriptionLayout, true, 400L);
+                return;
+            }
+            searchFragment.showSearchResult();
+            return;
+        }
+        searchFragment.hideProgress();
+        r0.c(searchFragment.resultCommentView, false, 300L);
+        TextView textView2 = (TextView) searchFragment.descriptionLayout.findViewById(ViewIds.tv_description);
+        textView2.setText(StringIds2.search_helper);
+        searchFragment.descriptionLayout.findViewById(ViewIds.tv_emoji).setVisibility(8);
+        searchFragment.descriptionLayout.findViewById(ViewIds.iv_description_icon).setVisibility(0);
+        textView2.setVisibility(0);
+        r0.c(searchFragment.descriptionLayout, true, 400L);
+    }
+}

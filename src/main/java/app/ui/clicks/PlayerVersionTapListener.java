@@ -1,0 +1,28 @@
+package app.ui.clicks;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralverex.player.gui.fragment.PlayerFragment;
+
+public final class PlayerVersionTapListener implements View.OnClickListener {
+    public final PlayerFragment fragment;
+
+    public PlayerVersionTapListener(PlayerFragment playerFragment) {
+        this.fragment = playerFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        PlayerFragment playerFragment = this.fragment;
+        int i = playerFragment.moveState;
+        // Counts taps up to 10. The 11th tap shows the toast and resets to 0, so each toast takes
+        // 11 taps.
+        if (i < 10) {
+            playerFragment.moveState = i + 1;
+            return;
+        }
+        Toast.makeText(playerFragment.o(), "Player version: 1.26", 1).show();
+        playerFragment.moveState = 0;
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.clicks;
+
+import com.ralverex.player.gui.fragment.MainTabbedFragment;
+
+import app.player.ui.SearchViewModel;
+
+/**
+ * Mirrors suggestion events into the search view of MainTabbedFragment.
+ */
+public class SearchQueryListener implements SearchViewModel.SuggestionListener {
+    public final MainTabbedFragment viewModelField;
+
+    public SearchQueryListener(MainTabbedFragment viewModelField) {
+        this.viewModelField = viewModelField;
+    }
+
+    @Override
+    public void onQuerySelected(String query, boolean executed) {
+        this.viewModelField.searchView.B(query, executed);
+
+        // An executed query, like cleared suggestions, ends editing: focus is dropped and the view
+        // is disabled.
+        if (executed) {
+            MainTabbedFragment fragment = this.viewModelField;
+            fragment.searchView.clearFocus();
+            fragment.searchView.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void onSuggestionsCleared() {
+        MainTabbedFragment fragment = this.viewModelField;
+        fragment.searchView.clearFocus();
+        fragment.searchView.setEnabled(false);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui.clicks;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.ralverex.player.gui.fragment.SettingsFragment;
+
+public final class SettingsVersionTapListener implements View.OnClickListener {
+    public final SettingsFragment fragment;
+
+    public SettingsVersionTapListener(SettingsFragment settingsFragment) {
+        this.fragment = settingsFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SettingsFragment settingsFragment = this.fragment;
+        // Checked before incrementing. From 0 the toast comes on the 11th tap. After the reset the
+        // count goes to 1, so later toasts come every 10 taps.
+        if (settingsFragment.savedState >= 10) {
+            Toast.makeText(settingsFragment.z0(), "Vidora ver.1.26", 0).show();
+            settingsFragment.savedState = 0;
+        }
+        settingsFragment.savedState++;
+    }
+}

@@ -1,0 +1,32 @@
+package app.ui.clicks;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.ralverex.player.gui.fragment.VideoDetailsFragment;
+
+import app.player.ui.PlayerFragmentViewModel;
+
+public final class ShareClickListener2 implements View.OnClickListener {
+    public final VideoDetailsFragment fragment;
+
+    @Override
+    public final void onClick(View v) {
+        // Does nothing until the view model has stream info. Otherwise the stream URL is handed
+        // off by broadcast, not by a share intent.
+        VideoDetailsFragment fragment = this.fragment;
+        PlayerFragmentViewModel model = fragment.videoDetailsViewModel;
+
+        if (model.streamInfo.liveData.d() != null) {
+            String url = model.streamInfo.liveData.d().getUrl();
+
+            Intent intent = new Intent("com.ralverex.jallalor.player.action_share_url");
+            intent.putExtra("com.ralverex.jallalor.player.extra_url", url);
+            model.context.sendBroadcast(intent);
+        }
+    }
+
+    public ShareClickListener2(VideoDetailsFragment videoDetailsFragment) {
+        this.fragment = videoDetailsFragment;
+    }
+}

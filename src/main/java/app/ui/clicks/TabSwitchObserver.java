@@ -1,0 +1,32 @@
+package app.ui.clicks;
+
+import com.ralverex.player.gui.fragment.MainTabbedFragment;
+
+import app.player.ui.PlayerPreferencesViewModel;
+
+import e.o.q;
+
+public final class TabSwitchObserver implements q {
+    public final MainTabbedFragment fragment;
+
+    public TabSwitchObserver(MainTabbedFragment mainTabbedFragment) {
+        this.fragment = mainTabbedFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        MainTabbedFragment mainTabbedFragment = this.fragment;
+        PlayerPreferencesViewModel.UiState uiState = (PlayerPreferencesViewModel.UiState) obj;
+        // Only page index 1 is handled. On any other page the chrome is left as it is.
+        int currentItem = mainTabbedFragment.viewPager.getCurrentItem();
+        boolean visible = true;
+        if (currentItem == 1) {
+            // Chrome is hidden only when the state is both enabled and visible. Any other
+            // combination shows it.
+            if (uiState.isEnabled && uiState.isVisible) {
+                visible = false;
+            }
+            mainTabbedFragment.setChromeVisible(visible);
+        }
+    }
+}

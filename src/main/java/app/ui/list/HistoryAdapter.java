@@ -1,0 +1,97 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.x.r0;
+
+import app.media.player.DrawableIds;
+import app.player.LayoutIds;
+import app.player.StringIds2;
+import app.media.player.list.history.model.HistoryEntry;
+import app.playback.info.InfoItemType;
+import f.e.a.r.holders.PeriodViewHolder;
+import app.media.player.model.StreamInfo;
+import app.media.player.network.date.UploadDate;
+
+import f.f.a.q0;
+import f.f.a.x0;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds history entries, which are either period title rows or stream rows, into the history list.
+ */
+public class HistoryAdapter extends RecyclerView.d_2 {
+    public final Context context;
+    public List<HistoryEntry> items = new ArrayList();
+    public ItemSelectionListener itemListener = new HistoryItemHandler(this);
+
+    public HistoryAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.d_2
+    public int a() {
+        return this.items.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.d_2
+    public void e(RecyclerView.a0 holder, int position) {
+        PeriodViewHolder itemHolder = (PeriodViewHolder) holder;
+        itemHolder.s(false);
+        HistoryEntry listItem = this.items.get(position);
+        // Title rows set only the title view and return, so none of the stream views are touched
+        // for them.
+        if (listItem.type == InfoItemType.PERIOD_TITLE) {
+            itemHolder.periodTitleView.setVisibility(View.VISIBLE);
+            itemHolder.periodTitleView.setText(listItem.text);
+            return;
+        }
+        itemHolder.streamItemView.setVisibility(View.VISIBLE);
+        StreamInfo streamItem = listItem.info;
+        itemHolder.streamCountView.setVisibility(View.GONE);
+        itemHolder.titleView.setText(streamItem.getTitle());
+        // A new listener is set on every bind so that a recycled view points at its current
+        // stream.
+        itemHolder.streamItemView.setOnClickListener(new HistoryClickListener(this, streamItem));
+        itemHolder.uploaderView.setText(streamItem.getUploaderName());
+        itemHolder.uploaderView.setSelected(true);
+        // A positive duration clears any live-dot icon left on a recycled row. A duration of zero
+        // or less is shown as live.
+        if (streamItem.getDuration() > 0) {
+            itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+            itemHolder.durationView.setText(r0.V(streamItem.getDuration()));
+        } else {
+            itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_live_dot, 0, 0, 0);
+            itemHolder.durationView.setCompoundDrawablePadding(4);
+            itemHolder.durationView.setText(StringIds2.duration_live_button);
+        }
+        // Visibility is set in both branches because recycled rows may carry the previous row's
+        // state. A view count of 0 is still shown.
+        if (streamItem.getViewCount() >= 0) {
+            itemHolder.viewsCountView.setVisibility(View.VISIBLE);
+            itemHolder.viewsCountView.setText(r0.W0(this.context, streamItem.getViewCount()));
+        } else {
+            itemHolder.viewsCountView.setVisibility(View.GONE);
+        }
+        UploadDate uploadDate = streamItem.getUploadDate();
+        // A null upload date writes an empty string, so stale text from a recycled row is cleared.
+        itemHolder.uploadDateView.setText(uploadDate != null ? r0.e0(uploadDate.getCalendar().getTime()) : "");
+        x0 request = q0.d().e(streamItem.getThumbnailUrl());
+        int greySquare = DrawableIds.grey_square;
+        request.e(greySquare);
+        request.b(greySquare);
+        request.d(itemHolder.thumbnailView, null);
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.d_2
+    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+        return new PeriodViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.history_list_item, parent, false));
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.list;
+
+import app.media.player.network.InfoItem;
+
+/**
+ * Default listener that only logs the selected title. Replace itemListener to act on selections.
+ */
+public class HistoryItemHandler implements ItemSelectionListener {
+    public HistoryItemHandler(HistoryAdapter historyAdapter) {
+    }
+
+    @Override // app.ui.list.ItemSelectionListener
+    public void onItemSelected(InfoItem listItem) {
+        ItemSelectionLogger.logSelection(this, listItem);
+    }
+}

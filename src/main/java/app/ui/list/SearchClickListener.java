@@ -1,0 +1,31 @@
+package app.ui.list;
+
+import android.util.Log;
+import android.view.View;
+
+import app.media.player.network.InfoItem;
+
+import java.util.Objects;
+
+public final class SearchClickListener implements View.OnClickListener {
+    public final SearchAdapter searchAdapter;
+    public final InfoItem searchItem;
+
+    public SearchClickListener(SearchAdapter searchAdapter, InfoItem infoItem) {
+        this.searchAdapter = searchAdapter;
+        this.searchItem = infoItem;
+    }
+
+    /**
+     * The listener is read from the adapter on each click, not at bind time. If the adapter is
+     * null, requireNonNull throws before anything is logged.
+     */
+    @Override
+    public final void onClick(View view) {
+        SearchAdapter adapter = this.searchAdapter;
+        InfoItem infoItem = this.searchItem;
+        Objects.requireNonNull(adapter);
+        Log.d("InfoListAdapter", "Click item");
+        adapter.itemListener.onItemSelected(infoItem);
+    }
+}

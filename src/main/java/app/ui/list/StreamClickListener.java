@@ -1,0 +1,31 @@
+package app.ui.list;
+
+import android.util.Log;
+import android.view.View;
+
+import app.media.player.network.InfoItem;
+
+import java.util.Objects;
+
+public final class StreamClickListener implements View.OnClickListener {
+    public final StreamAdapter streamAdapter;
+    public final InfoItem streamItem;
+
+    public StreamClickListener(StreamAdapter streamAdapter, InfoItem infoItem) {
+        this.streamAdapter = streamAdapter;
+        this.streamItem = infoItem;
+    }
+
+    /**
+     * The listener is read from the adapter on each click, not at bind time. If the adapter is
+     * null, requireNonNull throws before anything is logged.
+     */
+    @Override
+    public final void onClick(View view) {
+        StreamAdapter adapter = this.streamAdapter;
+        InfoItem infoItem = this.streamItem;
+        Objects.requireNonNull(adapter);
+        Log.d("InfoListAdapter", "Click item");
+        adapter.itemListener.onItemSelected(infoItem);
+    }
+}

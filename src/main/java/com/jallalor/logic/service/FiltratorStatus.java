@@ -1,0 +1,5 @@
+package com.jallalor.logic.service;
+
+public enum FiltratorStatus {
+	PROTECTION_PAUSED, PROTECTION_PREPARING, PROTECTION_STARTED;
+}

@@ -1,0 +1,5 @@
+package com.jallalor.logic.utils;
+
+public enum LockMode {
+    EXCLUSIVE, SHARED
+}

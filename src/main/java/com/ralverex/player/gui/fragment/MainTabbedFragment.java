@@ -1,0 +1,239 @@
+package com.ralverex.player.gui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ralverex.player.gui.views.StreamWidget;
+
+import e.l.d.y;
+import e.x.r0;
+
+import app.player.LayoutIds;
+import app.player.StringIds2;
+import app.player.ViewIds;
+import app.player.ui.PlayerControlViewModel;
+import app.player.ui.PlayerPreferencesViewModel;
+import app.player.core.ui.model.SearchQueryListener;
+import app.player.ui.SearchTabsAdapter;
+import app.player.ui.SearchViewModel;
+import app.ui.clicks.BottomNavigationListener;
+import app.ui.clicks.SettingsOpenClickListener;
+import app.ui.clicks.ShareClickListener;
+import app.player.core.ui.screen.SuggestionSelectionListener;
+import app.ui.clicks.TabSwitchObserver;
+
+/**
+ * Ties the tab pager, the bottom navigation, the search toolbar and the player overlay together
+ * through shared view models. All reads of the shared UI state go through
+ * playerStateViewModel.uiState.
+ */
+public class MainTabbedFragment extends y {
+
+	{
+		c0_2 = LayoutIds.fragment_main_tabbed;
+	}
+
+	public SearchView searchView;
+	public View toolbar;
+	public BottomNavigationView bottomNavigation;
+
+	public View playerFragmentView;
+	public View settingsView;
+	public View shareView;
+	public ViewPager2 viewPager;
+	public SearchViewModel searchViewModel;
+	public PlayerControlViewModel streamViewModel;
+	public PlayerPreferencesViewModel playerStateViewModel;
+
+	/**
+	 * Page 0 selects trending, page 1 search and page 2 history. Any other index leaves the nav
+	 * selection alone but still updates the chrome.
+	 */
+	public final ViewPager2.e_2 pageChangeCallback = new ViewPager2.e_2() {
+		@Override
+		public void c(int position) {
+			// q0 adds this callback before bottomNavigation is looked up, so it can run while that
+			// field is still null.
+			if (bottomNavigation != null) {
+				if (position == 0) {
+					bottomNavigation.setSelectedItemId(ViewIds.nav_trending);
+				} else if (position == 1) {
+					bottomNavigation.setSelectedItemId(ViewIds.nav_search);
+				} else if (position == 2) {
+					bottomNavigation.setSelectedItemId(ViewIds.nav_history);
+				}
+			}
+
+			// Update Chrome based on Tab and Player State
+			PlayerPreferencesViewModel.UiState state = playerStateViewModel.uiState.d();
+			boolean isSearchTab = (position == 1);
+			// A null state counts as the player not covering the screen. The search chrome shows
+			// only on page 1 while isPlayerFull is false.
+			boolean isPlayerFull = (state != null && !r0.r0(A0()) && state.isEnabled && state.isVisible);
+
+			boolean showChrome = isSearchTab && !isPlayerFull;
+
+			setChromeVisible(showChrome);
+		}
+	};
+
+	/**
+	 * show_player and CLOSE flip isEnabled and republish the same state object. Any other action,
+	 * including the show_settings one in the filter, returns before publishing.
+	 */
+	public final BroadcastReceiver playerReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(final Context context, final Intent intent) {
+			PlayerPreferencesViewModel.UiState state;
+			if ("com.ralverex.jallalor.player.action_show_player".equals(intent.getAction())) {
+				playerFragmentView.setVisibility(View.VISIBLE);
+				state = playerStateViewModel.uiState.d();
+				state.isEnabled = true;
+
+			} else if ("com.ralverex.jallalor.player.CLOSE".equals(intent.getAction())) {
+				playerFragmentView.setVisibility(View.INVISIBLE);
+
+				state = playerStateViewModel.uiState.d();
+				state.isEnabled = false;
+			} else {
+				return;
+			}
+			playerStateViewModel.uiState.i(state);
+		}
+	};
+
+	/**
+	 * The search view always takes the opposite visibility to the player, share and settings
+	 * icons. All four use the same 200L argument.
+	 */
+	public final void setChromeVisible(boolean visible) {
+		if (!visible) {
+			// Hiding drops focus and disables the search view before the animations start.
+			searchView.clearFocus();
+			searchView.setEnabled(false);
+		}
+
+		// visibilità delle icone standard
+		r0.c(toolbar.findViewById(ViewIds.iv_player), !visible, 200L);
+		r0.c(shareView, !visible, 200L);
+		r0.c(settingsView, !visible, 200L);
+
+		// Inverti lo stato per la SearchView! Vogliamo l'esatto contrario.
+		// Se le icone si nascondono, la barra di ricerca diventa VISIBILE. E viceversa.
+		r0.c(searchView, visible, 200L);
+
+	}
+
+	/**
+	 * Undoes what q0 set up: the suggestion listener, the page callback and the receiver.
+	 */
+	@Override
+	public void b0() {
+		M = true;
+		searchViewModel.suggestionListener = null;
+		viewPager.m.a.remove(pageChangeCallback);
+		try {
+			// Registration in q0 may have failed and only been logged, so a failed unregister is
+			// logged too, not rethrown.
+			z0().unregisterReceiver(playerReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * searchViewModel, streamViewModel and playerStateViewModel are assigned in W and must be set
+	 * before this runs.
+	 */
+	@Override
+	public void q0(final View fragmentView, final Bundle savedInstanceState) {
+		viewPager = fragmentView.findViewById(ViewIds.viewpager);
+
+		// Passiamo l'istanza del SearchViewModel condiviso e il Fragment come Host
+		viewPager.setAdapter(new SearchTabsAdapter(searchViewModel, this));
+
+		viewPager.setSaveEnabled(true);                   // saves fragment state across rotation
+		// A limit of 3 covers every index that pageChangeCallback handles.
+		viewPager.setOffscreenPageLimit(3);              // keeps some fragments alive
+		viewPager.m.a.add(pageChangeCallback);
+
+		// Collega BottomNav al ViewPager
+		bottomNavigation = fragmentView.findViewById(ViewIds.bottom_navigation);
+
+		bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationListener(this));
+
+		// RECUPERO RIFERIMENTI PRINCIPALI
+		toolbar = fragmentView.findViewById(ViewIds.toolbar);
+		searchView = toolbar.findViewById(ViewIds.searchView);
+		// setup query hint
+		searchView.setQueryHint(J(StringIds2.search) + "...");
+		// INVISIBLE keeps the player's layout space, unlike GONE. consumeExternalUrlFlag picks
+		// between hidden and shown at creation.
+		playerFragmentView = fragmentView.findViewById(ViewIds.player_fragment_view);
+
+		// Visibility set to INVISIBLE (not gone)
+		playerFragmentView.setVisibility(searchViewModel.consumeExternalUrlFlag() ? View.INVISIBLE : View.VISIBLE);
+
+		// Suggerimenti Ricerca
+		searchView.setSuggestionsAdapter(searchViewModel.suggestionAdapter);
+
+		searchView.setOnQueryTextListener(new SearchQueryListener(searchViewModel));
+
+		// The listener holds this fragment and is set back to null in b0.
+		searchViewModel.suggestionListener = new SuggestionSelectionListener(this);
+
+		// Listener dei menu destra
+		settingsView = toolbar.findViewById(ViewIds.iv_settings);
+		shareView = toolbar.findViewById(ViewIds.iv_share);
+		settingsView.setOnClickListener(new SettingsOpenClickListener(this));
+		toolbar.findViewById(ViewIds.iv_share).setOnClickListener(new ShareClickListener(this));
+
+
+		// The controller is assigned before the visibility observer is bound and before
+		// refreshContent runs.
+		StreamWidget widget = fragmentView.findViewById(ViewIds.stream_widget);
+		// Inject the dependency manually
+		widget.controller = streamViewModel;
+		// Bind the widget's state observer
+		streamViewModel.visibility.e(K(), widget::onStateChanged);
+		widget.refreshContent();
+
+		// This is the same three-action filter that PlayerFragment registers. Only two of these
+		// actions change state here.
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.ralverex.jallalor.player.action_show_player");
+		filter.addAction("com.ralverex.jallalor.player.action_show_settings");
+		filter.addAction("com.ralverex.jallalor.player.CLOSE");
+
+		try {
+			z0().registerReceiver(playerReceiver, filter);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Osservabile per l'apertura del player
+		playerStateViewModel.uiState.e(K(), new TabSwitchObserver(this));
+
+	}
+
+	@Override
+	public void W(final Bundle savedInstanceState) {
+		super.W(savedInstanceState);
+		// Built on z0() rather than this, the same way PlayerFragment and SettingsFragment build
+		// theirs.
+		e.o.y provider = new e.o.y(z0());
+		searchViewModel = provider.a(SearchViewModel.class);
+		streamViewModel = provider.a(PlayerControlViewModel.class);
+		playerStateViewModel = provider.a(PlayerPreferencesViewModel.class);
+	}
+
+
+}
