@@ -6,9 +6,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioAttributes;
 import android.os.Build;
-import android.os.Bundle;
 
 import androidx.core.graphics.drawable.IconCompat;
 
@@ -16,9 +14,7 @@ import com.jallalor.ApplicationEx;
 import com.jallalor.NotificationActionsService;
 import com.jallalor.R;
 
-import e.h.e.k_2;
-import e.h.e.l_2;
-import e.h.e.m_2;
+import androidx.core.app.NotificationCompat;
 
 import java.util.List;
 
@@ -36,19 +32,19 @@ public class AdNotifier {
      * Null or empty entries leave the builder unchanged. Entries are compared with equals, so a
      * later entry equal to the first is handled like the first and not added as a button.
      */
-    public final m_2 addActionButtons(m_2 notificationBuilder, List<AppInfo> entries) {
+    public final NotificationCompat.Builder addActionButtons(NotificationCompat.Builder notificationBuilder, List<AppInfo> entries) {
         if ((entries != null) && (!entries.isEmpty())) {
             for (AppInfo entry : entries) {
                 if (entry.equals(entries.get(0))) {
                     // the first entry becomes the content intent of the notification
-                    notificationBuilder.g = createActionIntent("clicked", entry.id, entry.flags, entry.subtitle);
+                    notificationBuilder.setContentIntent(createActionIntent("clicked", entry.id, entry.flags, entry.subtitle));
                 } else {
                     PendingIntent actionIntent = createActionIntent("clicked", entry.id, entry.flags, entry.subtitle);
                     // Every action button uses the same placeholder icon; only title and intent
                     // differ per entry.
                     final IconCompat icon = IconCompat.createWithResource(null, "", R.drawable.ic_no_icon);
-                    k_2 uncompatAction = new k_2(icon, m_2.c(entry.title), actionIntent, new Bundle(), null, null, true, 0, true, false);
-                    notificationBuilder.a(uncompatAction);
+                    NotificationCompat.Action uncompatAction = new NotificationCompat.Action(icon, entry.title, actionIntent);
+                    notificationBuilder.addAction(uncompatAction);
                 }
             }
         }
@@ -61,7 +57,7 @@ public class AdNotifier {
      * vibration from the first creation, so changing them here does not alter an existing channel
      * on a device. Below O, channelId stays null.
      */
-    public final m_2 createNotification(ChannelType channelType) {
+    public final NotificationCompat.Builder createNotification(ChannelType channelType) {
         final String LOCAL_CHANNEL_ID = "EXAMPLEAPP_local";
         final String REMOTE_CHANNEL_ID = "EXAMPLEAPP_remote";
         final Context context = ApplicationEx.getAppContext();
@@ -87,51 +83,43 @@ public class AdNotifier {
         }
 
         // getting the notification builder object
-        m_2 builder =
-                    new m_2(context, channelId);
+        NotificationCompat.Builder builder =
+                    new NotificationCompat.Builder(context, channelId);
 
-        Notification notification = builder.z;
         // Clearing defaults stops the system from adding its own sound, vibration or lights.
-        notification.defaults = 0;
+        builder.setDefaults(0);
 
         // setting the notification sound
-        notification.sound = null;
+        builder.setSound(null);
 
-        notification.audioStreamType = -1;
-
-        notification.audioAttributes = new AudioAttributes.Builder()
-                    .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                    .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                    .build();
-
-        builder.v = 1;
+        builder.setVisibility(Notification.VISIBILITY_PUBLIC);
 
         // setting the notification icon
-        builder.z.icon =
-                channelType == ChannelType.Local ? R.drawable.adl_logo : R.drawable.horn;
+        builder.setSmallIcon(
+                channelType == ChannelType.Local ? R.drawable.adl_logo : R.drawable.horn);
 
         // setting the notification title
-        builder.e(pushMessage.name);
+        builder.setContentTitle(pushMessage.name);
 
         // setting the notification text
-        builder.d(pushMessage.packageName);
+        builder.setContentText(pushMessage.packageName);
 
         // setting the notification category
-        builder.s = "reminder";
-        builder.i = Notification.PRIORITY_MAX;
+        builder.setCategory("reminder");
+        builder.setPriority(Notification.PRIORITY_MAX);
 
         // Dismissal goes to the same service and is told apart by the "deleted" action and id -1.
         PendingIntent deleteAction = createActionIntent("deleted", -1L, 0, "");
-        builder.z.deleteIntent = deleteAction;
+        builder.setDeleteIntent(deleteAction);
 
         // make the notification autocancelable
-        builder.f(Notification.FLAG_AUTO_CANCEL, true);
+        builder.setAutoCancel(true);
 
-        l_2 style = new l_2();
-        style.b = m_2.c(pushMessage.packageName);
-        builder.h(style);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(pushMessage.packageName);
+        builder.setStyle(style);
 
-        builder.z.when = 0L;
+        builder.setWhen(0L);
         return builder;
     }
 
@@ -163,10 +151,10 @@ public class AdNotifier {
             // A negative size marks a local message; zero and above are remote.
             ChannelType channelType = this.pushMessage.size < 0 ? ChannelType.Local : ChannelType.Remote;
 
-            m_2 builder = createNotification(channelType);
+            NotificationCompat.Builder builder = createNotification(channelType);
 
             if (this.pushMessage.icon != null)
-                builder.g(this.pushMessage.icon);
+                builder.setLargeIcon(this.pushMessage.icon);
 
             addActionButtons(builder, this.pushMessage.entries);
 
@@ -175,7 +163,7 @@ public class AdNotifier {
                     (NotificationManager) ApplicationEx.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
             // Fixed ids per channel type: a new notification replaces the earlier one of its type,
             // while a local and a remote one can show together.
-            notificationManager.notify(channelType == ChannelType.Local ? 5002 : 5001, builder.b());
+            notificationManager.notify(channelType == ChannelType.Local ? 5002 : 5001, builder.build());
             res = true;
         } catch (Exception ignore) {
             // Nothing to do

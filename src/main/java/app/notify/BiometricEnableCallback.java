@@ -4,13 +4,13 @@ import androidx.biometric.BiometricPrompt;
 
 import com.jallalor.MainActivity;
 
-import e.l.d.c0;
+import androidx.fragment.app.FragmentActivity;
 
 public class BiometricEnableCallback extends BiometricPrompt.AuthenticationCallback {
-    public final c0 fragmentActivity;
+    public final FragmentActivity fragmentActivity;
     public final boolean enable;
 
-    public BiometricEnableCallback(MainActivity activity, c0 fragmentActivity, boolean enable) {
+    public BiometricEnableCallback(MainActivity activity, FragmentActivity fragmentActivity, boolean enable) {
         this.fragmentActivity = fragmentActivity;
         this.enable = enable;
     }

@@ -6,19 +6,19 @@ import androidx.biometric.BiometricPrompt;
 
 import com.jallalor.MainActivity;
 
-import e.l.d.c0;
+import androidx.fragment.app.FragmentActivity;
 
 public class BiometricExitCallback extends BiometricPrompt.AuthenticationCallback {
-    public final c0 fragmentActivity;
+    public final FragmentActivity fragmentActivity;
 
-    public BiometricExitCallback(MainActivity activity, c0 fragmentActivity) {
+    public BiometricExitCallback(MainActivity activity, FragmentActivity fragmentActivity) {
         this.fragmentActivity = fragmentActivity;
     }
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errorString) {
         Activity host = (errorCode == 10) ? fragmentActivity : fragmentActivity;
-        MainActivity.pauseTrackingEnabled = false;
+        MainActivity.recordPauseTime = false;
         try {
             host.finish();
         } catch (Exception ignored) { }
@@ -30,6 +30,6 @@ public class BiometricExitCallback extends BiometricPrompt.AuthenticationCallbac
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        MainActivity.pauseTrackingEnabled = true;
+        MainActivity.recordPauseTime = true;
     }
 }

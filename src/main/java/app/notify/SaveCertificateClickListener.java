@@ -2,6 +2,9 @@ package app.notify;
 
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.jallalor.ActivitySaveCertificate;
 
 public final class SaveCertificateClickListener implements View.OnClickListener {
@@ -14,12 +17,12 @@ public final class SaveCertificateClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         ActivitySaveCertificate activity = this.activity;
-        boolean hasWriteStoragePermission = e.h.e.c.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         if (hasWriteStoragePermission) {
             activity.startCreateDocument();
         }
         else{
-            e.h.e.c.c(activity,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},7);
+            ActivityCompat.requestPermissions(activity,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},7);
         }
     }
 }

@@ -11,11 +11,6 @@ public class SqrResumeRunnable implements Runnable {
 
     @Override
     public void run() {
-        m.a.a.b.b scannerView = this.activity.scannerView;
-        scannerView.F = this.activity;
-        if (scannerView.l == null) {
-            return;
-        }
-        scannerView.l.e();
+        this.activity.scannerView.resumeCameraPreview(this.activity);
     }
 }

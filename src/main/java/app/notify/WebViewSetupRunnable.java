@@ -34,7 +34,7 @@ public class WebViewSetupRunnable implements Runnable {
         activity.webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);
         activity.webClientHelper = new PageLoadClient(callbacks);
         activity.webView.setWebViewClient(activity.webClientHelper);
-        activity.webView.addJavascriptInterface(activity.new JsInterface(), "Android");
+        activity.webView.addJavascriptInterface(activity.new JsBridge(), "Android");
         activity.webContainer.addView(activity.webView);
         Object lock = MainActivity.uiLock;
         WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);

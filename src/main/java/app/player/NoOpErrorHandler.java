@@ -1,12 +1,12 @@
 package app.player;
 
 /**
- * Stateless: d ignores whatever it receives, so one shared INSTANCE is enough.
+ * Stateless: accept ignores whatever it receives, so one shared INSTANCE is enough.
  */
-public final class NoOpErrorHandler implements i.b.y.b {
+public final class NoOpErrorHandler implements io.reactivex.functions.Consumer<Throwable> {
     public static final NoOpErrorHandler INSTANCE = new NoOpErrorHandler();
 
     @Override
-    public final void d(Object e) {
+    public final void accept(Throwable e) {
     }
 }

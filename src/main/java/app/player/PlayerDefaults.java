@@ -6,7 +6,7 @@ public abstract class PlayerDefaults {
     /**
      * Ignores options entirely and always returns AUTO, even when options is null.
      */
-    public static JallalorPlayer.Theme defaultMode(JallalorPlayer.Options options) {
+    public static JallalorPlayer.Theme resolveTheme(JallalorPlayer.ThemeProvider options) {
         return JallalorPlayer.Theme.AUTO;
     }
 }

@@ -69,7 +69,7 @@ public class ActivityDet extends Activity {
         // This runs on ThreadPools.executor and blocks on a scan submitted to
         // IoExecutors.fixedPool. Any failure, interruption or bad cast becomes null, so exactly
         // one runnable is always posted back.
-        Runnable run = new Runnable() {
+        Runnable run = new DetailRefresher() {
             @Override
             public void run() {
                 Map<String, InstalledApp> localList = null;
@@ -93,7 +93,7 @@ public class ActivityDet extends Activity {
                 // into a list for sorting.
                 if (localList != null && localList.size() > 0) {
                     ArrayList<InstalledApp> listInfos = new ArrayList<InstalledApp>(localList.values());
-                    // Here "this" is the anonymous Runnable, not the activity.
+                    // Here "this" is the DetailRefresher, not the activity.
                     runnable = new SortAndApplyRunnable(this, listInfos);
                 }
                 else {
@@ -109,7 +109,7 @@ public class ActivityDet extends Activity {
         ThreadPools.executor.execute(run);
     }
 
-    public void showContent() {
+    public void refresh() {
         ((LinearLayout)findViewById(R.id.linearLayoutAllContent)).setVisibility(View.VISIBLE);
         ((LinearLayout)findViewById(R.id.linearLayoutOverlay)).setVisibility(View.GONE);
         ((LinearLayout)findViewById(R.id.linearLayoutProgressControls)).setVisibility(View.GONE);
@@ -135,6 +135,11 @@ public class ActivityDet extends Activity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         return super.onPrepareOptionsMenu(menu);
+    }
+
+    /** The scan Runnable; the runnables it posts back reach the activity through it. */
+    public abstract class DetailRefresher implements Runnable {
+        public final ActivityDet activity = ActivityDet.this;
     }
 
     public class AppDetailsClickListener implements AdapterView.OnItemClickListener {

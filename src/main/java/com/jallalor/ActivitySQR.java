@@ -5,22 +5,22 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import f.c.c.a;
+import app.notify.SqrResumeRunnable;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import m.a.a.a.c;
-import m.a.a.a.d_2;
-import m.a.a.a.g_2;
-import m.a.a.b.b;
+import me.dm7.barcodescanner.core.BarcodeScannerView;
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,8 +28,8 @@ import org.json.JSONObject;
 /**
  * Full-screen QR scanner. It also holds the static settings-link parser used by ActivityRouter.
  */
-public class ActivitySQR extends Activity implements b.a {
-    public b scannerView;
+public class ActivitySQR extends Activity implements ZXingScannerView.ResultHandler {
+    public ZXingScannerView scannerView;
     public int resultCode = RESULT_CANCELED;
 
     @Override
@@ -45,21 +45,21 @@ public class ActivitySQR extends Activity implements b.a {
             e.printStackTrace();
         }
 
-        scannerView = new b(ActivitySQR.this);
+        scannerView = new ZXingScannerView(ActivitySQR.this);
         ((LinearLayout)findViewById(R.id.linearLayoutMainContainer)).addView(scannerView);
-        ArrayList<a> list = new ArrayList<>();
-        list.add(a.QR_CODE);
+        ArrayList<BarcodeFormat> list = new ArrayList<>();
+        list.add(BarcodeFormat.QR_CODE);
         scannerView.setFormats(list);
         scannerView.setAutoFocus(true);
-        scannerView.setLaserColor(R.color.colorAccent);
-        scannerView.setMaskColor(R.color.colorAccent);
+        scannerView.setLaserColor(getColor(R.color.colorAccent));
+        scannerView.setMaskColor(getColor(R.color.colorAccent));
         if (android.os.Build.MANUFACTURER.equalsIgnoreCase("huawei"))
             scannerView.setAspectTolerance(0.5f);
 
         scannerView.setResultHandler(this);
 
         // Pick the first back-facing camera, or the last camera if none faces back
-        m.a.a.a.a scannerBase = scannerView;
+        BarcodeScannerView scannerBase = scannerView;
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         // With no cameras the loop never runs, and -1 is posted to the camera thread.
@@ -72,10 +72,7 @@ public class ActivitySQR extends Activity implements b.a {
         }
 
         // Start the camera on the scanner's camera thread
-        if (scannerBase.o == null)
-            scannerBase.o = new d_2(scannerBase);
-        d_2 cameraThread = scannerBase.o;
-        new Handler(cameraThread.getLooper()).post(new c(cameraThread, cameraId));
+        scannerBase.startCamera(cameraId);
     }
 
     @Override
@@ -84,22 +81,31 @@ public class ActivitySQR extends Activity implements b.a {
             setResult(RESULT_CANCELED);
 
         // Stop the preview, release the camera and quit the camera thread
-        m.a.a.a.a scannerBase = scannerView;
-        if (scannerBase.f_3 != null) {
-            scannerBase.l.f();
-            g_2 preview = scannerBase.l;
-            preview.f = null;
-            preview.q = null;
-            scannerBase.f_3.a.release();
-            scannerBase.f_3 = null;
-        }
-        HandlerThread cameraThread = scannerBase.o;
-        if (cameraThread != null) {
-            cameraThread.quit();
-            scannerBase.o = null;
-        }
+        BarcodeScannerView scannerBase = scannerView;
+        scannerBase.stopCamera();
 
         super.onDestroy();
+    }
+
+    /**
+     * A settings link hands its key back to MainActivity (request 8) in the extra
+     * "com.jallalor.keyqr". Any other code resumes scanning after a short pause.
+     */
+    @Override
+    public void handleResult(Result rawResult) {
+        try {
+            Intent intent = parseSettingsUri(rawResult.getText());
+            if (intent != null) {
+                resultCode = RESULT_OK;
+                setResult(resultCode, intent);
+                finish();
+                return;
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        new Handler().postDelayed(new SqrResumeRunnable(this), 2000);
     }
 
     public static Intent parseSettingsUri(String uri) throws UnsupportedEncodingException, JSONException {

@@ -12,8 +12,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import e.h.e.c;
-
 import app.notify.SaveCertificateClickListener;
 
 import java.io.FileInputStream;
@@ -35,7 +33,6 @@ public class ActivitySaveCertificate extends Activity {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startCreateDocument();
                 } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
-                    Object ignored = c.a_3;
                     boolean showRationale = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     String message;
                     if (showRationale)

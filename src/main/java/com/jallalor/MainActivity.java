@@ -41,7 +41,9 @@ import androidx.biometric.BiometricManager.Authenticators;
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.FileProvider;
 
-import e.l.d.c0;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import e.x.r0;
 
 import app.notify.BatteryOptimizationPrompt;
@@ -98,7 +100,7 @@ import java.util.concurrent.Executor;
  * the live activity through instance, which is set in onCreate and cleared in onDestroy, so every
  * static helper must handle a null activity.
  */
-public class MainActivity extends c0 implements PageCallbacks {
+public class MainActivity extends FragmentActivity implements PageCallbacks {
 	/**
 	 * Guards webReady, loadingWebView and page loads across the UI thread and worker threads.
 	 */
@@ -464,8 +466,8 @@ public class MainActivity extends c0 implements PageCallbacks {
 			ComponentActivity activity = GetMainActivity();
 
 			if (activity != null) {
-				if (e.h.e.c.a(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-					e.h.e.c.c(activity, new String[]{Manifest.permission.CAMERA}, 13434);
+				if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+					ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 13434);
 					return false;
 				} else {
 					externalActivityLaunched = true;
@@ -577,12 +579,12 @@ public class MainActivity extends c0 implements PageCallbacks {
 	 * Callers post this to the UI thread. set selects the text for enabling or disabling
 	 * authentication, and BiometricEnableCallback handles the outcome.
 	 */
-	public static void showAuthPrompt(@NonNull final MainActivity mainact, c0 fragment, final boolean set) {
+	public static void showAuthPrompt(@NonNull final MainActivity mainact, FragmentActivity fragment, final boolean set) {
 		Context context = ApplicationEx.getAppContext();
 
 
 		// Executor
-		Executor executor = e.h.e.c.b(context);
+		Executor executor = ContextCompat.getMainExecutor(context);
 
 		// 1. Create a BiometricPrompt.AuthenticationCallback to handle the async request
 		BiometricPrompt.AuthenticationCallback authenticationCallback = new BiometricEnableCallback(mainact, fragment, set);
@@ -688,8 +690,8 @@ public class MainActivity extends c0 implements PageCallbacks {
 		try {
 			AppDetails notAppDet = new AppDetails();
 
-			notAppDet.uid = uid;
-			notAppDet.appName = appname;
+			notAppDet.size = uid;
+			notAppDet.name = appname;
 			notAppDet.packageName = packageName;
 			// Missing or empty icon data leaves the icon unset.
 			if (iconData != null && iconData.length > 0) {
@@ -704,13 +706,13 @@ public class MainActivity extends c0 implements PageCallbacks {
 
 			for (int i = 0; i < period.length; i++) {
 				AppInfo appBlock = new AppInfo();
-				appBlock.period = period[i];
-				appBlock.count = count[i];
-				appBlock.caption = caption[i];
-				appBlock.text = text[i];
+				appBlock.id = period[i];
+				appBlock.flags = count[i];
+				appBlock.title = caption[i];
+				appBlock.subtitle = text[i];
 				aplist.add(appBlock);
 			}
-			notAppDet.stats = aplist;
+			notAppDet.entries = aplist;
 			return notificationSender.showNotification(notAppDet);
 		} catch (Exception ex) {
 			Log.i("com.jallalor", ex.getMessage());
@@ -1311,7 +1313,7 @@ public class MainActivity extends c0 implements PageCallbacks {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Executor executor = e.h.e.c.b(MainActivity.this);
+					Executor executor = ContextCompat.getMainExecutor(MainActivity.this);
 					BiometricPrompt biopr = new BiometricPrompt(MainActivity.this, executor, new BiometricExitCallback(MainActivity.this, MainActivity.this));
 
 					String dialogTitle = appContext.getResources().getString(R.string.verify_your_identity_title);
@@ -1335,7 +1337,7 @@ public class MainActivity extends c0 implements PageCallbacks {
 		}
 		Intent intent = getIntent();
 		Bundle extras;
-		boolean hasQrKey = intent != null && (extras = intent.getExtras()) != null && extras.getString("com.jallalor.keyqr") != null;
+		boolean hasQrKey = intent != null && (extras = intent.getExtras()) != null && extras.getString("com.jallalor.keysch") != null;
 		// A forced reload is needed from API 30 whenever the core reports the certificate as not
 		// installed.
 		boolean needsReload = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && check_switch_cert_not_installed() != 0;
@@ -1448,7 +1450,7 @@ public class MainActivity extends c0 implements PageCallbacks {
 		instance = this;
 
 		// Split thread
-		Runnable abTask = new Runnable() {
+		Runnable abTask = new BatteryPromptHost() {
 			@Override
 			public void run() {
 				try {
@@ -1463,6 +1465,10 @@ public class MainActivity extends c0 implements PageCallbacks {
 			}
 		};
 		ThreadPools.executor.execute(abTask);
+	}
+
+	public abstract class BatteryPromptHost implements Runnable {
+		public final MainActivity activity = MainActivity.this;
 	}
 
 	/**
@@ -1501,10 +1507,10 @@ public class MainActivity extends c0 implements PageCallbacks {
 		// requests. The permission is checked again rather than read from grantResults, and an
 		// empty result, as on cancel, is ignored.
 		if (requestCode == 13434 && grantResults.length > 0) {
-			if (e.h.e.c.a(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+			if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
 				runqra();
 		} else if (requestCode == 13455 && grantResults.length > 0) {
-			if (e.h.e.c.a(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				Intent chooseFile;
 				Intent intent;
 
@@ -1513,7 +1519,7 @@ public class MainActivity extends c0 implements PageCallbacks {
 				startActivityForResult(intent, 9);
 			}
 		} else if (requestCode == 13466 && grantResults.length > 0) {
-			if (e.h.e.c.a(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+			if (ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				Intent intent;
 				intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -1733,11 +1739,11 @@ public class MainActivity extends c0 implements PageCallbacks {
 	}
 
 	public final void requestReadStoragePermission() {
-		e.h.e.c.c(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 13455);
+		ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 13455);
 	}
 
 	public final void requestWriteStoragePermission() {
-		e.h.e.c.c(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13466);
+		ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 13466);
 	}
 
 	/**
@@ -1894,7 +1900,7 @@ public class MainActivity extends c0 implements PageCallbacks {
 				if (op.toLowerCase().equals("importdomainslists")) {
 					chooseFile = new Intent().setType("*/*").setAction(Intent.ACTION_GET_CONTENT);
 					chooseFile.putExtra("opcode", 9);
-					boolean hasStorperm = e.h.e.c.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+					boolean hasStorperm = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 					// Without the permission, this returns after asking for it, and
 					// onRequestPermissionsResult then opens the same picker.
 					if (!hasStorperm) {
@@ -1907,7 +1913,7 @@ public class MainActivity extends c0 implements PageCallbacks {
 					chooseFile.setType("application/txt");
 					chooseFile.putExtra(Intent.EXTRA_TITLE, "domains.txt");
 					chooseFile.putExtra("opcode", 10);
-					boolean hasStorperm = e.h.e.c.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+					boolean hasStorperm = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 					if (!hasStorperm) {
 						MainActivity.this.requestWriteStoragePermission();
 						return;

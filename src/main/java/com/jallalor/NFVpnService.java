@@ -28,8 +28,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.TypedValue;
 
-import e.h.e.m_2;
-import e.h.e.v;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import e.x.r0;
 
 import app.notify.StartRunnable;
@@ -61,7 +61,7 @@ public class NFVpnService extends VpnService {
     public static ReentrantLock filterLock = new ReentrantLock();
     public static boolean packageReceiverRegistered = false;
     public static boolean wakeLockHeld = false;
-    public static m_2 notificationBuilder = null;
+    public static NotificationCompat.Builder notificationBuilder = null;
     public static volatile PowerManager.WakeLock wakeLock = null;
     public volatile Looper looper;
     public volatile CommandHandler commandHandler;
@@ -248,7 +248,7 @@ public class NFVpnService extends VpnService {
         }
     }
 
-    public static m_2 createNotificationBuilder() {
+    public static NotificationCompat.Builder createNotificationBuilder() {
         Context context = ApplicationEx.getAppContext();
 
         // Build the intent that opens the main screen
@@ -261,15 +261,15 @@ public class NFVpnService extends VpnService {
         TypedValue tv = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.colorPrimary, tv, true);
 
-        m_2 notificationCompatBuilder = new m_2(context, "foreground");
-        notificationCompatBuilder.z.icon = R.drawable.adl_logo_ntfc;
-        notificationCompatBuilder.g = pi;
-        notificationCompatBuilder.u = tv.data;
-        notificationCompatBuilder.f(2, true);
-        notificationCompatBuilder.f(16, false);
-        notificationCompatBuilder.s = "service";
-        notificationCompatBuilder.v = -1;
-        notificationCompatBuilder.i = -2;
+        NotificationCompat.Builder notificationCompatBuilder = new NotificationCompat.Builder(context, "foreground");
+        notificationCompatBuilder.setSmallIcon(R.drawable.adl_logo_ntfc);
+        notificationCompatBuilder.setContentIntent(pi);
+        notificationCompatBuilder.setColor(tv.data);
+        notificationCompatBuilder.setOngoing(true);
+        notificationCompatBuilder.setAutoCancel(false);
+        notificationCompatBuilder.setCategory("service");
+        notificationCompatBuilder.setVisibility(-1);
+        notificationCompatBuilder.setPriority(-2);
 
         return notificationCompatBuilder;
     }
@@ -432,13 +432,13 @@ public class NFVpnService extends VpnService {
     public static void shutdownService() {
         Context context = ApplicationEx.getAppContext();
         if (context != null) {
-            new v(context).a(2);
+            NotificationManagerCompat.from(context).cancel(2);
             notificationBuilder = null;
         }
 
         Context appContext2 = ApplicationEx.getAppContext();
         if (appContext2 != null) {
-            new v(appContext2).a(1);
+            NotificationManagerCompat.from(appContext2).cancel(1);
             notificationBuilder = null;
         }
 
@@ -459,7 +459,7 @@ public class NFVpnService extends VpnService {
 
         // Returns false when no service is registered, when both texts are empty, or when no
         // notification can be built.
-        boolean shouldReturnFalse = VpnServiceHolder.instance.serviceRef == null;
+        boolean shouldReturnFalse = VpnServiceHolder.instance.vpnService == null;
         if (!shouldReturnFalse && (!notificationTextStats.isEmpty() ||
                 !notificationTextStatus.isEmpty())) {
 
@@ -657,7 +657,7 @@ public class NFVpnService extends VpnService {
         statsText = MainActivity.get_stats_text();
         statusText = MainActivity.get_status_text();
 
-        new v(this).a(2);
+        NotificationManagerCompat.from(this).cancel(2);
         notificationBuilder = null;
 
         android.app.Notification notification = null;
@@ -683,12 +683,12 @@ public class NFVpnService extends VpnService {
                     notificationBuilder = createNotificationBuilder();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    notificationBuilder.e("Waiting notification content Title");
+                    notificationBuilder.setContentTitle("Waiting notification content Title");
                 } else {
-                    notificationBuilder.e("Waiting notification content Title");
-                    notificationBuilder.d("Content text");
+                    notificationBuilder.setContentTitle("Waiting notification content Title");
+                    notificationBuilder.setContentText("Content text");
                 }
-                notification = notificationBuilder.b();
+                notification = notificationBuilder.build();
 
                 startForeground(2, notification);
 
@@ -788,19 +788,19 @@ public class NFVpnService extends VpnService {
             notificationBuilder = createNotificationBuilder();
 
         if (!notificationTextStatus.isEmpty() && !notificationTextStats.isEmpty()) {
-            notificationBuilder.e(notificationTextStatus);
-            notificationBuilder.d(notificationTextStats);
+            notificationBuilder.setContentTitle(notificationTextStatus);
+            notificationBuilder.setContentText(notificationTextStats);
         } else {
             if (!notificationTextStatus.isEmpty()) {
-                notificationBuilder.e(notificationTextStatus);
+                notificationBuilder.setContentTitle(notificationTextStatus);
             } else {
                 if (notificationTextStats.isEmpty())
                     return null;
-                notificationBuilder.d(notificationTextStats);
+                notificationBuilder.setContentText(notificationTextStats);
             }
         }
 
-        return notificationBuilder.b();
+        return notificationBuilder.build();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.util.Pair;
 
-import e.h.e.v;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.notify.AdNotifier;
 
@@ -88,7 +88,7 @@ public class NotificationActionsService extends IntentService {
 							startActivity(directIntent);
 						}
 					}
-				} else if (action2.equals("deleted")) {
+				} else if (action2.equals("deleted_" + this.buttonId)) {
 					MainActivity.notification_event(this.pushId, "deleted", this.buttonId);
 				}
 			}
@@ -105,7 +105,7 @@ public class NotificationActionsService extends IntentService {
 			// Cancel the local or remote push notification
 			Context context = getApplicationContext();
 			int closeNotificationId = pushType == AdNotifier.ChannelType.Local ? 5002 : 5001;
-			new v(context).a(closeNotificationId);
+			NotificationManagerCompat.from(context).cancel(closeNotificationId);
 			// Collapses the notification shade after the tap or dismissal.
 			sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
 		}

@@ -288,7 +288,7 @@ public class AppListAdapter extends BaseAdapter {
                 }
 
                 else {
-                    if (detList.size() == 4) {
+                    if (detList.size() >= 4) {
                         AdNetwork adNetwork0 = detList.get(0);
 
                         textViewApp0.setText(adNetwork0.name() + ",");
@@ -318,8 +318,8 @@ public class AppListAdapter extends BaseAdapter {
                         textViewApp2.setVisibility(View.VISIBLE);
                         textViewApp3.setVisibility(View.VISIBLE);
                     }
-                    // Four modules, and any count not handled above, return here without reaching
-                    // the hiding of textViewApp3 below.
+                    // Four or more modules show the first four and return here without reaching the
+                    // hiding of textViewApp3 below.
                     return view;
                 }
 

@@ -23,12 +23,12 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.LruCache;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 import com.ralverex.player.gui.activity.MainPlayerActivity;
 
-import e.e.g_2;
-import e.h.f.c.a;
 import e.x.r0;
 
 import app.player.NoOpErrorHandler;
@@ -38,7 +38,7 @@ import app.player.R;
 import app.player.animation.AnimationCache;
 import app.player.animation.AnimationValue;
 import app.player.di.PlayerClient;
-import app.player.service.localization.Country;
+import app.player.service.localization.ContentCountry;
 import app.player.service.localization.Language;
 
 import java.util.ArrayList;
@@ -46,7 +46,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import n.q0;
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.OkHttpClient;
 
 /** Public facing API of the player. */
 public class JallalorPlayer {
@@ -69,7 +70,7 @@ public class JallalorPlayer {
 				listener.onShortcutAdded(true);
             }
 			// Persisted so the added state survives process restarts.
-			e.s.a.a(context).edit().putBoolean("shortcut_is_added_tag", true).apply();
+			androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("shortcut_is_added_tag", true).apply();
 			context.unregisterReceiver(this);
 		}
 	}
@@ -110,31 +111,31 @@ public class JallalorPlayer {
         r0.T(application, R.string.download_path_video_key, Environment.DIRECTORY_DOWNLOADS);
         r0.T(application, R.string.download_path_audio_key, Environment.DIRECTORY_MUSIC);
 
-		PlayerConfig playerConfig = new PlayerConfig(new q0.a());
+		PlayerConfig playerConfig = new PlayerConfig(new OkHttpClient.Builder());
 		PlayerConfig.instance = playerConfig;
 
-        String recaptchaCookies = e.s.a.a(application.getApplicationContext()).getString(application.getApplicationContext().getString(R.string.recaptcha_cookies_key), "");
+        String recaptchaCookies = androidx.preference.PreferenceManager.getDefaultSharedPreferences(application.getApplicationContext()).getString(application.getApplicationContext().getString(R.string.recaptcha_cookies_key), "");
         playerConfig.cookies.put("recaptcha_cookies", recaptchaCookies);
 
 		Context appContext = application.getApplicationContext();
 		String restrictedModeKey = appContext.getString(R.string.youtube_restricted_mode_enabled);
 		// The cookie is removed when the preference is off, so the config always follows the
 		// current setting.
-		if(e.s.a.a(appContext).getBoolean(restrictedModeKey, false)){
+		if(androidx.preference.PreferenceManager.getDefaultSharedPreferences(appContext).getBoolean(restrictedModeKey, false)){
 			playerConfig.cookies.put("youtube_restricted_mode_key", "PREF=f2=8000000");
 		}else playerConfig.cookies.remove("youtube_restricted_mode_key");
 
 		// Evict every entry from the cache
-		g_2<String, AnimationValue> cache = AnimationCache.lruCache;
+		LruCache<String, AnimationValue> cache = AnimationCache.lruCache;
 		// The lock is held on the cache instance itself, so code synchronizing on the same object
 		// cannot interleave with the eviction.
 		synchronized (cache) {
-			cache.e(-1);
+			cache.trimToSize(-1);
 		}
 
 		SharedPreferences pm = PreferenceManager.getDefaultSharedPreferences(application);
         Language contentLanguage = Language.fromCode(pm.getString(application.getString(R.string.content_language_key), application.getString(R.string.default_language_value)));
-        Country country = new Country(pm.getString(application.getString(R.string.content_country_key), application.getString(R.string.default_country_value)));
+        ContentCountry country = new ContentCountry(pm.getString(application.getString(R.string.content_country_key), application.getString(R.string.default_country_value)));
 
 		r0.g = playerConfig;
 		r0.h = contentLanguage;
@@ -144,18 +145,18 @@ public class JallalorPlayer {
         String countryCode = Locale.getDefault().getCountry();
         Language systemLanguage = new Language(language, countryCode);
         // Replaces the preference-based language and country set above with the default locale.
-        // For example "en_US" gives Country("US"), and a locale with an empty country falls back
-        // to Country.DEFAULT.
+        // For example "en_US" gives ContentCountry("US"), and a locale with an empty country falls back
+        // to ContentCountry.DEFAULT.
         r0.h = systemLanguage;
-        r0.i_3 = (systemLanguage.getCountryCode().isEmpty() ? Country.DEFAULT : new Country(systemLanguage.getCountryCode()));
+        r0.i_3 = (systemLanguage.getCountryCode().isEmpty() ? ContentCountry.DEFAULT : new ContentCountry(systemLanguage.getCountryCode()));
 
-		i.b.w.c.a_3 = NoOpErrorHandler.INSTANCE;
+		RxJavaPlugins.setErrorHandler(NoOpErrorHandler.INSTANCE);
 	}
 
 	@SuppressLint("ObsoleteSdkInt")
 	public static void addLauncherShortcut(Context context, @NonNull ShortcutReceiver shortcutReceiver) {
 		// When this check fails, only onShortcutNotSupported is called and nothing else happens.
-		if (!e.h.f.c.c.a(context)) {
+		if (!ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
             shortcutReceiver.listener.onShortcutNotSupported();
 		} else {
 			// The id is fixed. A pinned shortcut with the same id counts as already added: the
@@ -167,23 +168,23 @@ public class JallalorPlayer {
 			Intent intent = new Intent(context, MainPlayerActivity.class).setAction(Intent.ACTION_MAIN);
 
 			Integer icon = R.drawable.ic_player;
-			List<a> shortcuts = Collections.emptyList();
+			List<ShortcutInfo> shortcuts = Collections.emptyList();
 
 			// API 30 and up query pinned shortcuts by flag, and API 25 to 29 use
 			// getPinnedShortcuts. Below 25 the list stays empty, so the duplicate check never
 			// matches.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
-				shortcuts = a.a(context, shortcutManager.getShortcuts(ShortcutManager.FLAG_MATCH_PINNED));
+				shortcuts = shortcutManager.getShortcuts(ShortcutManager.FLAG_MATCH_PINNED);
 			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
 				ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
 				List<ShortcutInfo> activeShortcuts = new ArrayList<>();
 				activeShortcuts.addAll(shortcutManager.getPinnedShortcuts());
-				shortcuts = a.a(context, activeShortcuts);
+				shortcuts = activeShortcuts;
 			}
 
-			for (a shortcutInfo : shortcuts) {
-				if (id.equals(shortcutInfo.b)) {
+			for (ShortcutInfo shortcutInfo : shortcuts) {
+				if (id.equals(shortcutInfo.getId())) {
                     shortcutReceiver.listener.onShortcutAdded(false);
 					return;
 				}
@@ -191,7 +192,7 @@ public class JallalorPlayer {
 
 			Intent[] intents = { intent };
 			CharSequence cSequence = context.getString(name);
-            IconCompat icon2 = IconCompat.c(context, icon);
+            IconCompat icon2 = IconCompat.createWithResource(context, icon);
             if (TextUtils.isEmpty(cSequence)) {
 				throw new IllegalArgumentException("Shortcut must have a non-empty label");
 			} else if (intents.length == 0) {
@@ -218,7 +219,7 @@ public class JallalorPlayer {
                     ShortcutInfo.Builder builder = new ShortcutInfo.Builder(context, id)
                             .setShortLabel(cSequence)
                             .setIntents(intents)
-                            .setIcon(icon2.k(context))
+                            .setIcon(icon2.toIcon(context))
                             .setRank(0);
                     // API 29 and up have a setter for the long-lived flag. On 26 to 28 it is
                     // carried as the "extraLongLived" extra instead.
@@ -233,40 +234,49 @@ public class JallalorPlayer {
 
                     ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
                     shortcutManager.requestPinShortcut(shortcutInfo, intentSender);
-				} else if (e.h.f.c.c.a(context)) {
+				} else if (ShortcutManagerCompat.isRequestPinShortcutSupported(context)) {
                     Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT")
                             .putExtra("android.intent.extra.shortcut.INTENT", intents[intents.length - 1])
                             .putExtra("android.intent.extra.shortcut.NAME", cSequence.toString());
-                    icon2.a(context);
-                    // Type 1 passes the bitmap as is, type 5 passes it through IconCompat.b with
-                    // true, and type 2 sends a resource reference from the icon's package. Every
+                    icon2.checkResource(context);
+                    // Type 1 passes the bitmap as is, type 5 passes it through the legacy
+                    // adaptive-icon conversion (getBitmap does it), and type 2 sends a resource
+                    // reference from the icon's package. Every
                     // other type throws.
-                    switch (icon2.a_3) {
+                    switch (icon2.mType) {
                         case 1:
-                            shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", (Bitmap) icon2.b);
+                            shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", icon2.getBitmap());
                             break;
                         case 5:
-                            shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", IconCompat.b((Bitmap) icon2.b, true));
+                            shortcutIntent.putExtra("android.intent.extra.shortcut.ICON", icon2.getBitmap());
                             break;
                         case 2:
                             try {
-                                Context createPackageContext = context.createPackageContext(icon2.f(), 0);
+                                Context createPackageContext = context.createPackageContext(icon2.getResPackage(), 0);
                                 shortcutIntent.putExtra(
                                         "android.intent.extra.shortcut.ICON_RESOURCE",
-                                        Intent.ShortcutIconResource.fromContext(createPackageContext, icon2.e));
+                                        Intent.ShortcutIconResource.fromContext(createPackageContext, icon2.mInt1));
                                 break;
                             } catch (PackageManager.NameNotFoundException e) {
-                                throw new IllegalArgumentException("Can't find package " + icon2.b, e);
+                                throw new IllegalArgumentException("Can't find package " + icon2.getResPackage(), e);
                             }
                         default:
                             throw new IllegalArgumentException("Icon type not supported for intent shortcuts");
                     }
-                    // With a sender, an ordered broadcast is used so that e.h.f.c.b, given that
-                    // sender, runs as the final receiver.
+                    // With a sender, an ordered broadcast is used so that a receiver that sends
+                    // that sender runs as the final receiver.
                     if (intentSender == null) {
                         context.sendBroadcast(shortcutIntent);
                     } else {
-                        context.sendOrderedBroadcast(shortcutIntent, null, new e.h.f.c.b(intentSender), null, -1, null, null);
+                        context.sendOrderedBroadcast(shortcutIntent, null, new BroadcastReceiver() {
+                            @Override
+                            public void onReceive(Context receiverContext, Intent result) {
+                                try {
+                                    intentSender.sendIntent(receiverContext, 0, null, null, null);
+                                } catch (IntentSender.SendIntentException ignored) {
+                                }
+                            }
+                        }, null, -1, null, null);
                     }
                 }
             }

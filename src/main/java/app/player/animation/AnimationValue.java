@@ -1,0 +1,5 @@
+package app.player.animation;
+
+/** An entry of AnimationCache. */
+public final class AnimationValue {
+}
