@@ -9,6 +9,7 @@
  *   adlockcore.managing_port  port of the managing (web UI) server on 127.0.0.1; none (0) by default
  *   adlockcore.filtering      the user's filtering switch, 0 or 1 (default 0)
  *   adlockcore.autostart      the user's autostart switch, 0 or 1 (default 0)
+ *   adlockcore.toggling       a filtration toggle in progress, 0 or 1 (default 0)
  *
  * The licence answer always refuses; the subscription and purchase answers say unpaid.
  */
@@ -21,6 +22,7 @@
 static int core_status = 0;
 static int filtering_byuser = 0;
 static int autostart = 0;
+static int toggling = 0;
 static int running = 0;
 static int stopped_by_bootupreceiver = 0;
 static int auth_enabled = 0;
@@ -61,6 +63,7 @@ FN(jint, core_1pre_1run)(JNIEnv *env, jclass c, jobject ctx, jstring libdir, jin
     managing_port = property_int(env, "adlockcore.managing_port", 0);
     filtering_byuser = property_int(env, "adlockcore.filtering", 0) != 0;
     autostart = property_int(env, "adlockcore.autostart", 0) != 0;
+    toggling = property_int(env, "adlockcore.toggling", 0) != 0;
     return 0;
 }
 
@@ -96,7 +99,7 @@ FN(void, toggle_1filtration_1via_1tile_1control)(JNIEnv *env, jclass c, jboolean
     set_running(filtering_byuser);
 }
 FN(jint, get_1status_1filtration_1is_1running)(JNIEnv *env, jclass c) { return running; }
-FN(jint, is_1filtration_1toggling_1in_1progress)(JNIEnv *env, jclass c) { return 0; }
+FN(jint, is_1filtration_1toggling_1in_1progress)(JNIEnv *env, jclass c) { return toggling; }
 FN(jint, get_1switch_1filtration_1enabled_1byuser)(JNIEnv *env, jclass c) { return filtering_byuser; }
 FN(jint, get_1switch_1autostart_1enabled)(JNIEnv *env, jclass c) { return autostart; }
 

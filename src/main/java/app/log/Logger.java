@@ -7,6 +7,6 @@ public class Logger {
     public static final Logger INSTANCE = new Logger();
 
     public static void info(String tag, String message) {
-        String.format("I/%s %s", tag, message);
+        android.util.Log.i(tag, message);
     }
 }

@@ -24,7 +24,7 @@ public abstract class TextHelper {
 
     public static Object getListItem(ComponentType type, int index, List list, int defaultValue) {
         CoreUtils.validateIndex(type.name(), index, list);
-        return list.get(defaultValue);
+        return list.get(index);
     }
 
     public static String concat3(String first, String middle, String last) {

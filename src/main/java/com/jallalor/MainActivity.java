@@ -1709,7 +1709,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	 */
 	public static boolean updateStatus(String status_text, String stats_text) {
 		try {
-			NFVpnService.updateNotification(status_text, stats_text);
+			NFVpnService.updateNotification(stats_text, status_text);
 		} catch (Exception ex) {
 			Log.i("com.jallalor", ex.getMessage());
 		}

@@ -172,12 +172,13 @@ public class NFVpnService extends VpnService {
 
                 // Probes run in order and stop at the first connection. The sockets are opened
                 // without a timeout on the command thread, so other queued commands wait until the
-                // probes finish.
+                // probes finish. The setting "jallalor.probe_host" (a system property) replaces the
+                // three hosts, e.g. with 127.0.0.1 for tests.
                 if (MainActivity.get_status_filtration_is_running() == 1) {
                     boolean connects = false;
 
                     try {
-                        Socket socket = new Socket("google.com", 80);
+                        Socket socket = new Socket(System.getProperty("jallalor.probe_host", "google.com"), 80);
                         socket.close();
                         connects = true;
                     } catch (IOException e) {
@@ -186,7 +187,7 @@ public class NFVpnService extends VpnService {
 
                     if (!connects) {
                         try {
-                            Socket socket = new Socket("google.com", 443);
+                            Socket socket = new Socket(System.getProperty("jallalor.probe_host", "google.com"), 443);
                             socket.close();
                             connects = true;
                         } catch (IOException e) {
@@ -196,7 +197,7 @@ public class NFVpnService extends VpnService {
 
                     if (!connects) {
                         try {
-                            Socket socket = new Socket("amazon.com", 80);
+                            Socket socket = new Socket(System.getProperty("jallalor.probe_host", "amazon.com"), 80);
                             socket.close();
                             connects = true;
                         } catch (IOException e) {
@@ -206,7 +207,7 @@ public class NFVpnService extends VpnService {
 
                     if (!connects) {
                         try {
-                            Socket socket = new Socket("amazon.com", 443);
+                            Socket socket = new Socket(System.getProperty("jallalor.probe_host", "amazon.com"), 443);
                             socket.close();
                             connects = true;
                         } catch (IOException e) {
@@ -216,7 +217,7 @@ public class NFVpnService extends VpnService {
 
                     if (!connects) {
                         try {
-                            Socket socket = new Socket("apple.com", 80);
+                            Socket socket = new Socket(System.getProperty("jallalor.probe_host", "apple.com"), 80);
                             socket.close();
                             connects = true;
                         } catch (IOException e) {
@@ -226,7 +227,7 @@ public class NFVpnService extends VpnService {
 
                     if (!connects) {
                         try {
-                            Socket socket = new Socket("apple.com", 443);
+                            Socket socket = new Socket(System.getProperty("jallalor.probe_host", "apple.com"), 443);
                             socket.close();
                             connects = true;
                         } catch (IOException e) {

@@ -70,6 +70,7 @@ public class NotificationActionsService extends IntentService {
 							directIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 							directIntent = Intent.createChooser(directIntent, "Choose Your Browser");
+							directIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						} else if (directAction == 2) {
 							String uriString = this.buttonUri;
 							directIntent = new Intent(ApplicationEx.getAppContext(), MainActivity.class); 

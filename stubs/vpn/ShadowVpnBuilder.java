@@ -1,0 +1,41 @@
+/*
+ * Test-side stand-in for the VPN device (the system's TUN interface), which Robolectric does not
+ * host: VpnService.Builder.establish() has no shadow there. This Robolectric shadow makes
+ * establish() return a real ParcelFileDescriptor, the read end of a pipe, in place of the
+ * interface's descriptor; the builder's addresses, routes and DNS servers stay in the real builder.
+ * The String forms of addAddress/addRoute call Android's InetAddress.parseNumericAddress, which the
+ * JVM lacks: here they parse the numeric address with the JVM and go on to the real InetAddress forms.
+ * It is registered for every test in src/test/resources/robolectric.properties.
+ */
+package vpn;
+
+import android.net.VpnService;
+import android.os.ParcelFileDescriptor;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.io.IOException;
+import java.net.InetAddress;
+
+@Implements(VpnService.Builder.class)
+public class ShadowVpnBuilder {
+    @RealObject
+    private VpnService.Builder builder;
+
+    @Implementation
+    protected ParcelFileDescriptor establish() throws IOException {
+        return ParcelFileDescriptor.createPipe()[0];
+    }
+
+    @Implementation
+    protected VpnService.Builder addAddress(String address, int prefixLength) throws IOException {
+        return builder.addAddress(InetAddress.getByName(address), prefixLength);
+    }
+
+    @Implementation
+    protected VpnService.Builder addRoute(String address, int prefixLength) throws IOException {
+        return builder.addRoute(InetAddress.getByName(address), prefixLength);
+    }
+}
