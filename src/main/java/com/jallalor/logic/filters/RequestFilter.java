@@ -290,7 +290,7 @@ public class RequestFilter {
      * same length and order.
      */
     private byte[] buildBlockPage(HttpRequest request, UrlRule urlRule) {
-        Context applicationContext = ApplicationEx.getInstance().getApplicationContext();
+        Context applicationContext = ApplicationEx.getAppContext();
         String[] placeholders = {ActivationManager.getTitlePlaceholder(), ActivationManager.getDescriptionPlaceholder(),
                 ActivationManager.getRuleTextPlaceholder(), ActivationManager.getRulePlaceholder(),
                 ActivationManager.getBackTextPlaceholder()};
@@ -388,7 +388,7 @@ public class RequestFilter {
             total++;
         }
         if (ActivationManager.isDebugMode())
-            DebugLog.logInvalidRules(ApplicationEx.getInstance().getApplicationContext(), id, invalid);
+            DebugLog.logInvalidRules(ApplicationEx.getAppContext(), id, invalid);
         return total;
     }
 
@@ -559,8 +559,9 @@ public class RequestFilter {
 
     /**
      * Builds the injection URL and makes sure a content script is stored under its "p" key. The
-     * key is the first 7 digits of the absolute hash of the domain. For IE the salt is appended to
-     * the domain first, so IE and other browsers get separate scripts for the same domain.
+     * key is the first 7 digits (all, if fewer) of the absolute hash of the domain. For IE the salt
+     * is appended to the domain first, so IE and other browsers get separate scripts for the same
+     * domain.
      */
     private String buildInjectionUrl(RequestContext context) throws IOException {
         if (ruleStorage == null)
@@ -582,7 +583,7 @@ public class RequestFilter {
             browser = context.getUserAgent().getBrowser();
         }
 
-        requestId = Integer.toString(Math.abs(context.getDomain().hashCode())).substring(0, HASH_PREFIX_LENGTH);
+        requestId = StringUtils.left(Integer.toString(Math.abs(context.getDomain().hashCode())), HASH_PREFIX_LENGTH);
 
         int elementHideElements = -1;
         // The browser counts as IE when its name occurs within Browser.IE's name. Major versions
@@ -595,7 +596,7 @@ public class RequestFilter {
                 elementHideElements = IE_DEFAULT_ID_SALT;
             }
 
-            requestId = Integer.toString(Math.abs((context.getDomain() + elementHideElements).hashCode())).substring(0, HASH_PREFIX_LENGTH);
+            requestId = StringUtils.left(Integer.toString(Math.abs((context.getDomain() + elementHideElements).hashCode())), HASH_PREFIX_LENGTH);
         }
 
         params.put("p", requestId);
@@ -805,7 +806,8 @@ public class RequestFilter {
     }
 
     /**
-     * Sums the rules of one list id across all six filters.
+     * Sums the rules of one list id across all six filters, which give them up as they count
+     * them: this is how a list (the user rules, id 10000) is switched off.
      */
     public int countMatchingRules(int id) {
         return urlBlockingFilter.countRules(id) +
@@ -895,7 +897,6 @@ public class RequestFilter {
             } catch (InterruptedException e) {
                 error = true;
             }
-            executor.shutdown();
 
             // If the wait for the tasks is interrupted, all filters are cleared and the source is
             // left not ready.
