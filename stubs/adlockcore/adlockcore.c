@@ -9,6 +9,9 @@
  *   adlockcore.managing_port  port of the managing (web UI) server on 127.0.0.1; none (0) by default
  *   adlockcore.filtering      the user's filtering switch, 0 or 1 (default 0)
  *   adlockcore.autostart      the user's autostart switch, 0 or 1 (default 0)
+ * Read on each call (the certificate flow of MainActivity and ActivitySaveCertificate):
+ *   adlockcore.cert_path           the file of the core's CA certificate (get_cert_path; "" by default)
+ *   adlockcore.cert_not_installed  1 when the core finds its certificate not installed (default 0)
  *
  * The licence answer always refuses; the subscription and purchase answers say unpaid.
  */
@@ -128,8 +131,15 @@ FN(jint, request_1purchase_1completion)(JNIEnv *env, jclass c, jstring product) 
 FN(jint, check_1subscription_1status)(JNIEnv *env, jclass c) { return subscription_status; }
 FN(void, set_1subscription_1status)(JNIEnv *env, jclass c, jint v) { subscription_status = v; }
 
-FN(jint, check_1switch_1cert_1not_1installed)(JNIEnv *env, jclass c) { return 0; }
-FN(jstring, get_1cert_1path)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
+FN(jint, check_1switch_1cert_1not_1installed)(JNIEnv *env, jclass c) {
+    return property_int(env, "adlockcore.cert_not_installed", 0);
+}
+FN(jstring, get_1cert_1path)(JNIEnv *env, jclass c) {
+    jclass system = (*env)->FindClass(env, "java/lang/System");
+    jmethodID get = (*env)->GetStaticMethodID(env, system, "getProperty", "(Ljava/lang/String;Ljava/lang/String;)Ljava/lang/String;");
+    return (jstring) (*env)->CallStaticObjectMethod(env, system, get, (*env)->NewStringUTF(env, "adlockcore.cert_path"),
+                                                    (*env)->NewStringUTF(env, ""));
+}
 FN(jint, save_1cert)(JNIEnv *env, jclass c, jstring cert) { return 0; }
 FN(jstring, get_1cb_1filters_1path)(JNIEnv *env, jclass c) { return (*env)->NewStringUTF(env, ""); }
 FN(jboolean, get_1filter_1local_1traffic_1enabled)(JNIEnv *env, jclass c) { return JNI_FALSE; }

@@ -97,14 +97,17 @@ public class ActivitySaveCertificate extends Activity {
 
                     Intent intent = new Intent(this, ActivityInstallCertificate.class);
                     startActivityForResult(intent, 4);
+                    // This screen waits for the install step's result (code 4).
+                    return;
                 } catch (Exception e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
 
-        // Shared by both codes. RESULT_OK from the picker or the install step sets OK and finishes
-        // this screen, which lets ActivityFiltrationInfo finish with OK too.
+        // Shared by both codes. RESULT_OK from the install step (or from the picker when saving
+        // failed) sets OK and finishes this screen, which lets ActivityFiltrationInfo finish with
+        // OK too.
         if (resultCode == RESULT_CANCELED)
             setResult(RESULT_CANCELED);
         else if (resultCode == RESULT_OK) {

@@ -960,7 +960,9 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			ComponentActivity activity = GetMainActivity();
 			if (activity != null) {
 				externalActivityLaunched = true;
-				activity.startActivityForResult(mainActIntent, 5);
+				// Request 2: its result is what GetActivityResult(2) reports; 2 marks it waiting.
+				RequestInstallCertResult = 2;
+				activity.startActivityForResult(mainActIntent, 2);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
