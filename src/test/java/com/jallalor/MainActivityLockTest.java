@@ -12,6 +12,8 @@ import android.hardware.biometrics.BiometricPrompt;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 
+import app.ui.web.ThreadPools;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,7 +103,7 @@ public class MainActivityLockTest {
     }
 
     @Test
-    public void batteryPromptOpensTheSettingsAndDontShowAgainIsKept() throws Exception {
+    public void batteryPromptOpensTheSettingsAndDontShowAgainIsKept() {
         ResolveInfo settings = new ResolveInfo();
         settings.activityInfo = new ActivityInfo();
         settings.activityInfo.packageName = "com.android.settings";
@@ -119,7 +121,7 @@ public class MainActivityLockTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("dispowoptkey", false));
 
         MainActivity second = MainRunner.start().get();
-        Thread.sleep(6000);
+        until(() -> ThreadPools.executor.getActiveCount() == 0 && ThreadPools.executor.getQueue().isEmpty());
         ShadowLooper.idleMainLooper();
         assertNull(promptOf(second));
         assertNotNull(promptOf(activity));
