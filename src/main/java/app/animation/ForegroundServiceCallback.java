@@ -23,7 +23,7 @@ public final class ForegroundServiceCallback implements ForegroundCallback {
         Service service = this.service;
 
         int version = Build.VERSION.SDK_INT;
-        Notification notification = manager.builder.b();
+        Notification notification = manager.builder.build();
 
         // API 29 and up also take the foreground service type
         if (version >= 29) {

@@ -14,9 +14,9 @@ public final class NotificationUpdateCallback implements ForegroundCallback {
     public final void update() {
         PlayerNotificationManager manager = this.manager;
         // Reposts under id 1237888, replacing the foreground notification that uses the same id.
-        manager.notificationManager.b(
+        manager.notificationManager.notify(
                 1237888,
-                manager.builder.b()
+                manager.builder.build()
         );
     }
 }

@@ -2,7 +2,7 @@ package app.animation;
 
 import e.x.r0;
 
-import app.player.service.PageRequest;
+import app.player.service.Page;
 import app.player.service.ServiceBase;
 import app.player.service.exceptions.ExtractionException;
 import app.player.service.link.ListLink;
@@ -20,9 +20,9 @@ public final class StreamLoadCallable implements Callable {
 
     public final int sourceId;
     public final String url;
-    public final PageRequest options;
+    public final Page options;
 
-    public StreamLoadCallable(int sourceId, String url, PageRequest options) {
+    public StreamLoadCallable(int sourceId, String url, Page options) {
         this.sourceId = sourceId;
         this.url = url;
         this.options = options;

@@ -6,10 +6,10 @@ import com.ralverex.player.repository.db.PlayerDatabase;
 
 import app.player.service.InfoItem;
 import app.player.service.stream.StreamInfo;
-import app.player2.PlayerController;
+import app.player2.MediaInfoHolder;
 import app.playback.info.PlayerCommand;
 
-import e.o.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,24 +20,26 @@ import java.util.List;
 public class PlayerStore {
 
     public static PlayerStore instance;
-    public final p_2<StreamInfo> currentItem = new p_2<>();
-    public final p_2<List<InfoItem>> queue = new p_2<>();
-    public final p_2<PlayerController.PlayerState> mediaInfo = new p_2<>();
-    public final p_2<Exception> errors;
-    public final p_2<String> currentUrl;
-    public final p_2<String> currentName;
-    public final p_2<PlayerCommand> lastCommand = new p_2<>();
+    public final MutableLiveData<StreamInfo> currentItem = new MutableLiveData<>();
+    public final MutableLiveData<List<InfoItem>> queue = new MutableLiveData<>();
+    public final MutableLiveData<MediaInfoHolder.PlayerState> mediaInfo = new MutableLiveData<>();
+    public final MutableLiveData<Exception> errors;
+    public final MutableLiveData<String> currentUrl;
+    public final MutableLiveData<String> currentName;
+    public final MutableLiveData<PlayerCommand> lastCommand = new MutableLiveData<>();
     /**
      * Unlike queue, pendingQueue is built with an empty list passed in.
      */
-    public final p_2<List<InfoItem>> pendingQueue = new p_2<>(new ArrayList<InfoItem>());
+    public final MutableLiveData<List<InfoItem>> pendingQueue = new MutableLiveData<>(new ArrayList<InfoItem>());
+    /** Streams of the last loaded channel (PlayQueueController.handleInfo). */
+    public final MutableLiveData<List<InfoItem>> channelItems;
 
     public PlayerStore() {
-        new p_2<>(new ArrayList<InfoItem>());
-        errors = new p_2<>();
-        currentUrl = new p_2<>();
-        currentName = new p_2<>();
-        new p_2<>(false);
+        channelItems = new MutableLiveData<>(new ArrayList<InfoItem>());
+        errors = new MutableLiveData<>();
+        currentUrl = new MutableLiveData<>();
+        currentName = new MutableLiveData<>();
+        new MutableLiveData<>(false);
     }
 
     public PlayerDatabase getDatabase(Context context) {

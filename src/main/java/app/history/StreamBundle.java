@@ -1,7 +1,7 @@
 package app.history;
 
 import app.player.service.InfoItem;
-import app.video.player.service.info.StreamInfo;
+import app.player.service.stream.StreamInfo;
 
 import java.util.List;
 

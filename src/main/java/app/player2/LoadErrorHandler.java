@@ -6,7 +6,7 @@ import android.util.Log;
  * Error callback for loading more queue items: it only logs a warning and the stack trace, and
  * leaves the queue unchanged.
  */
-public final class LoadErrorHandler implements i.b.y.b {
+public final class LoadErrorHandler implements io.reactivex.functions.Consumer<Object> {
     public final PlayQueueController queueController;
 
     public LoadErrorHandler(final PlayQueueController queueController) {
@@ -14,7 +14,7 @@ public final class LoadErrorHandler implements i.b.y.b {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         Throwable e = (Throwable) obj;
         Log.w("PlayQueueController", "Load more items trouble: " + e.getLocalizedMessage());
         e.printStackTrace();

@@ -11,7 +11,7 @@ import java.util.List;
  * Success callback for loading more items: merges the page into the queue and stores the result's
  * next page.
  */
-public final class LoadSuccessHandler implements i.b.y.b {
+public final class LoadSuccessHandler implements io.reactivex.functions.Consumer<Object> {
     public final PlayQueueController queueController;
 
     public LoadSuccessHandler(final PlayQueueController queueController) {
@@ -19,12 +19,12 @@ public final class LoadSuccessHandler implements i.b.y.b {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         PlayQueueController queueController = this.queueController;
         ListResult result = (ListResult) obj;
         List items = result.items;
         Log.d("PlayQueueController", "Got new items: " + items.size());
-        List list = queueController.playerController.queue.d();
+        List list = queueController.playerController.queue.getValue();
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -40,7 +40,7 @@ public final class LoadSuccessHandler implements i.b.y.b {
         Log.d("PlayQueueController", "Offset index for inserting new items: " + offset);
         list.addAll(offset, items);
         queueController.nextPage = result.nextPage;
-        queueController.playerController.queue.i(list);
+        queueController.playerController.queue.setValue(list);
         Log.d("PlayQueueController", "Updated items, size: " + list.size());
     }
 }

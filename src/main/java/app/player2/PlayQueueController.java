@@ -3,7 +3,6 @@ package app.player2;
 import android.app.Application;
 import android.util.Log;
 
-import app.animation.ServiceHelper;
 import app.animation.StreamLoadCallable;
 import app.history.StreamBundle;
 import app.player.service.InfoBase;
@@ -17,12 +16,19 @@ import app.player.service.StreamLoader;
 import app.player.service.StreamResolveConsumer;
 import app.player.service.StreamType;
 import app.player.service.channel.ChannelInfo;
-import app.player.service.extractor.ExtractionException;
+import app.player.service.exceptions.ExtractionException;
 import app.player.service.playlist.PlaylistInfo;
 import app.player.service.stream.StreamInfo;
 import app.data.PlayerStore;
 
-import e.x.CoreUtils;
+import app.player.util.ServiceAvailability;
+
+import e.x.r0;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +53,7 @@ public class PlayQueueController implements ServiceCallback {
     public Page nextPage;
     public boolean autoPlay;
     /** Disposable for loading additional items */
-    public i.b.w.b loadSubscription;
+    public Disposable loadSubscription;
 
     public PlayQueueController(PlayerStore playerController, StreamLoader streamLoader, Application application) {
         this.playerController = playerController;
@@ -62,11 +68,11 @@ public class PlayQueueController implements ServiceCallback {
      * found. Returns null for an empty queue or past the end.
      */
     public final InfoItem getNextStream() {
-        List<InfoItem> items = playerController.queue.d();
+        List<InfoItem> items = playerController.queue.getValue();
         int currentIndex = -1;
 
         if (items != null && !items.isEmpty()) {
-            StreamInfo current = playerController.currentItem.d();
+            StreamInfo current = playerController.currentItem.getValue();
 
             // Matching is by URL; with a null current stream no index is found.
             for (InfoItem item : items) {
@@ -77,7 +83,7 @@ public class PlayQueueController implements ServiceCallback {
 
         }
 
-        List<InfoItem> queue = playerController.queue.d();
+        List<InfoItem> queue = playerController.queue.getValue();
 
         if (queue == null || queue.isEmpty()) {
             return null;
@@ -105,7 +111,7 @@ public class PlayQueueController implements ServiceCallback {
 
     @Override public void onError(Exception exception) {
         // Loader errors are handed on to playerController.errors.
-        playerController.errors.i(exception);
+        playerController.errors.setValue(exception);
     }
 
     @Override
@@ -127,9 +133,9 @@ public class PlayQueueController implements ServiceCallback {
 
         if (info instanceof StreamInfo) {
             final StreamInfo streamInfo = (StreamInfo) info;
-            CoreUtils.saveStreamInfo(streamInfo, playerController, this.application.getApplicationContext());
-            StreamInfo current = playerController.currentItem.d();
-            List<InfoItem> items = playerController.queue.d();
+            r0.T0(streamInfo, playerController, this.application.getApplicationContext());
+            StreamInfo current = playerController.currentItem.getValue();
+            List<InfoItem> items = playerController.queue.getValue();
 
             // Loading the stream at the top of history counts as going back, so that entry is
             // popped instead of pushing the current one.
@@ -152,7 +158,7 @@ public class PlayQueueController implements ServiceCallback {
                 }
             }
 
-            playerController.currentItem.i(streamInfo);
+            playerController.currentItem.setValue(streamInfo);
             // A new stream clears paging, so loadMoreItems does nothing until a playlist sets a
             // page again.
             nextPage = null;
@@ -160,7 +166,7 @@ public class PlayQueueController implements ServiceCallback {
             // With autoPlay set, the existing queue is kept; otherwise related items replace it.
             if (!autoPlay) {
                 final List<InfoItem> relatedItems = streamInfo.getRelatedItems();
-                playerController.queue.i((List<InfoItem>) relatedItems);
+                playerController.queue.setValue((List<InfoItem>) relatedItems);
             }
         } else if ((info instanceof PlaylistInfo)) {
             PlaylistInfo playlist = (PlaylistInfo) info;
@@ -171,7 +177,7 @@ public class PlayQueueController implements ServiceCallback {
 
             // An empty playlist leaves both the queue and playback untouched.
             if (!list.isEmpty()) {
-                playerController.queue.i(list);
+                playerController.queue.setValue(list);
                 // Starts the first item with autoPlay, so its related items do not overwrite the
                 // playlist queue.
                 playStream(list.get(0), true);
@@ -181,7 +187,7 @@ public class PlayQueueController implements ServiceCallback {
             List<InfoItem> list = new ArrayList<>(channel.getRelatedItems());
 
             if (!list.isEmpty()) {
-                playerController.channelItems.i(list);
+                playerController.channelItems.setValue(list);
             }
         }
     }
@@ -209,21 +215,21 @@ public class PlayQueueController implements ServiceCallback {
         }
 
         if (loadSubscription != null) {
-            loadSubscription.g();
+            loadSubscription.dispose();
         }
-        i.b.r stateSingle;
-        if (!ServiceHelper.isServiceAvailable(0)) {
+        Single stateSingle;
+        if (!ServiceAvailability.isAvailable(0)) {
             stateSingle = null;
         } else {
             // Page requests use service 0, the query of the last non-channel info and the saved
             // next page.
             StreamLoadCallable callable = new StreamLoadCallable(0, currentQuery, nextPage);
-            stateSingle = new i.b.z.e.e.e_2<>(callable);
+            stateSingle = Single.fromCallable(callable);
         }
 
-        loadSubscription = stateSingle.e(i.b.b0.i_2.c_2)
-                .a(i.b.v.a.b.a())
-                .b(new LoadSuccessHandler(this),
+        loadSubscription = stateSingle.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoadSuccessHandler(this),
                         new LoadErrorHandler(this));
     }
 
@@ -233,7 +239,7 @@ public class PlayQueueController implements ServiceCallback {
      */
     public void loadStreamInfo(final boolean autoPlay) {
         try {
-            ServiceBase service = CoreUtils.getService(0);
+            ServiceBase service = r0.d0(0);
             String url = service.createExtractor().defaultCategory;
             String category = service.createExtractor().categories.get(url).linkHandler.getStream(url).url;
             StreamLoader loader = new StreamLoader();
@@ -255,7 +261,7 @@ public class PlayQueueController implements ServiceCallback {
         ServiceBase[] services = new ServiceBase[1];
         StreamType[] types = {StreamType.NONE};
         ServiceResolver resolver = new ServiceResolver(services, query, types);
-        new i.b.z.e.e.e_2<>(resolver).e(i.b.b0.i_2.b).c(new StreamResolveConsumer(streamLoader, types, services, query));
+        Single.fromCallable(resolver).subscribeOn(Schedulers.computation()).subscribe(new StreamResolveConsumer(streamLoader, types, services, query));
         idleAction.execute();
     }
 

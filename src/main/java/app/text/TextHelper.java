@@ -1,14 +1,5 @@
 package app.text;
 
-import android.util.Log;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import core.ui.trace.TraceInfo;
-import core.util.CoreUtils;
-
-import app.player.base.internal.common.types.ComponentType;
-
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,11 +11,6 @@ import org.xmlpull.v1.XmlPullParser;
 public abstract class TextHelper {
     public static float mapRange(float value, float fromLow, float fromHigh, float toLow) {
         return ((value - fromLow) * fromHigh + toLow);
-    }
-
-    public static Object getListItem(ComponentType type, int index, List list, int defaultValue) {
-        CoreUtils.validateIndex(type.name(), index, list);
-        return list.get(defaultValue);
     }
 
     public static String concat3(String first, String middle, String last) {
@@ -75,16 +61,6 @@ public abstract class TextHelper {
         mapping.put(g, f);
     }
 
-    public static void logVerbose(String label, TraceInfo trackSelection, String tag) {
-        // A null trackSelection is printed as "null".
-        Log.v(tag, label + trackSelection);
-    }
-
-    public static String appendViewDescription(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.A());
-        return builder.toString();
-    }
-
     public static String concatInt(String base, int number) {
         return base + number;
     }
@@ -107,10 +83,6 @@ public abstract class TextHelper {
 
     public static String concatWithLong(String prefix, long number) {
         return prefix + number;
-    }
-
-    public static String concatWithObject(String start, TraceInfo path, String end) {
-        return start + path + end;
     }
 
     public static String concat2(String first, String last) {

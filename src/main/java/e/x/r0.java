@@ -89,4 +89,68 @@ public final class r0 {
                 return "3G";
         }
     }
+
+    /**
+     * Shows (fading in) or hides (fading out, then GONE) the view over duration ms; 0 is at once.
+     */
+    public static void c(android.view.View view, boolean show, long duration) {
+        if (view == null) {
+            return;
+        }
+        view.animate().cancel();
+        if (show) {
+            view.setVisibility(android.view.View.VISIBLE);
+            view.setAlpha(duration == 0 ? 1f : view.getAlpha() == 1f ? 0f : view.getAlpha());
+            view.animate().alpha(1f).setDuration(duration).setListener(null);
+        } else if (duration == 0) {
+            view.setVisibility(android.view.View.GONE);
+        } else {
+            view.animate().alpha(0f).setDuration(duration).withEndAction(() -> view.setVisibility(android.view.View.GONE));
+        }
+    }
+
+    /** The registered video service with this id. */
+    public static app.player.service.ServiceBase d0(int serviceId) {
+        return app.player.service.ServiceRegistry.SERVICES.get(serviceId);
+    }
+
+    /** The content country set by JallalorPlayer.initialize. */
+    public static app.player.service.localization.ContentCountry Z() {
+        return i_3;
+    }
+
+    /** True when the screen is in landscape. */
+    public static boolean r0(android.content.Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** A duration in seconds as m:ss, or h:mm:ss from one hour on. */
+    public static String V(long seconds) {
+        long h = seconds / 3600, m = seconds % 3600 / 60, sec = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, sec) : String.format(java.util.Locale.US, "%d:%02d", m, sec);
+    }
+
+    /** A view count as text, for example "1,234 views". */
+    public static String W0(android.content.Context context, long count) {
+        return context.getResources().getQuantityString(app.player.StringIds.views, (int) Math.min(count, Integer.MAX_VALUE),
+                java.text.NumberFormat.getIntegerInstance().format(count));
+    }
+
+    /** A date as the locale writes it in medium form. */
+    public static String e0(java.util.Date date) {
+        return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(date);
+    }
+
+    /**
+     * Records a watched stream in history, unless the history setting is off: looks up the stored
+     * stream by url off the main thread and hands the rows to StreamHistoryUpdater.
+     */
+    public static void T0(app.player.service.stream.StreamInfo info, app.data.PlayerStore store, android.content.Context context) {
+        if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefs_history_tag", true)) {
+            return;
+        }
+        io.reactivex.Single.fromCallable(store.getDatabase(context).streamDao().getStreamsByUrl(info.getUrl()))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new app.history.StreamHistoryUpdater(store, context, info), app.history.ErrorLogConsumer.INSTANCE);
+    }
 }

@@ -1,6 +1,6 @@
 package app.playback.info;
 
-import app.player.core.stream.StreamInfo;
+import app.player.service.stream.StreamInfo;
 
 /**
  * Holds either title text or a StreamInfo. The other field stays null.

@@ -4,10 +4,10 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import e.o.q;
+import androidx.lifecycle.Observer;
 
 import app.player2.PlayQueueController;
-import app.player.core.service.StreamItem;
+import app.player.service.InfoItem;
 import app.data.PlayerStore;
 import app.ui.list.ItemSelectionListener;
 import app.ui.list.StreamAdapter;
@@ -17,19 +17,19 @@ import java.util.List;
 public abstract class PlaybackViewModel extends PlayerViewModel {
     public TrackListener listener;
     public final StreamAdapter selectionState;
-    public final LiveData<List<StreamItem>> tracks;
-    public final q<List<StreamItem>> tracksObserver;
+    public final LiveData<List<InfoItem>> tracks;
+    public final Observer<Object> tracksObserver;
 
     /**
      * Receives track selection events.
      */
     public interface TrackListener {
-        void onTrackSelected(StreamItem item);
+        void onTrackSelected(InfoItem item);
         void onSelectionCleared();
     }
 
     /**
-     * Order matters here: loadTracks reads mediaSource, which is only read after
+     * Order matters here: loadTracks reads repository, which is only read after
      * super(application) has run inject(this).
      */
     public PlaybackViewModel(Application application) {
@@ -38,7 +38,7 @@ public abstract class PlaybackViewModel extends PlayerViewModel {
         this.selectionState = new StreamAdapter();
         this.listener = new TrackListener() {
             @Override
-            public void onTrackSelected(StreamItem item) {
+            public void onTrackSelected(InfoItem item) {
                 TrackEvents.notifyTrackChanged(this, item);
             }
             @Override
@@ -48,13 +48,13 @@ public abstract class PlaybackViewModel extends PlayerViewModel {
         };
         // loadTracks and initPlayer run inside this constructor, before any subclass field
         // initialisers. Implementations must not rely on subclass fields.
-        this.tracks = loadTracks(this.mediaSource);
-        this.tracks.f(this.tracksObserver);
+        this.tracks = loadTracks(this.repository);
+        this.tracks.observeForever(this.tracksObserver);
         // Adapter selections go through whatever listener is current at the time, so a listener
         // swapped in later still receives them.
         this.selectionState.itemListener = new ItemSelectionListener() {
             @Override
-            public void onItemSelected(StreamItem item) {
+            public void onItemSelected(InfoItem item) {
                 PlaybackViewModel.this.listener.onTrackSelected(item);
             }
         };
@@ -62,13 +62,13 @@ public abstract class PlaybackViewModel extends PlayerViewModel {
     }
 
     @Override
-    public void h() {
-        // tracks.j gets the same tracksObserver instance that was given to tracks.f. A fresh
+    public void onCleared() {
+        // removeObserver gets the same tracksObserver instance that was given to observeForever. A fresh
         // default listener then replaces the current one.
-        this.tracks.j(this.tracksObserver);
+        this.tracks.removeObserver(this.tracksObserver);
         this.listener = new TrackListener() {
             @Override
-            public void onTrackSelected(StreamItem item) {
+            public void onTrackSelected(InfoItem item) {
                 TrackEvents.notifyTrackChanged(this, item);
             }
             @Override
@@ -78,7 +78,7 @@ public abstract class PlaybackViewModel extends PlayerViewModel {
         };
     }
 
-    public abstract LiveData<List<StreamItem>> loadTracks(PlayerStore mediaSource);
+    public abstract LiveData<List<InfoItem>> loadTracks(PlayerStore mediaSource);
 
     public abstract void bindPlayer(PlayQueueController playbackService);
 

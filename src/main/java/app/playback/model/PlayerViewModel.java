@@ -2,6 +2,8 @@ package app.playback.model;
 
 import android.app.Application;
 
+import androidx.lifecycle.AndroidViewModel;
+
 import com.ralverex.player.JallalorPlayer;
 
 import app.player.di.AppComponent;
@@ -9,15 +11,16 @@ import app.player2.PlayQueueController;
 import app.data.PlayerStore;
 
 /**
- * No fields are set here. Subclasses read mediaSource only after inject(this) has run in this
- * constructor.
+ * Subclasses read repository only after inject(this) has run in this constructor.
  */
-public class PlayerViewModel extends e.o.a {
-    public PlayerStore mediaSource;
-    public PlayQueueController settings;
+public class PlayerViewModel extends AndroidViewModel {
+    public PlayerStore repository;
+    public PlayQueueController playbackManager;
+    public final Application app;
 
     public PlayerViewModel(Application application) {
         super(application);
+        this.app = application;
         ((AppComponent) JallalorPlayer.client).inject(this);
     }
 }

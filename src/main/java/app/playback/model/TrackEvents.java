@@ -1,6 +1,6 @@
 package app.playback.model;
 
-import app.player.core.service.StreamItem;
+import app.player.service.InfoItem;
 
 /**
  * Default handlers for {@link PlaybackViewModel.TrackListener}; both do nothing.
@@ -9,7 +9,7 @@ public abstract class TrackEvents {
     /**
      * Neither argument is read, so null values pass through with no effect.
      */
-    public static void notifyTrackChanged(PlaybackViewModel.TrackListener listener, StreamItem item) {
+    public static void notifyTrackChanged(PlaybackViewModel.TrackListener listener, InfoItem item) {
     }
 
     public static void notifyReset(PlaybackViewModel.TrackListener listener) {

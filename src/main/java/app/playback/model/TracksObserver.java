@@ -1,6 +1,7 @@
 package app.playback.model;
 
-import e.o.q;
+import androidx.lifecycle.Observer;
+
 
 import app.ui.list.StreamAdapter;
 
@@ -11,11 +12,11 @@ import java.util.Objects;
  * Observer for the tracks LiveData. It mirrors each emitted list into selectionState and then
  * resets the selection.
  */
-public final class TracksObserver implements q {
+public final class TracksObserver implements Observer<Object> {
     public final PlaybackViewModel viewModel;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         PlaybackViewModel playbackViewModel = this.viewModel;
         List list = (List) obj;
         StreamAdapter adapter = playbackViewModel.selectionState;
@@ -23,7 +24,7 @@ public final class TracksObserver implements q {
         if (adapter.items.isEmpty() || !list.containsAll(adapter.items)) {
             adapter.items.clear();
             adapter.items.addAll(list);
-            adapter.a_3.b();
+            adapter.notifyDataSetChanged();
         }
         // This runs on every emission, whether or not the adapter items were replaced.
         playbackViewModel.listener.onSelectionCleared();

@@ -1,10 +1,12 @@
 package app.player.di;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import java.util.Objects;
 
-public final class ApplicationProvider implements j.a.a<Application> {
+public final class ApplicationProvider implements Provider<Application> {
     public final AppModule module;
 
     @Override

@@ -1,10 +1,12 @@
 package app.player.di;
 
+import javax.inject.Provider;
+
 import app.data.PlayerStore;
 
 import java.util.Objects;
 
-public final class CacheProvider implements j.a.a<PlayerStore> {
+public final class CacheProvider implements Provider<PlayerStore> {
     public final AppModule module;
 
     @Override

@@ -1,12 +1,14 @@
 package app.player.di;
 
+import javax.inject.Provider;
+
 import app.data.PlayerStore;
 import app.animation.PlayerNotificationManager;
 
 import java.util.Objects;
 
-public final class ConfigProvider implements j.a.a<PlayerNotificationManager> {
-    public final j.a.a<PlayerStore> cacheProvider;
+public final class ConfigProvider implements Provider<PlayerNotificationManager> {
+    public final Provider<PlayerStore> cacheProvider;
     public final AppModule module;
 
     @Override
@@ -19,7 +21,7 @@ public final class ConfigProvider implements j.a.a<PlayerNotificationManager> {
         return new PlayerNotificationManager(store);
     }
 
-    public ConfigProvider(AppModule appModule, j.a.a<PlayerStore> storeProvider) {
+    public ConfigProvider(AppModule appModule, Provider<PlayerStore> storeProvider) {
         this.module = appModule;
         this.cacheProvider = storeProvider;
     }

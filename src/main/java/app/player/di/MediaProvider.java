@@ -1,5 +1,7 @@
 package app.player.di;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import app.player2.MediaInfoHolder;
@@ -8,11 +10,11 @@ import app.data.PlayerStore;
 
 import java.util.Objects;
 
-public final class MediaProvider implements j.a.a<MediaInfoHolder> {
-    public final j.a.a<Application> applicationProvider;
-    public final j.a.a<PlayerStore> cacheProvider;
+public final class MediaProvider implements Provider<MediaInfoHolder> {
+    public final Provider<Application> applicationProvider;
+    public final Provider<PlayerStore> cacheProvider;
     public final AppModule module;
-    public final j.a.a<PlayQueueController> playerProvider;
+    public final Provider<PlayQueueController> playerProvider;
 
     @Override
     public final MediaInfoHolder get() {
@@ -32,7 +34,7 @@ public final class MediaProvider implements j.a.a<MediaInfoHolder> {
         return holder;
     }
 
-    public MediaProvider(AppModule appModule, j.a.a<Application> appProvider, j.a.a<PlayerStore> storeProvider, j.a.a<PlayQueueController> controllerProvider) {
+    public MediaProvider(AppModule appModule, Provider<Application> appProvider, Provider<PlayerStore> storeProvider, Provider<PlayQueueController> controllerProvider) {
         this.module = appModule;
         this.applicationProvider = appProvider;
         this.cacheProvider = storeProvider;

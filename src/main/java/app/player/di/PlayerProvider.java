@@ -1,18 +1,20 @@
 package app.player.di;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import app.player2.PlayQueueController;
-import app.player.service.ServiceManager;
+import app.player.service.StreamLoader;
 import app.data.PlayerStore;
 
 import java.util.Objects;
 
-public final class PlayerProvider implements j.a.a<PlayQueueController> {
-    public final j.a.a<Application> applicationProvider;
-    public final j.a.a<PlayerStore> cacheProvider;
+public final class PlayerProvider implements Provider<PlayQueueController> {
+    public final Provider<Application> applicationProvider;
+    public final Provider<PlayerStore> cacheProvider;
     public final AppModule module;
-    public final j.a.a<ServiceManager> serviceProvider;
+    public final Provider<StreamLoader> serviceProvider;
 
     @Override
     public final PlayQueueController get() {
@@ -20,7 +22,7 @@ public final class PlayerProvider implements j.a.a<PlayQueueController> {
         // All three dependencies are fetched on every call, even when the singleton already exists
         // and will not use them.
         PlayerStore store = this.cacheProvider.get();
-        ServiceManager serviceManager = this.serviceProvider.get();
+        StreamLoader serviceManager = this.serviceProvider.get();
         Application application = this.applicationProvider.get();
         Objects.requireNonNull(appModule);
         // Lazy singleton: the store, service manager and application from the first call are kept,
@@ -33,7 +35,7 @@ public final class PlayerProvider implements j.a.a<PlayQueueController> {
         return controller;
     }
 
-    public PlayerProvider(AppModule appModule, j.a.a<PlayerStore> storeProvider, j.a.a<ServiceManager> serviceManagerProvider, j.a.a<Application> appProvider) {
+    public PlayerProvider(AppModule appModule, Provider<PlayerStore> storeProvider, Provider<StreamLoader> serviceManagerProvider, Provider<Application> appProvider) {
         this.module = appModule;
         this.cacheProvider = storeProvider;
         this.serviceProvider = serviceManagerProvider;

@@ -1,18 +1,20 @@
 package app.player.di;
 
-import app.player.service.ServiceManager;
+import javax.inject.Provider;
+
+import app.player.service.StreamLoader;
 
 import java.util.Objects;
 
-public final class ServiceProvider implements j.a.a<ServiceManager> {
+public final class ServiceProvider implements Provider<StreamLoader> {
     public final AppModule module;
 
     @Override
-    public final ServiceManager get() {
+    public final StreamLoader get() {
         AppModule appModule = this.module;
         Objects.requireNonNull(appModule);
-        // Returns a new ServiceManager on every call; a null module throws first.
-        return new ServiceManager();
+        // Returns a new StreamLoader on every call; a null module throws first.
+        return new StreamLoader();
     }
 
     public ServiceProvider(AppModule appModule) {

@@ -1,6 +1,6 @@
 package app.player.service;
 
-public final class ErrorConsumer implements i.b.y.b {
+public final class ErrorConsumer implements io.reactivex.functions.Consumer<Object> {
     public final PlayerService playerService;
 
     public ErrorConsumer(PlayerService playerService2) {
@@ -8,7 +8,7 @@ public final class ErrorConsumer implements i.b.y.b {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         PlayerService playerService2 = this.playerService;
         // The listener is read at call time, so a replaced errorListener receives later errors.
         playerService2.errorListener.onError((Throwable) obj);

@@ -9,7 +9,7 @@ import java.util.Objects;
  * Turns any error into an empty result list; only errors with no IOException in their cause chain
  * are reported.
  */
-public final class IoErrorMapper implements i.b.y.c {
+public final class IoErrorMapper implements io.reactivex.functions.Function<Object, Object> {
     public final PlayerService playerService;
 
     public IoErrorMapper(PlayerService playerService2) {

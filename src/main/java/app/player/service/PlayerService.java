@@ -9,6 +9,13 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
+
 /**
  * The constructor wires the search pipeline once; loadMore requests further results for the stored
  * query and page.
@@ -26,12 +33,12 @@ public class PlayerService {
     public ListListener listListener = new ListListenerAdapter(this);
     public ErrorListener errorListener = new ErrorListenerAdapter(this);
     // search subject
-    public final i.b.c0.d_2<String> queryInputSubject = new i.b.c0.d_2<>();
-    public final i.b.w.a disposables = new i.b.w.a();
+    public final PublishSubject<String> queryInputSubject = PublishSubject.create();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     // search subscription
-    public i.b.w.b loadDisposable;
+    public Disposable loadDisposable;
     // next page subscription
-    public i.b.w.b queryDisposable;
+    public Disposable queryDisposable;
     // query page
     public Page page;
     // query string
@@ -44,27 +51,30 @@ public class PlayerService {
     public PlayerService() {
         // dispose if exist
         if (!(this.loadDisposable == null)) {
-            this.loadDisposable.g();
+            this.loadDisposable.dispose();
         }
-        i.b.j_2<String> debounced = this.queryInputSubject.d(120L, TimeUnit.MILLISECONDS);
-        ValidQueryFilter queryFilter = new ValidQueryFilter(this);
-        i.b.z.e.d.g_2 filtered = new i.b.z.e.d.g_2<>(debounced, queryFilter);
-        SearchQueryMapper queryMapper = new SearchQueryMapper(this);
-        int bufferSize = i.b.d_2.f;
-        i.b.z.b.g_2.a(bufferSize, "bufferSize");
-        i.b.j_2 switched;
-        // a scalar source is mapped directly instead of being switched over
-        if ((Object) filtered instanceof i.b.z.c.d_2) {
-            Object value = ((i.b.z.c.d_2) (Object) filtered).call();
-            switched = value == null ? i.b.z.e.d.e_2.f : new i.b.z.e.d.v<>(value, queryMapper);
-        } else {
-            switched = new i.b.z.e.d.a0<>(filtered, queryMapper, bufferSize, false);
-        }
-        i.b.q scheduler = i.b.b0.i_2.c_2;
-        Objects.requireNonNull(scheduler, "scheduler is null");
         // Kept in loadDisposable; loadMore uses a separate subscription and never touches this
         // one.
-        this.loadDisposable = new i.b.z.e.d.x<>(switched, scheduler).g(i.b.v.a.b.a()).h(new ResultConsumer(this), i.b.z.b.f_2.e, i.b.z.b.f_2.c, i.b.z.b.f_2.d);
+        this.loadDisposable = this.queryInputSubject.debounce(120L, TimeUnit.MILLISECONDS)
+                .filter(new ValidQueryFilter(this))
+                .switchMap(new SearchQueryMapper(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ResultConsumer(this));
+    }
+
+    /**
+     * Searches for query from its first page; ResponseConsumer keeps the next page and hands the
+     * items to errorListener.onUpdate.
+     */
+    public void search(String query) {
+        this.query = query;
+        this.page = null;
+        if (!(this.queryDisposable == null)) {
+            this.queryDisposable.dispose();
+        }
+        QueryCallable callable = new QueryCallable(0, query, Arrays.asList(this.filters), "", null);
+        this.queryDisposable = Single.fromCallable(callable).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResponseConsumer(this), new ErrorConsumer(this));
     }
 
     // load more search result items
@@ -75,23 +85,23 @@ public class PlayerService {
             if (!(this.queryDisposable == null)) {
                 // Only one page request is tracked, so the previous subscription is dropped before
                 // its field is overwritten.
-                this.queryDisposable.g();
+                this.queryDisposable.dispose();
             }
             String query = this.query;
             List asList = Arrays.asList(this.filters);
             Page page = this.page;
-            i.b.r single;
+            Single single;
             if (!ServiceAvailability.isAvailable(0)) {
                 single = null;
             } else {
                 // Queries service 0 with the stored query, the empty filter list and the stored
                 // page.
                 QueryCallable callable = new QueryCallable(0, query, asList, "", page);
-                single = new i.b.z.e.e.e_2<>(callable);
+                single = Single.fromCallable(callable);
             }
             // SuccessConsumer stores the next page and reports the items; failures go to
             // ErrorConsumer.
-            this.queryDisposable = single.e(i.b.b0.i_2.c_2).a(i.b.v.a.b.a()).b(new SuccessConsumer(this), new ErrorConsumer(this));
+            this.queryDisposable = single.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SuccessConsumer(this), new ErrorConsumer(this));
         }
     }
 

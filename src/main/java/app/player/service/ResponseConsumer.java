@@ -1,12 +1,11 @@
 package app.player.service;
 
-import app.player.service.listing.ExtractionResult;
 import app.player.service.listing.ParsingException;
 
 import java.util.List;
 import java.util.Objects;
 
-public final class ResponseConsumer implements i.b.y.b {
+public final class ResponseConsumer implements io.reactivex.functions.Consumer<Object> {
     public final PlayerService playerService;
 
     public ResponseConsumer(PlayerService playerService2) {
@@ -14,9 +13,9 @@ public final class ResponseConsumer implements i.b.y.b {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         PlayerService playerService2 = this.playerService;
-        ExtractionResult result = (ExtractionResult) obj;
+        ListResult result = (ListResult) obj;
         Objects.requireNonNull(playerService2);
         List<Throwable> errors = result.getErrors();
         // A single ParsingException is tolerated silently; any other error list reports only its

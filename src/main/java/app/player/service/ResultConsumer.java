@@ -3,7 +3,7 @@ package app.player.service;
 import java.util.List;
 import java.util.Objects;
 
-public final class ResultConsumer implements i.b.y.b {
+public final class ResultConsumer implements io.reactivex.functions.Consumer<Object> {
     public final PlayerService playerService;
 
     public ResultConsumer(PlayerService playerService2) {
@@ -15,22 +15,16 @@ public final class ResultConsumer implements i.b.y.b {
      * goes to errorListener; null is ignored.
      */
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         Throwable th = null;
         PlayerService playerService2 = this.playerService;
-        i.b.i_2 notification = (i.b.i_2) obj;
+        io.reactivex.Notification notification = (io.reactivex.Notification) obj;
         Objects.requireNonNull(playerService2);
-        Object obj2 = notification.a_3;
-        if (obj2 != null && !(obj2 instanceof i.b.z.j.e_2)) {
-            if (obj2 instanceof i.b.z.j.e_2) {
-                obj2 = null;
-            }
+        if (notification.isOnNext()) {
             // The cast throws ClassCastException if the value is not a List.
-            playerService2.listListener.onList((List) obj2);
-        } else if (obj2 instanceof i.b.z.j.e_2) {
-            if (obj2 instanceof i.b.z.j.e_2) {
-                th = ((i.b.z.j.e_2) obj2).e;
-            }
+            playerService2.listListener.onList((List) notification.getValue());
+        } else if (notification.isOnError()) {
+            th = notification.getError();
             playerService2.errorListener.onError(th);
         }
     }

@@ -5,7 +5,7 @@ import app.playback.info.ArrowText;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class StringsToItemsMapper implements i.b.y.c {
+public final class StringsToItemsMapper implements io.reactivex.functions.Function<Object, Object> {
     public static final StringsToItemsMapper INSTANCE = new StringsToItemsMapper();
 
     @Override

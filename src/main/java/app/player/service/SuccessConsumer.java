@@ -2,7 +2,7 @@ package app.player.service;
 
 import java.util.Objects;
 
-public final class SuccessConsumer implements i.b.y.b {
+public final class SuccessConsumer implements io.reactivex.functions.Consumer<Object> {
     public final PlayerService playerService;
 
     public SuccessConsumer(PlayerService playerService2) {
@@ -10,9 +10,9 @@ public final class SuccessConsumer implements i.b.y.b {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         PlayerService playerService2 = this.playerService;
-        ServiceUpdate update = (ServiceUpdate) obj;
+        ListResult update = (ListResult) obj;
         Objects.requireNonNull(playerService2);
         // The page is stored before the items are reported, so a listener calling loadMore sees
         // the new page.

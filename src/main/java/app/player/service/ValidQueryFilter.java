@@ -2,7 +2,7 @@ package app.player.service;
 
 import java.util.Objects;
 
-public final class ValidQueryFilter implements i.b.y.d_2 {
+public final class ValidQueryFilter implements io.reactivex.functions.Predicate<Object> {
     public final PlayerService playerService;
 
     public ValidQueryFilter(PlayerService playerService2) {
@@ -13,7 +13,7 @@ public final class ValidQueryFilter implements i.b.y.d_2 {
      * Accepts every query, including empty ones; a non-String value still fails the cast.
      */
     @Override
-    public final boolean a(Object obj) {
+    public final boolean test(Object obj) {
         PlayerService playerService2 = this.playerService;
         String str = (String) obj;
         Objects.requireNonNull(playerService2);

@@ -30,8 +30,8 @@ public class ConnectionAwareViewModel extends PlaybackViewModel {
     @Override
     public void initPlayer() {
         // Refreshes once at init, and again whenever a default network becomes available.
-        playbackManager.refresh(true);
-        listAdapter.mode = 202;
+        playbackManager.loadStreamInfo(true);
+        selectionState.layoutMode = 202;
 
         ConnectivityManager connectivityManager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // registerDefaultNetworkCallback needs API 24. Below that, there is no refresh on
@@ -41,7 +41,7 @@ public class ConnectionAwareViewModel extends PlaybackViewModel {
 
                 @Override
                 public void onAvailable(@NonNull Network network) {
-                    playbackManager.refresh(true);
+                    playbackManager.loadStreamInfo(true);
                 }
             });
         }

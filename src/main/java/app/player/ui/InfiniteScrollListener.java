@@ -22,7 +22,7 @@ public class InfiniteScrollListener implements AbsListView.OnScrollListener {
             // With no owner it always loads; otherwise it loads only while RESUMED. The cast
             // requires the owner to be a LifecycleRegistry.
             if (owner == null || ((LifecycleRegistry) owner).getCurrentState() == Lifecycle.State.RESUMED)
-                viewModel.dataRepository.load();
+                viewModel.dataRepository.loadMore();
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
 import java.util.List;
 
 import app.player.service.InfoItem;
-import app.player.store.history.StreamHistoryWithStream;
+import app.data.db.relation.StreamHistoryWithStream;
 import app.playback.model.PlayerViewModel;
 import app.ui.list.HistoryAdapter;
 import app.ui.list.ItemSelectionListener;
@@ -32,7 +32,7 @@ public class LibraryViewModel extends PlayerViewModel {
 
             @Override
             public void onItemSelected(InfoItem item) {
-                playbackManager.play(item, false);
+                playbackManager.playStream(item, false);
                 app.sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_player"));
             }
         };
@@ -41,7 +41,7 @@ public class LibraryViewModel extends PlayerViewModel {
         // remove listObserver or the view model stays referenced.
         repository.getDatabase(app.getApplicationContext())
                 .historyDao()
-                .getHistory()
+                .getStreamHistoryWithStreams()
                 .observeForever(listObserver);
 
     }
@@ -52,7 +52,7 @@ public class LibraryViewModel extends PlayerViewModel {
     public void onCleared() {
         repository.getDatabase(app.getApplicationContext())
                 .historyDao()
-                .getHistory()
+                .getStreamHistoryWithStreams()
                 .removeObserver(listObserver);
     }
 

@@ -18,7 +18,7 @@ import app.player2.MediaInfoHolder;
 public class PlayerControlViewModel extends PlayerViewModel {
 
     public final Observer<StreamInfo> playbackObserver = new StreamInfoObserver(this);
-    public final Observer<MediaInfoHolder.Metadata> metadataObserver = new PlayerStateObserver(this);
+    public final Observer<MediaInfoHolder.PlayerState> metadataObserver = new PlayerStateObserver(this);
 
     /**
      * Both start empty rather than null, so they can be shown before any metadata arrives.
@@ -37,8 +37,8 @@ public class PlayerControlViewModel extends PlayerViewModel {
 
     public PlayerControlViewModel(Application application) {
         super(application);
-        repository.streamInfo.observeForever(playbackObserver);
-        repository.metadata.observeForever(metadataObserver);
+        repository.currentItem.observeForever(playbackObserver);
+        repository.mediaInfo.observeForever(metadataObserver);
 
         // A failed registration is only logged, and the controls then stay visible on close.
         try {
@@ -51,8 +51,8 @@ public class PlayerControlViewModel extends PlayerViewModel {
 
     @Override
     public void onCleared() {
-        repository.streamInfo.removeObserver(playbackObserver);
-        repository.metadata.removeObserver(metadataObserver);
+        repository.currentItem.removeObserver(playbackObserver);
+        repository.mediaInfo.removeObserver(metadataObserver);
 
         try {
             app.unregisterReceiver(closeReceiver);

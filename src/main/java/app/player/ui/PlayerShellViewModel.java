@@ -59,15 +59,15 @@ public class PlayerShellViewModel extends PlayerViewModel {
         if (!PreferenceManager.getDefaultSharedPreferences(app).getBoolean("onboarding_review_tag", false))
             state.setValue(ShellState.ONBOARDING);
         else {
-            repository.error.observeForever(errorObserver);
-            repository.streamUrl.observeForever(queryObserver);
+            repository.errors.observeForever(errorObserver);
+            repository.currentUrl.observeForever(queryObserver);
         }
     }
 
     @Override
     public void onCleared() {
-        repository.streamUrl.removeObserver(queryObserver);
-        repository.error.removeObserver(errorObserver);
+        repository.currentUrl.removeObserver(queryObserver);
+        repository.errors.removeObserver(errorObserver);
         try {
             app.unregisterReceiver(playerReceiver);
         } catch (Exception e) {

@@ -64,10 +64,10 @@ public class SearchViewModel extends PlayerViewModel {
 
         // This replaces any recents callback set earlier on the shared service, so only the most
         // recently built SearchViewModel receives recents.
-        searchRepository.recentsCallback = new PlayerService.RecentsCallback() {
+        searchRepository.listListener = new PlayerService.ListListener() {
 
             @Override
-            public void onRecentsLoaded(List<ArrowText> recents) {
+            public void onList(List<ArrowText> recents) {
                 // CursorAdapter requires an "_id" column. Rows fill only "query", so "_id" stays
                 // null.
                 MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "query"});
@@ -83,7 +83,7 @@ public class SearchViewModel extends PlayerViewModel {
             }
         };
 
-        repository.streamUrl.observeForever(new PlayerErrorObserver(this));
+        repository.currentUrl.observeForever(new PlayerErrorObserver(this));
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.player.ui;
 
+import app.player.R;
+
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.widget.Toast;
@@ -11,7 +13,6 @@ import com.ralverex.player.JallalorPlayer;
 
 import io.reactivex.disposables.Disposable;
 
-import app.player.StringIds2;
 import app.playback.model.PlayerViewModel;
 
 public class ShortcutViewModel extends PlayerViewModel {
@@ -35,13 +36,13 @@ public class ShortcutViewModel extends PlayerViewModel {
             @Override
             public void onShortcutAdded(boolean result) {
                 if (result) {
-                    Toast.makeText(app, StringIds2.shortcut_added, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(app, R.string.shortcut_added, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onShortcutNotSupported() {
-                Toast.makeText(app, StringIds2.shortcut_not_available, Toast.LENGTH_SHORT).show();
+                Toast.makeText(app, R.string.shortcut_not_available, Toast.LENGTH_SHORT).show();
             }
         });
     }

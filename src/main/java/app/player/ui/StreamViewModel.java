@@ -46,10 +46,10 @@ public class StreamViewModel extends PlayerViewModel implements ItemSelectionLis
 
         // This replaces any earlier streams callback, so only the latest StreamViewModel gets
         // results.
-        dataRepository.streamsCallback = new PlayerService.StreamsCallback() {
+        dataRepository.errorListener = new PlayerService.ErrorListener() {
 
             @Override
-            public void onStreamsReplaced(List<InfoItem> newItems) {
+            public void onUpdate(List<InfoItem> newItems) {
                 adapter.items.clear();
                 adapter.items.addAll(newItems);
                 adapter.notifyDataSetChanged();
@@ -59,7 +59,7 @@ public class StreamViewModel extends PlayerViewModel implements ItemSelectionLis
             }
 
             @Override
-            public void onStreamsAppended(List<InfoItem> newItems) {
+            public void onSuccess(List<InfoItem> newItems) {
                 List<InfoItem> items = adapter.items;
                 // For an empty batch nothing is appended, but the adapter is still notified.
                 if (newItems.isEmpty()) {
@@ -88,7 +88,7 @@ public class StreamViewModel extends PlayerViewModel implements ItemSelectionLis
             }
         };
 
-        repository.searchQuery.observeForever(streamObserver);
+        repository.currentName.observeForever(streamObserver);
         adapter.itemListener = this;
     }
 
@@ -96,13 +96,13 @@ public class StreamViewModel extends PlayerViewModel implements ItemSelectionLis
     public void onItemSelected(InfoItem item) {
         // Selecting a result starts playback and broadcasts show-player, which moves the shell to
         // PLAYER.
-        playbackManager.play(item, false);
+        playbackManager.playStream(item, false);
         app.sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_player"));
     }
 
     @Override
     public void onCleared() {
-        repository.searchQuery.removeObserver(streamObserver);
+        repository.currentName.removeObserver(streamObserver);
         // When lifecycleOwner is null, InfiniteScrollListener loads without a lifecycle check.
         lifecycleOwner = null;
     }

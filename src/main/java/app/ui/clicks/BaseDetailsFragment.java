@@ -1,5 +1,11 @@
 package app.ui.clicks;
 
+import androidx.fragment.app.Fragment;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.player.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import e.x.r0;
 
-import app.player.ViewIds;
 import app.player.service.InfoItem;
 import app.playback.model.PlaybackViewModel;
 import app.playback.model.TrackEventRelay;
@@ -19,20 +24,20 @@ import java.util.Objects;
 /**
  * Subclasses choose the view model class. W must run before q0, which reads viewModel.
  */
-public abstract class BaseDetailsFragment extends e.l.d.y implements PlaybackViewModel.TrackListener {
+public abstract class BaseDetailsFragment extends Fragment implements PlaybackViewModel.TrackListener {
     public PlaybackViewModel viewModel;
     public View loadingView;
     public RecyclerView recyclerView;
 
     public BaseDetailsFragment(int layout) {
-        this.c0_2 = layout;
+        super(layout);
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
-        this.viewModel = new e.o.y(z0())
-                .a(getViewModelClass());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.viewModel = new ViewModelProvider(requireActivity())
+                .get(getViewModelClass());
         // Sets this fragment as the view model's track listener.
         this.viewModel.listener = this;
     }
@@ -45,8 +50,8 @@ public abstract class BaseDetailsFragment extends e.l.d.y implements PlaybackVie
     @Override
     public void onTrackSelected(InfoItem item) {
         PlaybackViewModel viewModel = this.viewModel;
-        viewModel.settings.selectItem(item, false);
-        viewModel.context.sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_player"));
+        viewModel.playbackManager.playStream(item, false);
+        viewModel.app.sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_player"));
     }
 
     @Override
@@ -59,20 +64,18 @@ public abstract class BaseDetailsFragment extends e.l.d.y implements PlaybackVie
     }
 
     @Override
-    public void q0(View rootView, Bundle savedInstanceState) {
-        this.loadingView = rootView.findViewById(ViewIds.playlist_loading);
-        this.recyclerView = rootView.findViewById(ViewIds.items_list);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        this.loadingView = rootView.findViewById(R.id.playlist_loading);
+        this.recyclerView = rootView.findViewById(R.id.items_list);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setAdapter(viewModel.selectionState);
-        if (this.recyclerView.s0 != null) {
-            this.recyclerView.s0.clear();
-        }
+        this.recyclerView.clearOnScrollListeners();
         Objects.requireNonNull(viewModel);
-        this.recyclerView.h(new TrackEventRelay(viewModel));
+        this.recyclerView.addOnScrollListener(new TrackEventRelay(viewModel));
 
         // With more than one item already in the adapter, the list is shown immediately rather
         // than waiting for a callback.
-        if (this.recyclerView.getAdapter() != null && this.recyclerView.getAdapter().a() > 1) {
+        if (this.recyclerView.getAdapter() != null && this.recyclerView.getAdapter().getItemCount() > 1) {
             onSelectionCleared();
         }
     }

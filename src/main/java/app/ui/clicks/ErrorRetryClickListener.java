@@ -23,7 +23,7 @@ public final class ErrorRetryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean retried;
         ErrorFragment errorFragment = this.fragment;
-        PlayQueueController playQueueController = errorFragment.viewModel.settings;
+        PlayQueueController playQueueController = errorFragment.viewModel.playbackManager;
         String query = playQueueController.currentQuery;
         if (query != null) {
             playQueueController.loadQuery(query, true);
@@ -31,15 +31,15 @@ public final class ErrorRetryClickListener implements View.OnClickListener {
         } else {
             retried = false;
         }
-        if (errorFragment.z0() instanceof MainPlayerActivity) {
-            PlayerShellViewModel playerShellViewModel = ((MainPlayerActivity) errorFragment.z0()).stateViewModel;
+        if (errorFragment.requireActivity() instanceof MainPlayerActivity) {
+            PlayerShellViewModel playerShellViewModel = ((MainPlayerActivity) errorFragment.requireActivity()).stateViewModel;
             PlayerShellViewModel.ShellState shellState = PlayerShellViewModel.ShellState.NONE;
             if (retried) {
                 shellState = PlayerShellViewModel.ShellState.PLAYER;
             }
             // Only done when the host is a MainPlayerActivity. Other hosts still get the reload
             // but no state change.
-            playerShellViewModel.state.k(shellState);
+            playerShellViewModel.state.postValue(shellState);
         }
     }
 }

@@ -1,50 +1,51 @@
 package app.ui.clicks;
 
+import androidx.fragment.app.Fragment;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.player.R;
+
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.player.LayoutIds;
-import app.player.ViewIds;
 import app.player.ui.LibraryViewModel;
 
 /**
- * Shows the history list. The list is visible at once, and its state observer follows the K()
+ * Shows the history list. The list is visible at once, and its state observer follows the getViewLifecycleOwner()
  * lifecycle.
  */
-public class HistoryFragment extends e.l.d.y {
+public class HistoryFragment extends Fragment {
     public static final int initialIndex = 0;
     public View emptyDescriptionView;
     public RecyclerView recyclerView;
     public LibraryViewModel viewModel;
 
     public HistoryFragment() {
-        super();
-        this.c0_2 = LayoutIds.fragment_history;
+        super(R.layout.fragment_history);
     }
 
     @Override
-    public void q0(View rootView, Bundle savedInstanceState) {
-        this.recyclerView = rootView.findViewById(ViewIds.items_list);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        this.recyclerView = rootView.findViewById(R.id.items_list);
         // The loading indicator is hidden immediately. This fragment never shows it.
-        rootView.findViewById(ViewIds.playlist_loading).setVisibility(View.GONE);
+        rootView.findViewById(R.id.playlist_loading).setVisibility(View.GONE);
         this.recyclerView.setVisibility(View.VISIBLE);
-        this.emptyDescriptionView = rootView.findViewById(ViewIds.empty_list_description);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        this.emptyDescriptionView = rootView.findViewById(R.id.empty_list_description);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.recyclerView.setAdapter(viewModel.adapter);
-        if (this.recyclerView.s0 != null) {
-            this.recyclerView.s0.clear();
-        }
-        viewModel.state.e(K(), new VisibilityObserver(this));
+        this.recyclerView.clearOnScrollListeners();
+        viewModel.state.observe(getViewLifecycleOwner(), new VisibilityObserver(this));
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Obtained before q0, which reads viewModel.adapter and viewModel.state.
-        this.viewModel = new e.o.y(z0())
-                .a(LibraryViewModel.class);
+        this.viewModel = new ViewModelProvider(requireActivity())
+                .get(LibraryViewModel.class);
     }
 }

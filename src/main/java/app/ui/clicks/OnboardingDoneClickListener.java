@@ -1,5 +1,7 @@
 package app.ui.clicks;
 
+import app.player.R;
+
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,11 +10,9 @@ import androidx.navigation.NavController;
 import com.ralverex.player.JallalorPlayer;
 import com.ralverex.player.gui.fragment.OnboardFragment;
 
-import app.player.ViewIds;
 
-import e.b.k.k0;
-
-import e.r.p_2;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
 
 import java.util.Objects;
 
@@ -26,20 +26,19 @@ public final class OnboardingDoneClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OnboardFragment onboardFragment = this.fragment;
-        int i = OnboardFragment.defaultValue;
-        // The shortcut is added before navigating, so it is created even if navigation is skipped
+                // The shortcut is added before navigating, so it is created even if navigation is skipped
         // below.
-        JallalorPlayer.addLauncherShortcut(onboardFragment.z0(), onboardFragment.shortcutHelper);
+        JallalorPlayer.addLauncherShortcut(onboardFragment.requireActivity(), onboardFragment.shortcutHelper);
         Bundle bundle = new Bundle();
         // OnboardingReviewListener reads this key when the main screen is reached, then clears it.
         bundle.putBoolean("onboarding_review_tag", true);
-        NavController controller = k0.w(view);
-        p_2 destination = controller.c();
+        NavController controller = Navigation.findNavController(view);
+        NavDestination destination = controller.getCurrentDestination();
         Objects.requireNonNull(destination);
         // Navigates only from the onboarding destination, so a second tap after the first
         // navigation does nothing.
-        if (destination.m == ViewIds.onboardFragment) {
-            controller.d(ViewIds.action_onboardFragment_to_main_tabbed_fragment, bundle);
+        if (destination.getId() == R.id.onboardFragment) {
+            controller.navigate(R.id.action_onboardFragment_to_main_tabbed_fragment, bundle);
         }
     }
 }

@@ -1,16 +1,17 @@
 package app.ui.clicks;
 
+import androidx.lifecycle.Observer;
+
+import app.player.R;
+
 import android.widget.TextView;
 
-import e.o.q;
 
 import e.x.r0;
 
-import app.player.StringIds2;
-import app.player.ViewIds;
 import app.player.ui.StreamViewModel;
 
-public final class PlaybackStateObserver implements q {
+public final class PlaybackStateObserver implements Observer<Object> {
     public final SearchFragment fragment;
 
     public PlaybackStateObserver(SearchFragment searchFragment) {
@@ -22,7 +23,7 @@ public final class PlaybackStateObserver implements q {
      * each state shows.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         SearchFragment searchFragment = this.fragment;
         StreamViewModel.StreamState streamState = (StreamViewModel.StreamState) obj;
         searchFragment.stateView.setText("State: " + streamState);
@@ -51,10 +52,10 @@ public final class PlaybackStateObserver implements q {
                 // Ordinal 2 means no results: the emoji is shown instead of the icon.
                 searchFragment.hideProgress();
                 r0.c(searchFragment.resultList, false, 400L);
-                TextView textView = (TextView) searchFragment.descriptionLayout.findViewById(ViewIds.tv_description);
-                textView.setText(StringIds2.no_results);
-                searchFragment.descriptionLayout.findViewById(ViewIds.tv_emoji).setVisibility(0);
-                searchFragment.descriptionLayout.findViewById(ViewIds.iv_description_icon).setVisibility(8);
+                TextView textView = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
+                textView.setText(R.string.no_results);
+                searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(0);
+                searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(8);
                 textView.setVisibility(0);
                 r0.c(searchFragment.descriptionLayout, true, 400L);
                 return;
@@ -64,10 +65,10 @@ public final class PlaybackStateObserver implements q {
         }
         searchFragment.hideProgress();
         r0.c(searchFragment.resultCommentView, false, 300L);
-        TextView textView2 = (TextView) searchFragment.descriptionLayout.findViewById(ViewIds.tv_description);
-        textView2.setText(StringIds2.search_helper);
-        searchFragment.descriptionLayout.findViewById(ViewIds.tv_emoji).setVisibility(8);
-        searchFragment.descriptionLayout.findViewById(ViewIds.iv_description_icon).setVisibility(0);
+        TextView textView2 = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
+        textView2.setText(R.string.search_helper);
+        searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(8);
+        searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(0);
         textView2.setVisibility(0);
         r0.c(searchFragment.descriptionLayout, true, 400L);
     }

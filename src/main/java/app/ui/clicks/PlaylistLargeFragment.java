@@ -1,6 +1,7 @@
 package app.ui.clicks;
 
-import app.player.LayoutIds;
+import app.player.R;
+
 import app.player.ui.ConnectionAwareViewModel;
 import app.playback.model.PlaybackViewModel;
 
@@ -10,7 +11,7 @@ import app.playback.model.PlaybackViewModel;
 public class PlaylistLargeFragment extends BaseDetailsFragment implements PlaybackViewModel.TrackListener {
 
     public PlaylistLargeFragment() {
-        super(LayoutIds.fragment_playlist_large);
+        super(R.layout.fragment_playlist_large);
     }
 
     @Override

@@ -1,5 +1,13 @@
 package app.ui.clicks;
 
+import androidx.lifecycle.Observer;
+
+import androidx.fragment.app.Fragment;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.player.R;
+
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -10,25 +18,20 @@ import android.widget.TextView;
 
 import e.x.r0;
 
-import util.StringHelper;
 
-import app.ColorIds;
-import app.player.LayoutIds;
-import app.player.StringIds2;
-import app.player.ViewIds;
 import app.ui.list.SuggestionAdapter;
 import app.ui.list.SuggestionLogger;
-import app.ui.model.ResultsScrollListener;
+import app.player.ui.InfiniteScrollListener;
 import app.player.ui.StreamViewModel;
 
 import java.util.Objects;
 
-public class SearchFragment extends e.l.d.y implements SuggestionAdapter.SuggestionCallback {
+public class SearchFragment extends Fragment implements SuggestionAdapter.SuggestionCallback {
     public View descriptionLayout;
     /**
      * Created once in the constructor so that q0 and b0 pass the same instance.
      */
-    public final e.o.q<StreamViewModel.StreamState> observer;
+    public final Observer<Object> observer;
     public ProgressBar progressBar;
     public ListView resultList;
     public TextView resultCommentView;
@@ -36,8 +39,7 @@ public class SearchFragment extends e.l.d.y implements SuggestionAdapter.Suggest
     public TextView stateView;
 
     public SearchFragment() {
-        super();
-        this.c0_2 = LayoutIds.fragment_search;
+        super(R.layout.fragment_search);
         this.observer = new PlaybackStateObserver(this);
     }
 
@@ -51,12 +53,12 @@ public class SearchFragment extends e.l.d.y implements SuggestionAdapter.Suggest
         String content = this.viewModel.currentUrl;
         // The colour span covers the whole quoted value, including the leading space and both
         // quotes. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so appended text is not coloured.
-        SpannableString valueSpan = new SpannableString(StringHelper.concat(" \"", content, "\""));
-        ForegroundColorSpan colorSpan = new ForegroundColorSpan(F().getColor(ColorIds.jallalor_red, null));
+        SpannableString valueSpan = new SpannableString(" \"" + content + "\"");
+        ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.jallalor_red, null));
         valueSpan.setSpan(colorSpan, 0, valueSpan.length(), 33);
 
         // setText replaces any earlier comment before the value and ":" are appended.
-        this.resultCommentView.setText(StringIds2.search_result_comment);
+        this.resultCommentView.setText(R.string.search_result_comment);
         this.resultCommentView.append(valueSpan);
         this.resultCommentView.append(":");
 
@@ -66,19 +68,19 @@ public class SearchFragment extends e.l.d.y implements SuggestionAdapter.Suggest
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The view model is obtained here because q0 reads it and would otherwise throw.
-        super.W(savedInstanceState);
-        this.viewModel = new e.o.y(z0())
-                .a(StreamViewModel.class);
-        this.viewModel.lifecycleOwner = this.X;
+        super.onCreate(savedInstanceState);
+        this.viewModel = new ViewModelProvider(requireActivity())
+                .get(StreamViewModel.class);
+        this.viewModel.lifecycleOwner = getLifecycle();
     }
 
     @Override
-    public void b0() {
+    public void onDestroyView() {
         // The instance passed to f in q0 is passed to j here.
-        this.viewModel.state.j(this.observer);
-        this.M = true;
+        this.viewModel.state.removeObserver(this.observer);
+        super.onDestroyView();
     }
 
     @Override
@@ -87,20 +89,20 @@ public class SearchFragment extends e.l.d.y implements SuggestionAdapter.Suggest
     }
 
     @Override
-    public void q0(View view, Bundle savedInstanceState) {
-        this.progressBar = view.findViewById(ViewIds.progress);
-        this.resultList = view.findViewById(ViewIds.infoListView);
-        this.descriptionLayout = view.findViewById(ViewIds.description_layout);
-        this.resultCommentView = view.findViewById(ViewIds.tv_result_comment);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        this.progressBar = view.findViewById(R.id.progress);
+        this.resultList = view.findViewById(R.id.infoListView);
+        this.descriptionLayout = view.findViewById(R.id.description_layout);
+        this.resultCommentView = view.findViewById(R.id.tv_result_comment);
 
-        this.stateView = view.findViewById(ViewIds.tv_state);
+        this.stateView = view.findViewById(R.id.tv_state);
         this.stateView.setVisibility(View.GONE);
 
         Objects.requireNonNull(this.viewModel);
-        this.resultList.setOnScrollListener(new ResultsScrollListener(this.viewModel));
+        this.resultList.setOnScrollListener(new InfiniteScrollListener(this.viewModel));
         this.resultList.setAdapter(this.viewModel.adapter);
 
         // Subscribed last, after the list and adapter are wired.
-        this.viewModel.state.f(this.observer);
+        this.viewModel.state.observeForever(this.observer);
     }
 }

@@ -16,7 +16,7 @@ public class SearchQueryListener implements SearchViewModel.SuggestionListener {
 
     @Override
     public void onQuerySelected(String query, boolean executed) {
-        this.viewModelField.searchView.B(query, executed);
+        this.viewModelField.searchView.setQuery(query, executed);
 
         // An executed query, like cleared suggestions, ends editing: focus is dropped and the view
         // is disabled.

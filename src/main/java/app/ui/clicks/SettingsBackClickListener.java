@@ -13,6 +13,6 @@ public final class SettingsBackClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.fragment.z0().onBackPressed();
+        this.fragment.requireActivity().onBackPressed();
     }
 }

@@ -1,12 +1,13 @@
 package app.ui.clicks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralverex.player.gui.fragment.SettingsFragment;
 
-import e.o.q;
 
 import java.util.Objects;
 
-public final class SettingsRefreshObserver implements q {
+public final class SettingsRefreshObserver implements Observer<Object> {
     public final SettingsFragment fragment;
 
     public SettingsRefreshObserver(SettingsFragment settingsFragment) {
@@ -14,7 +15,7 @@ public final class SettingsRefreshObserver implements q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         SettingsFragment settingsFragment = this.fragment;
         Boolean bool = (Boolean) obj;
         Objects.requireNonNull(settingsFragment);

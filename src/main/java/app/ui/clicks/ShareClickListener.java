@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.ralverex.player.gui.fragment.MainTabbedFragment;
 
-import e.o.a;
+import app.playback.model.PlayerViewModel;
 
 import java.util.Objects;
 
@@ -18,13 +18,13 @@ public final class ShareClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        a viewModel = this.fragment.mainViewModel;
+        PlayerViewModel viewModel = this.fragment.searchViewModel;
         // Throws NullPointerException if the view model is not set yet, before any intent is
         // built.
         Objects.requireNonNull(viewModel);
         Intent intent = new Intent("com.ralverex.jallalor.player.action_share_url");
         intent.putExtra("com.ralverex.jallalor.player.extra_url", "https://vidora.example/android/?acr=REFERRAL_CODE");
         // The share intent is sent through the view model, not through the fragment.
-        viewModel.m.sendBroadcast(intent);
+        viewModel.app.sendBroadcast(intent);
     }
 }

@@ -1,12 +1,13 @@
 package app.ui.clicks;
 
+import androidx.lifecycle.Observer;
+
 import com.ralverex.player.gui.fragment.MainTabbedFragment;
 
 import app.player.ui.PlayerPreferencesViewModel;
 
-import e.o.q;
 
-public final class TabSwitchObserver implements q {
+public final class TabSwitchObserver implements Observer<Object> {
     public final MainTabbedFragment fragment;
 
     public TabSwitchObserver(MainTabbedFragment mainTabbedFragment) {
@@ -14,7 +15,7 @@ public final class TabSwitchObserver implements q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MainTabbedFragment mainTabbedFragment = this.fragment;
         PlayerPreferencesViewModel.UiState uiState = (PlayerPreferencesViewModel.UiState) obj;
         // Only page index 1 is handled. On any other page the chrome is left as it is.

@@ -1,14 +1,15 @@
 package app.ui.clicks;
 
+import androidx.lifecycle.Observer;
+
 import android.view.View;
 
 import app.player.ui.LibraryViewModel;
 
-import e.o.q;
 
 import java.util.Objects;
 
-public final class VisibilityObserver implements q {
+public final class VisibilityObserver implements Observer<Object> {
     public final HistoryFragment fragment;
 
     public VisibilityObserver(HistoryFragment historyFragment) {
@@ -16,7 +17,7 @@ public final class VisibilityObserver implements q {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         HistoryFragment historyFragment = this.fragment;
         LibraryViewModel.LibraryState libraryState = (LibraryViewModel.LibraryState) obj;
         int i = HistoryFragment.initialIndex;

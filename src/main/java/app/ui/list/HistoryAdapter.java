@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import app.player.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,17 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import e.x.r0;
 
-import app.media.player.DrawableIds;
-import app.player.LayoutIds;
-import app.player.StringIds2;
-import app.media.player.list.history.model.HistoryEntry;
+import app.playback.info.InfoItem;
 import app.playback.info.InfoItemType;
 import f.e.a.r.holders.PeriodViewHolder;
-import app.media.player.model.StreamInfo;
+import app.player.service.stream.StreamInfo;
 import app.media.player.network.date.UploadDate;
 
-import f.f.a.q0;
-import f.f.a.x0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,25 +26,25 @@ import java.util.List;
 /**
  * Binds history entries, which are either period title rows or stream rows, into the history list.
  */
-public class HistoryAdapter extends RecyclerView.d_2 {
+public class HistoryAdapter extends RecyclerView.Adapter {
     public final Context context;
-    public List<HistoryEntry> items = new ArrayList();
+    public List<InfoItem> items = new ArrayList();
     public ItemSelectionListener itemListener = new HistoryItemHandler(this);
 
     public HistoryAdapter(Context context) {
         this.context = context;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
         return this.items.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public void e(RecyclerView.a0 holder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PeriodViewHolder itemHolder = (PeriodViewHolder) holder;
         itemHolder.s(false);
-        HistoryEntry listItem = this.items.get(position);
+        InfoItem listItem = this.items.get(position);
         // Title rows set only the title view and return, so none of the stream views are touched
         // for them.
         if (listItem.type == InfoItemType.PERIOD_TITLE) {
@@ -68,9 +67,9 @@ public class HistoryAdapter extends RecyclerView.d_2 {
             itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             itemHolder.durationView.setText(r0.V(streamItem.getDuration()));
         } else {
-            itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_live_dot, 0, 0, 0);
+            itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_live_dot, 0, 0, 0);
             itemHolder.durationView.setCompoundDrawablePadding(4);
-            itemHolder.durationView.setText(StringIds2.duration_live_button);
+            itemHolder.durationView.setText(R.string.duration_live_button);
         }
         // Visibility is set in both branches because recycled rows may carry the previous row's
         // state. A view count of 0 is still shown.
@@ -83,15 +82,15 @@ public class HistoryAdapter extends RecyclerView.d_2 {
         UploadDate uploadDate = streamItem.getUploadDate();
         // A null upload date writes an empty string, so stale text from a recycled row is cleared.
         itemHolder.uploadDateView.setText(uploadDate != null ? r0.e0(uploadDate.getCalendar().getTime()) : "");
-        x0 request = q0.d().e(streamItem.getThumbnailUrl());
-        int greySquare = DrawableIds.grey_square;
-        request.e(greySquare);
-        request.b(greySquare);
-        request.d(itemHolder.thumbnailView, null);
+        RequestCreator request = Picasso.get().load(streamItem.getThumbnailUrl());
+        int greySquare = R.drawable.grey_square;
+        request.placeholder(greySquare);
+        request.error(greySquare);
+        request.into(itemHolder.thumbnailView, null);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
-        return new PeriodViewHolder(LayoutInflater.from(parent.getContext()).inflate(LayoutIds.history_list_item, parent, false));
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new PeriodViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.history_list_item, parent, false));
     }
 }

@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.view.View;
 
-import app.media.player.model.StreamInfo;
+import app.player.service.stream.StreamInfo;
 
 /**
  * Forwards the clicked history stream to the adapter's itemListener. The listener is read at click

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.media.player.network.InfoItem;
+import app.player.service.InfoItem;
 
 /**
  * Called with the item behind a clicked row. Each adapter holds one in itemListener.

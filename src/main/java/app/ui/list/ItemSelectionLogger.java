@@ -2,7 +2,7 @@ package app.ui.list;
 
 import android.util.Log;
 
-import app.media.player.network.InfoItem;
+import app.player.service.InfoItem;
 
 /**
  * Shared logging for the default selection listeners.

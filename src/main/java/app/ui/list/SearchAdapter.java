@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import app.player.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,17 +10,14 @@ import android.widget.ArrayAdapter;
 
 import e.x.r0;
 
-import app.media.player.DrawableIds;
-import app.player.LayoutIds;
-import app.player.StringIds2;
 import f.e.a.r.holders.StreamItemViewHolder;
-import app.media.player.model.StreamInfo;
-import app.media.player.network.InfoItem;
+import app.player.service.stream.StreamInfo;
+import app.player.service.InfoItem;
 import app.media.player.network.date.UploadDate;
 import app.media.player.network.items.SuggestionItem;
 
-import f.f.a.q0;
-import f.f.a.x0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,16 +47,16 @@ public class SearchAdapter extends ArrayAdapter<InfoItem> {
         // The footer is inflated fresh and never tagged. If it is recycled, the null-tag branch
         // re-inflates a normal item view in its place.
         if (position == this.items.size()) {
-            return LayoutInflater.from(parent.getContext()).inflate(LayoutIds.search_list_footer, parent, false);
+            return LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list_footer, parent, false);
         }
         if (view == null) {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_stream_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_stream_item, parent, false);
             holder = new StreamItemViewHolder(view);
             view.setTag(holder);
         } else if (view.getTag() != null) {
             holder = (StreamItemViewHolder) view.getTag();
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.list_stream_item, parent, false);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_stream_item, parent, false);
             holder = new StreamItemViewHolder(view);
             view.setTag(holder);
         }
@@ -76,9 +75,9 @@ public class SearchAdapter extends ArrayAdapter<InfoItem> {
                 holder.durationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 holder.durationView.setText(r0.V(streamItem.getDuration()));
             } else {
-                holder.durationView.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_live_dot, 0, 0, 0);
+                holder.durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_live_dot, 0, 0, 0);
                 holder.durationView.setCompoundDrawablePadding(4);
-                holder.durationView.setText(StringIds2.duration_live_button);
+                holder.durationView.setText(R.string.duration_live_button);
             }
             // Visibility is set in both branches because reused views may carry the previous
             // item's state.
@@ -92,11 +91,11 @@ public class SearchAdapter extends ArrayAdapter<InfoItem> {
             // cleared.
             UploadDate uploadDate = streamItem.getUploadDate();
             holder.uploadDateView.setText(uploadDate != null ? r0.e0(uploadDate.getCalendar().getTime()) : "");
-            x0 request = q0.d().e(streamItem.getThumbnailUrl());
-            int greySquare = DrawableIds.grey_square;
-            request.e(greySquare);
-            request.b(greySquare);
-            request.d(holder.thumbnailView, null);
+            RequestCreator request = Picasso.get().load(streamItem.getThumbnailUrl());
+            int greySquare = R.drawable.grey_square;
+            request.placeholder(greySquare);
+            request.error(greySquare);
+            request.into(holder.thumbnailView, null);
         } else if (listItem instanceof SuggestionItem) {
             SuggestionItem suggestionItem = (SuggestionItem) listItem;
             holder.streamCountView.setVisibility(View.VISIBLE);

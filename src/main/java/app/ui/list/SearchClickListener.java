@@ -3,7 +3,7 @@ package app.ui.list;
 import android.util.Log;
 import android.view.View;
 
-import app.media.player.network.InfoItem;
+import app.player.service.InfoItem;
 
 import java.util.Objects;
 

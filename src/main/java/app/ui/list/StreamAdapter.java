@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import app.player.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,18 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import e.x.r0;
 
-import app.media.player.DrawableIds;
-import app.player.LayoutIds;
-import app.player.StringIds2;
-import app.player.ViewIds;
 import f.e.a.r.holders.StreamItemViewHolder;
-import app.media.player.model.StreamInfo;
-import app.media.player.network.InfoItem;
+import app.player.service.stream.StreamInfo;
+import app.player.service.InfoItem;
 import app.media.player.network.date.UploadDate;
 import app.media.player.network.items.SuggestionItem;
 
-import f.f.a.q0;
-import f.f.a.x0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,33 +27,33 @@ import java.util.List;
  * Layout mode 201 adds a header row at position 0. Mode 202 uses the large item layout, and any
  * other mode uses the normal item layout.
  */
-public class StreamAdapter extends RecyclerView.d_2 {
+public class StreamAdapter extends RecyclerView.Adapter {
     public Context context;
     public final List<InfoItem> items = new ArrayList();
     public ItemSelectionListener itemListener = new StreamItemHandler(this);
     public int layoutMode = 201;
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public int a() {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemCount() {
         // In mode 201 the count includes the header, so three items give four rows.
         return this.layoutMode == 201 ? this.items.size() + 1 : this.items.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public int c(int pos) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public int getItemViewType(int pos) {
         // View type 100 marks the header and only occurs in mode 201. Every other row is type 101.
         return (this.layoutMode == 201 && pos == 0) ? 100 : 101;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public void d(RecyclerView recyclerView) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         if (!this.items.isEmpty()) {
-            a_3.b();
+            notifyDataSetChanged();
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public void e(RecyclerView.a0 holder, int position) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // In mode 201 the header sets offset to 1 and binds nothing. Item rows shift back by one,
         // so row 3 shows item 2.
         int offset = 0;
@@ -71,7 +69,7 @@ public class StreamAdapter extends RecyclerView.d_2 {
             InfoItem listItem = this.items.get(position);
             // A new listener is set on every bind so that a recycled view points at its current
             // item.
-            itemHolder.itemView.findViewById(ViewIds.itemRoot).setOnClickListener(new StreamClickListener(this, listItem));
+            itemHolder.itemView.findViewById(R.id.itemRoot).setOnClickListener(new StreamClickListener(this, listItem));
             if (listItem instanceof StreamInfo) {
                 StreamInfo streamItem = (StreamInfo) listItem;
                 itemHolder.streamCountView.setVisibility(View.GONE);
@@ -84,9 +82,9 @@ public class StreamAdapter extends RecyclerView.d_2 {
                     itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     itemHolder.durationView.setText(r0.V(streamItem.getDuration()));
                 } else {
-                    itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(DrawableIds.ic_live_dot, 0, 0, 0);
+                    itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_live_dot, 0, 0, 0);
                     itemHolder.durationView.setCompoundDrawablePadding(4);
-                    itemHolder.durationView.setText(StringIds2.duration_live_button);
+                    itemHolder.durationView.setText(R.string.duration_live_button);
                 }
                 // Visibility is set in both branches because recycled rows may carry the previous
                 // row's state.
@@ -98,11 +96,11 @@ public class StreamAdapter extends RecyclerView.d_2 {
                 }
                 UploadDate uploadDate = streamItem.getUploadDate();
                 itemHolder.uploadDateView.setText(uploadDate != null ? r0.e0(uploadDate.getCalendar().getTime()) : "");
-                x0 request = q0.d().e(streamItem.getThumbnailUrl());
-                int greySquare = DrawableIds.grey_square;
-                request.e(greySquare);
-                request.b(greySquare);
-                request.d(itemHolder.thumbnailView, null);
+                RequestCreator request = Picasso.get().load(streamItem.getThumbnailUrl());
+                int greySquare = R.drawable.grey_square;
+                request.placeholder(greySquare);
+                request.error(greySquare);
+                request.into(itemHolder.thumbnailView, null);
             } else if (listItem instanceof SuggestionItem) {
                 SuggestionItem suggestionItem = (SuggestionItem) listItem;
                 itemHolder.streamCountView.setVisibility(View.VISIBLE);
@@ -115,12 +113,12 @@ public class StreamAdapter extends RecyclerView.d_2 {
         }
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.d_2
-    public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The context is captured here because binding uses it to format the view count. This
         // works because holders are created before they are bound.
         this.context = parent.getContext();
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(viewType == 100 && this.layoutMode == 201 ? LayoutIds.related_streams_header : this.layoutMode == 202 ? LayoutIds.list_stream_item_large : LayoutIds.list_stream_item, parent, false);
+        View inflate = LayoutInflater.from(parent.getContext()).inflate(viewType == 100 && this.layoutMode == 201 ? R.layout.related_streams_header : this.layoutMode == 202 ? R.layout.list_stream_item_large : R.layout.list_stream_item, parent, false);
         return new StreamItemViewHolder(inflate);
     }
 }

@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import app.media.player.network.InfoItem;
+import app.player.service.InfoItem;
 
 /**
  * Default listener that only logs the selected title. Replace itemListener to act on selections.

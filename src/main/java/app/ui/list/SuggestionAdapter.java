@@ -1,5 +1,9 @@
 package app.ui.list;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
+import app.player.R;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.view.LayoutInflater;
@@ -7,13 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.player.LayoutIds;
-import app.player.ViewIds;
 
 /**
  * Shows suggestion rows from a cursor and reports clicks to the callback together with the query.
  */
-public class SuggestionAdapter extends e.i.a.c {
+public class SuggestionAdapter extends CursorAdapter {
     public final SuggestionCallback callback;
 
     public SuggestionAdapter(Context context, SuggestionCallback callback) {
@@ -21,21 +23,21 @@ public class SuggestionAdapter extends e.i.a.c {
         this.callback = callback;
     }
 
-    @Override // e.i.a.c
-    public View g(Context context, Cursor cursor, ViewGroup parent) {
-        return LayoutInflater.from(parent.getContext()).inflate(LayoutIds.item_search_suggestion, parent, false);
+    @Override // CursorAdapter
+    public View newView(Context context, Cursor cursor, ViewGroup parent) {
+        return LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_suggestion, parent, false);
     }
 
-    @Override // e.i.a.c
-    public void d(View view, Context context, Cursor cursor) {
+    @Override // CursorAdapter
+    public void bindView(View view, Context context, Cursor cursor) {
         // Throws IllegalArgumentException if the cursor has no column named "query".
         int columnIndex = cursor.getColumnIndexOrThrow("query");
         String query = cursor.getString(columnIndex);
-        ((TextView) view.findViewById(ViewIds.item_suggestion_query)).setText(query);
+        ((TextView) view.findViewById(R.id.item_suggestion_query)).setText(query);
         // The suggestion_search view sends true as the flag, and the suggestion_insert view sends
         // false.
-        view.findViewById(ViewIds.suggestion_search).setOnClickListener(new SuggestionInsertListener(this, query));
-        view.findViewById(ViewIds.suggestion_insert).setOnClickListener(new SuggestionSearchListener(this, query));
+        view.findViewById(R.id.suggestion_search).setOnClickListener(new SuggestionInsertListener(this, query));
+        view.findViewById(R.id.suggestion_insert).setOnClickListener(new SuggestionSearchListener(this, query));
     }
 
     public interface SuggestionCallback {

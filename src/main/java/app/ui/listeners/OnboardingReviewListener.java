@@ -8,8 +8,8 @@ import com.ralverex.player.gui.activity.MainPlayerActivity;
 
 import app.player.ui.PlayerShellViewModel;
 
-import e.r.p_2;
-import e.s.a;
+import androidx.navigation.NavDestination;
+import androidx.preference.PreferenceManager;
 
 import java.util.Objects;
 
@@ -17,14 +17,14 @@ import java.util.Objects;
  * Reacts to a destination change by checking its argument bundle for the flag set when onboarding
  * is finished.
  */
-public final class OnboardingReviewListener implements NavController.a {
+public final class OnboardingReviewListener implements NavController.OnDestinationChangedListener {
     public final MainPlayerActivity activity;
 
     public OnboardingReviewListener(MainPlayerActivity activity2) {
         this.activity = activity2;
     }
 
-    public final void a(NavController navController, p_2 destination, Bundle bundle) {
+    public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle bundle) {
         MainPlayerActivity activity2 = this.activity;
         Objects.requireNonNull(activity2);
         // The bundle may be null when navigating without arguments. A missing key or a false value
@@ -32,9 +32,9 @@ public final class OnboardingReviewListener implements NavController.a {
         if (bundle != null && bundle.containsKey("onboarding_review_tag") && bundle.getBoolean("onboarding_review_tag", false)) {
             PlayerShellViewModel playerShellViewModel = activity2.stateViewModel;
             // The flag is stored in preferences before the observers are passed on.
-            a.a(playerShellViewModel.context).edit().putBoolean("onboarding_review_tag", true).apply();
-            playerShellViewModel.observers.errors.f(playerShellViewModel.errorObserver);
-            playerShellViewModel.observers.queries.f(playerShellViewModel.queryObserver);
+            PreferenceManager.getDefaultSharedPreferences(playerShellViewModel.app).edit().putBoolean("onboarding_review_tag", true).apply();
+            playerShellViewModel.repository.errors.observeForever(playerShellViewModel.errorObserver);
+            playerShellViewModel.repository.currentUrl.observeForever(playerShellViewModel.queryObserver);
             // Clearing the bundle consumes the flag, so a later callback with the same bundle does
             // not run this block again.
             bundle.clear();

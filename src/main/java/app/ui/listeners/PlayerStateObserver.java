@@ -1,15 +1,16 @@
 package app.ui.listeners;
 
+import androidx.lifecycle.Observer;
+
+import app.player.R;
+
 import android.util.Log;
 import android.widget.Toast;
 
 import com.ralverex.player.gui.activity.MainPlayerActivity;
 import com.ralverex.player.videoplayer.service.MediaPlayerService;
 
-import e.o.q;
 
-import app.player.StringIds2;
-import app.player.ViewIds;
 import app.player.ui.PlayerShellViewModel;
 
 import java.util.Objects;
@@ -17,7 +18,7 @@ import java.util.Objects;
 /**
  * Handles one shell state per change, then resets the state to NONE.
  */
-public class PlayerStateObserver implements q {
+public class PlayerStateObserver implements Observer<Object> {
     public final MainPlayerActivity activity;
 
     public PlayerStateObserver(MainPlayerActivity activity2) {
@@ -25,7 +26,7 @@ public class PlayerStateObserver implements q {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         int i;
         PlayerShellViewModel.ShellState shellState = (PlayerShellViewModel.ShellState) obj;
         MainPlayerActivity activity2 = this.activity;
@@ -34,20 +35,20 @@ public class PlayerStateObserver implements q {
         if (shellState == PlayerShellViewModel.ShellState.ERROR) {
             // Duration 0 is Toast.LENGTH_SHORT. The message combines the fixed text with the data
             // source's localized error message.
-            Toast.makeText(activity2, activity2.getString(StringIds2.content_not_available) + "\n" + activity2.stateViewModel.dataSource.getLocalizedMessage(), 0).show();
+            Toast.makeText(activity2, activity2.getString(R.string.content_not_available) + "\n" + activity2.stateViewModel.dataException.getLocalizedMessage(), 0).show();
             // Goes back only when there is a current destination and it is not the main tabbed
             // screen. A null destination or the main screen keeps the user in place.
-            if (!(activity2.navController.c() == null || activity2.navController.c().m == ViewIds.main_tabbed_fragment)) {
+            if (!(activity2.navController.getCurrentDestination() == null || activity2.navController.getCurrentDestination().getId() == R.id.main_tabbed_fragment)) {
                 activity2.onBackPressed();
             }
         } else if (shellState == PlayerShellViewModel.ShellState.PLAYER) {
             MediaPlayerService.startIfNotRunning(activity2);
         } else {
             if (shellState == PlayerShellViewModel.ShellState.SETTINGS) {
-                i = ViewIds.settingsFragment;
+                i = R.id.settingsFragment;
                 activity2.navigateToFragment(i);
             } else if (shellState == PlayerShellViewModel.ShellState.ONBOARDING) {
-                i = ViewIds.action_main_tabbed_fragment_to_onboardFragment;
+                i = R.id.action_main_tabbed_fragment_to_onboardFragment;
                 activity2.navigateToFragment(i);
             }
         }

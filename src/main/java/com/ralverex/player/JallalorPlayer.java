@@ -37,6 +37,8 @@ import app.player.PlayerDefaults;
 import app.player.R;
 import app.player.animation.AnimationCache;
 import app.player.animation.AnimationValue;
+import app.player.di.AppComponent;
+import app.player.di.AppModule;
 import app.player.di.PlayerClient;
 import app.player.service.localization.ContentCountry;
 import app.player.service.localization.Language;
@@ -151,6 +153,10 @@ public class JallalorPlayer {
         r0.i_3 = (systemLanguage.getCountryCode().isEmpty() ? ContentCountry.DEFAULT : new ContentCountry(systemLanguage.getCountryCode()));
 
 		RxJavaPlugins.setErrorHandler(NoOpErrorHandler.INSTANCE);
+
+		// The player's object graph, built once; view models and the media service take their
+		// store, queue controller and notification manager from it.
+		client = new AppComponent(new AppModule(application), null);
 	}
 
 	@SuppressLint("ObsoleteSdkInt")

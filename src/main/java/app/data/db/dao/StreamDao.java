@@ -1,7 +1,8 @@
 package app.data.db.dao;
 
-import e.u.g_2;
-import e.u.v;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.data.db.entity.StreamEntity;
 import app.model.StreamType;
@@ -11,8 +12,8 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class StreamDao {
-	public final v database;
-	public final g_2<StreamEntity> insertAdapter;
+	public final RoomDatabase database;
+	public final EntityInsertionAdapter<StreamEntity> insertAdapter;
 
 	/**
 	 * Maps a StreamType to the exact text stored in stream_type; both streamTypeFromString methods
@@ -84,24 +85,37 @@ public final class StreamDao {
 	}
 
 	/**
-	 * Inserts inside a transaction and returns the value insertAdapter.f yields.
+	 * Inserts inside a transaction and returns the value insertAdapter.insertAndReturnId yields.
 	 */
 	public long insert(final Object entity) {
 		StreamEntity stream = (StreamEntity) entity;
-		this.database.b();
-		this.database.a();
-		this.database.g();
+		this.database.assertNotSuspendingTransaction();
+		this.database.assertNotMainThread();
+		this.database.beginTransaction();
 		try {
-			long id = this.insertAdapter.f(stream);
+			long id = this.insertAdapter.insertAndReturnId(stream);
 			// Runs only when the insert returns normally; h() in finally runs either way.
-			this.database.k();
+			this.database.setTransactionSuccessful();
 			return id;
 		} finally {
-			this.database.h();
+			this.database.endTransaction();
 		}
 	}
 
-	public StreamDao(v database) {
+	/**
+	 * The streams stored under url, read when the returned callable runs.
+	 */
+	public StreamsQueryCallable getStreamsByUrl(String url) {
+		RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM streams WHERE url = ?", 1);
+		if (url == null) {
+			statement.bindNull(1);
+		} else {
+			statement.bindString(1, url);
+		}
+		return new StreamsQueryCallable(this, statement);
+	}
+
+	public StreamDao(RoomDatabase database) {
 		this.database = database;
 		this.insertAdapter = new StreamInsertAdapter(this, database);
 		new AtomicBoolean(false);

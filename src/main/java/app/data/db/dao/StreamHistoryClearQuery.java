@@ -1,17 +1,17 @@
 package app.data.db.dao;
 
-import e.u.f0;
-import e.u.v;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public class StreamHistoryClearQuery extends f0 {
+public class StreamHistoryClearQuery extends SharedSQLiteStatement {
 
     @Override
-    public String c() {
+    public String createQuery() {
         // No WHERE clause: removes every history row and leaves streams untouched.
         return "DELETE FROM stream_history";
     }
 
-    public StreamHistoryClearQuery(final StreamHistoryDao streamHistoryDao, v db) {
+    public StreamHistoryClearQuery(final StreamHistoryDao streamHistoryDao, RoomDatabase db) {
         super(db);
     }
 }

@@ -2,14 +2,12 @@ package app.data.db.dao;
 
 import androidx.lifecycle.LiveData;
 
-import e.u.c0;
-import e.u.f0;
-import e.u.f_2;
-import e.u.g_2;
-import e.u.k_2;
-import e.u.q;
-import e.u.v;
-import e.u.y;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.data.db.entity.StreamHistoryEntity;
 import app.data.db.relation.StreamHistoryWithStream;
@@ -17,7 +15,6 @@ import app.model.StreamType;
 import app.text.TextHelper;
 
 import java.util.List;
-import java.util.Locale;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,10 +23,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * dao.
  */
 public final class StreamHistoryDao {
-    public final v database;
-    public final g_2<StreamHistoryEntity> insertAdapter;
-    public final f_2<StreamHistoryEntity> deleteAdapter;
-    public final f0 clearQuery;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<StreamHistoryEntity> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<StreamHistoryEntity> deleteAdapter;
+    public final SharedSQLiteStatement clearQuery;
     /**
      * Same mapping as StreamDao.streamTypeFromString; both must accept every string
      * streamTypeToString writes.
@@ -68,43 +65,47 @@ public final class StreamHistoryDao {
     public LiveData<List<StreamHistoryWithStream>> getStreamHistoryWithStreams() {
         // An inner JOIN, so history rows without a matching stream are left out; newest view
         // first.
-        y statement = y.M("SELECT stream_history.last_view_time, * FROM stream_history JOIN streams ON stream_history.stream_id = streams.stream_id ORDER BY stream_history.last_view_time DESC", 0);
-        q tracker = this.database.e_4;
-        // Both tables of the join are handed on with the callable.
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT stream_history.last_view_time, * FROM stream_history JOIN streams ON stream_history.stream_id = streams.stream_id ORDER BY stream_history.last_view_time DESC", 0);
         String[] tableNames = new String[]{"stream_history", "streams"};
         StreamHistoryWithStreamsCallable callable = new StreamHistoryWithStreamsCallable(this, statement);
-        k_2 store = tracker.i;
-        String[] resolvedTableNames = tracker.d(tableNames);
-        // Every resolved name must be a known table; lower-casing with Locale.US keeps the lookup
-        // the same in any default locale.
-        for (String tableName : resolvedTableNames) {
-            if (!tracker.a_3.containsKey(tableName.toLowerCase(Locale.US))) {
-                throw new IllegalArgumentException(TextHelper.concat2("There is no table with name ", tableName));
-            }
-        }
-        Objects.requireNonNull(store);
-        return new c0<>(store.b, store, false, callable, resolvedTableNames);
+        return this.database.getInvalidationTracker().createLiveData(tableNames, false, callable);
     }
 
     /**
-     * Inserts inside a transaction and returns the value insertAdapter.f yields.
+     * Inserts inside a transaction and returns the value insertAdapter.insertAndReturnId yields.
      */
     public long insert(final Object entity) {
         StreamHistoryEntity history = (StreamHistoryEntity) entity;
-        this.database.b();
-        this.database.a();
-        this.database.g();
+        this.database.assertNotSuspendingTransaction();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
         try {
-            long id = this.insertAdapter.f(history);
+            long id = this.insertAdapter.insertAndReturnId(history);
             // Runs only when the insert returns normally; h() in finally runs either way.
-            this.database.k();
+            this.database.setTransactionSuccessful();
             return id;
         } finally {
-            this.database.h();
+            this.database.endTransaction();
         }
     }
 
-    public StreamHistoryDao(v database) {
+    /**
+     * Runs clearQuery: every history row goes, the streams stay.
+     */
+    public void clear() {
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = this.clearQuery.acquire();
+        this.database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+            this.clearQuery.release(statement);
+        }
+    }
+
+    public StreamHistoryDao(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new StreamHistoryInsertAdapter(this, database);
         this.deleteAdapter = new StreamHistoryDeleteAdapter(this, database);

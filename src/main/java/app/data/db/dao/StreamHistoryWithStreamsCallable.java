@@ -2,8 +2,9 @@ package app.data.db.dao;
 
 import android.database.Cursor;
 
-import e.b.k.k0;
-import e.u.y;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import app.data.db.entity.StreamEntity;
 import app.data.db.relation.StreamHistoryWithStream;
@@ -17,28 +18,28 @@ import java.util.concurrent.Callable;
  */
 public class StreamHistoryWithStreamsCallable implements Callable {
     public final StreamHistoryDao dao;
-    public final y statement;
+    public final RoomSQLiteQuery statement;
 
     /**
      * The cursor is closed in finally, even if mapping a row throws.
      */
     @Override
     public Object call() {
-        Cursor query = e.u.j0.a.a(this.dao.database, this.statement, false, null);
+        Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
-            int lastViewTimeIndex = k0.y(query, "last_view_time");
-            int joinedLastViewTimeIndex = k0.y(query, "last_view_time");
-            int streamIdIndex = k0.y(query, "stream_id");
-            int joinedStreamIdIndex = k0.y(query, "stream_id");
-            int streamTypeIndex = k0.y(query, "stream_type");
-            int urlIndex = k0.y(query, "url");
-            int nameIndex = k0.y(query, "name");
-            int thumbnailUrlIndex = k0.y(query, "thumbnail_url");
-            int uploaderNameIndex = k0.y(query, "uploader_name");
-            int uploadDateIndex = k0.y(query, "upload_date");
-            int viewCountIndex = k0.y(query, "view_count");
-            int durationIndex = k0.y(query, "duration");
-            int uploaderUrlIndex = k0.y(query, "uploader_url");
+            int lastViewTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "last_view_time");
+            int joinedLastViewTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "last_view_time");
+            int streamIdIndex = CursorUtil.getColumnIndexOrThrow(query, "stream_id");
+            int joinedStreamIdIndex = CursorUtil.getColumnIndexOrThrow(query, "stream_id");
+            int streamTypeIndex = CursorUtil.getColumnIndexOrThrow(query, "stream_type");
+            int urlIndex = CursorUtil.getColumnIndexOrThrow(query, "url");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int thumbnailUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "thumbnail_url");
+            int uploaderNameIndex = CursorUtil.getColumnIndexOrThrow(query, "uploader_name");
+            int uploadDateIndex = CursorUtil.getColumnIndexOrThrow(query, "upload_date");
+            int viewCountIndex = CursorUtil.getColumnIndexOrThrow(query, "view_count");
+            int durationIndex = CursorUtil.getColumnIndexOrThrow(query, "duration");
+            int uploaderUrlIndex = CursorUtil.getColumnIndexOrThrow(query, "uploader_url");
             // Sized from the row count; an empty result gives an empty list, never null.
             ArrayList history = new ArrayList(query.getCount());
             while (query.moveToNext()) {
@@ -67,10 +68,10 @@ public class StreamHistoryWithStreamsCallable implements Callable {
 
     @Override
     public void finalize() {
-        this.statement.N();
+        this.statement.release();
     }
 
-    public StreamHistoryWithStreamsCallable(final StreamHistoryDao dao, final y statement) {
+    public StreamHistoryWithStreamsCallable(final StreamHistoryDao dao, final RoomSQLiteQuery statement) {
         this.dao = dao;
         this.statement = statement;
     }

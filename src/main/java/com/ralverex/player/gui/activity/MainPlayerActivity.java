@@ -1,7 +1,41 @@
 package com.ralverex.player.gui.activity;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.os.Bundle;
 
-/** Host of the player screens, opened by the launcher shortcut. It has no screens yet, so it opens empty. */
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
+import androidx.navigation.fragment.NavHostFragment;
+
+import app.player.R;
+import app.player.ui.PlayerShellViewModel;
+import app.ui.listeners.OnboardingReviewListener;
+import app.ui.listeners.PlayerStateObserver;
+
+/**
+ * Host of the player screens (opened by the launcher shortcut and the player notification): the
+ * navigation graph of the main tabs, onboarding, settings and error screens. The shell state
+ * (PlayerShellViewModel) decides where to go: onboarding on first start, settings, the player.
+ */
 public class MainPlayerActivity extends AppCompatActivity {
+    public PlayerShellViewModel stateViewModel;
+    public NavController navController;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_player);
+        NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
+        navController = host.getNavController();
+        navController.setGraph(R.xml.player_navigation);
+        navController.addOnDestinationChangedListener(new OnboardingReviewListener(this));
+
+        stateViewModel = new ViewModelProvider(this).get(PlayerShellViewModel.class);
+        stateViewModel.state.observe(this, new PlayerStateObserver(this));
+    }
+
+    /** Goes to a destination, or follows an action, of the navigation graph. */
+    public void navigateToFragment(int id) {
+        navController.navigate(id);
+    }
 }

@@ -1,5 +1,11 @@
 package com.ralverex.player.gui.fragment;
 
+import androidx.fragment.app.Fragment;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.player.R;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,21 +19,17 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralverex.player.gui.views.StreamWidget;
 
-import e.l.d.y;
 import e.x.r0;
 
-import app.player.LayoutIds;
-import app.player.StringIds2;
-import app.player.ViewIds;
 import app.player.ui.PlayerControlViewModel;
 import app.player.ui.PlayerPreferencesViewModel;
-import app.player.core.ui.model.SearchQueryListener;
+import app.player.ui.SearchQueryListener;
 import app.player.ui.SearchTabsAdapter;
 import app.player.ui.SearchViewModel;
 import app.ui.clicks.BottomNavigationListener;
 import app.ui.clicks.SettingsOpenClickListener;
 import app.ui.clicks.ShareClickListener;
-import app.player.core.ui.screen.SuggestionSelectionListener;
+
 import app.ui.clicks.TabSwitchObserver;
 
 /**
@@ -35,10 +37,10 @@ import app.ui.clicks.TabSwitchObserver;
  * through shared view models. All reads of the shared UI state go through
  * playerStateViewModel.uiState.
  */
-public class MainTabbedFragment extends y {
+public class MainTabbedFragment extends Fragment {
 
-	{
-		c0_2 = LayoutIds.fragment_main_tabbed;
+	public MainTabbedFragment() {
+		super(R.layout.fragment_main_tabbed);
 	}
 
 	public SearchView searchView;
@@ -57,27 +59,27 @@ public class MainTabbedFragment extends y {
 	 * Page 0 selects trending, page 1 search and page 2 history. Any other index leaves the nav
 	 * selection alone but still updates the chrome.
 	 */
-	public final ViewPager2.e_2 pageChangeCallback = new ViewPager2.e_2() {
+	public final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
 		@Override
-		public void c(int position) {
+		public void onPageSelected(int position) {
 			// q0 adds this callback before bottomNavigation is looked up, so it can run while that
 			// field is still null.
 			if (bottomNavigation != null) {
 				if (position == 0) {
-					bottomNavigation.setSelectedItemId(ViewIds.nav_trending);
+					bottomNavigation.setSelectedItemId(R.id.nav_trending);
 				} else if (position == 1) {
-					bottomNavigation.setSelectedItemId(ViewIds.nav_search);
+					bottomNavigation.setSelectedItemId(R.id.nav_search);
 				} else if (position == 2) {
-					bottomNavigation.setSelectedItemId(ViewIds.nav_history);
+					bottomNavigation.setSelectedItemId(R.id.nav_history);
 				}
 			}
 
 			// Update Chrome based on Tab and Player State
-			PlayerPreferencesViewModel.UiState state = playerStateViewModel.uiState.d();
+			PlayerPreferencesViewModel.UiState state = playerStateViewModel.uiState.getValue();
 			boolean isSearchTab = (position == 1);
 			// A null state counts as the player not covering the screen. The search chrome shows
 			// only on page 1 while isPlayerFull is false.
-			boolean isPlayerFull = (state != null && !r0.r0(A0()) && state.isEnabled && state.isVisible);
+			boolean isPlayerFull = (state != null && !r0.r0(requireContext()) && state.isEnabled && state.isVisible);
 
 			boolean showChrome = isSearchTab && !isPlayerFull;
 
@@ -95,18 +97,18 @@ public class MainTabbedFragment extends y {
 			PlayerPreferencesViewModel.UiState state;
 			if ("com.ralverex.jallalor.player.action_show_player".equals(intent.getAction())) {
 				playerFragmentView.setVisibility(View.VISIBLE);
-				state = playerStateViewModel.uiState.d();
+				state = playerStateViewModel.uiState.getValue();
 				state.isEnabled = true;
 
 			} else if ("com.ralverex.jallalor.player.CLOSE".equals(intent.getAction())) {
 				playerFragmentView.setVisibility(View.INVISIBLE);
 
-				state = playerStateViewModel.uiState.d();
+				state = playerStateViewModel.uiState.getValue();
 				state.isEnabled = false;
 			} else {
 				return;
 			}
-			playerStateViewModel.uiState.i(state);
+			playerStateViewModel.uiState.setValue(state);
 		}
 	};
 
@@ -122,7 +124,7 @@ public class MainTabbedFragment extends y {
 		}
 
 		// visibilità delle icone standard
-		r0.c(toolbar.findViewById(ViewIds.iv_player), !visible, 200L);
+		r0.c(toolbar.findViewById(R.id.iv_player), !visible, 200L);
 		r0.c(shareView, !visible, 200L);
 		r0.c(settingsView, !visible, 200L);
 
@@ -136,14 +138,14 @@ public class MainTabbedFragment extends y {
 	 * Undoes what q0 set up: the suggestion listener, the page callback and the receiver.
 	 */
 	@Override
-	public void b0() {
-		M = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 		searchViewModel.suggestionListener = null;
-		viewPager.m.a.remove(pageChangeCallback);
+		viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
 		try {
 			// Registration in q0 may have failed and only been logged, so a failed unregister is
 			// logged too, not rethrown.
-			z0().unregisterReceiver(playerReceiver);
+			requireActivity().unregisterReceiver(playerReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -154,8 +156,8 @@ public class MainTabbedFragment extends y {
 	 * before this runs.
 	 */
 	@Override
-	public void q0(final View fragmentView, final Bundle savedInstanceState) {
-		viewPager = fragmentView.findViewById(ViewIds.viewpager);
+	public void onViewCreated(final View fragmentView, final Bundle savedInstanceState) {
+		viewPager = fragmentView.findViewById(R.id.viewpager);
 
 		// Passiamo l'istanza del SearchViewModel condiviso e il Fragment come Host
 		viewPager.setAdapter(new SearchTabsAdapter(searchViewModel, this));
@@ -163,21 +165,21 @@ public class MainTabbedFragment extends y {
 		viewPager.setSaveEnabled(true);                   // saves fragment state across rotation
 		// A limit of 3 covers every index that pageChangeCallback handles.
 		viewPager.setOffscreenPageLimit(3);              // keeps some fragments alive
-		viewPager.m.a.add(pageChangeCallback);
+		viewPager.registerOnPageChangeCallback(pageChangeCallback);
 
 		// Collega BottomNav al ViewPager
-		bottomNavigation = fragmentView.findViewById(ViewIds.bottom_navigation);
+		bottomNavigation = fragmentView.findViewById(R.id.bottom_navigation);
 
 		bottomNavigation.setOnNavigationItemSelectedListener(new BottomNavigationListener(this));
 
 		// RECUPERO RIFERIMENTI PRINCIPALI
-		toolbar = fragmentView.findViewById(ViewIds.toolbar);
-		searchView = toolbar.findViewById(ViewIds.searchView);
+		toolbar = fragmentView.findViewById(R.id.toolbar);
+		searchView = toolbar.findViewById(R.id.searchView);
 		// setup query hint
-		searchView.setQueryHint(J(StringIds2.search) + "...");
+		searchView.setQueryHint(getString(R.string.search) + "...");
 		// INVISIBLE keeps the player's layout space, unlike GONE. consumeExternalUrlFlag picks
 		// between hidden and shown at creation.
-		playerFragmentView = fragmentView.findViewById(ViewIds.player_fragment_view);
+		playerFragmentView = fragmentView.findViewById(R.id.player_fragment_view);
 
 		// Visibility set to INVISIBLE (not gone)
 		playerFragmentView.setVisibility(searchViewModel.consumeExternalUrlFlag() ? View.INVISIBLE : View.VISIBLE);
@@ -188,22 +190,22 @@ public class MainTabbedFragment extends y {
 		searchView.setOnQueryTextListener(new SearchQueryListener(searchViewModel));
 
 		// The listener holds this fragment and is set back to null in b0.
-		searchViewModel.suggestionListener = new SuggestionSelectionListener(this);
+		searchViewModel.suggestionListener = new app.ui.clicks.SearchQueryListener(this);
 
 		// Listener dei menu destra
-		settingsView = toolbar.findViewById(ViewIds.iv_settings);
-		shareView = toolbar.findViewById(ViewIds.iv_share);
+		settingsView = toolbar.findViewById(R.id.iv_settings);
+		shareView = toolbar.findViewById(R.id.iv_share);
 		settingsView.setOnClickListener(new SettingsOpenClickListener(this));
-		toolbar.findViewById(ViewIds.iv_share).setOnClickListener(new ShareClickListener(this));
+		toolbar.findViewById(R.id.iv_share).setOnClickListener(new ShareClickListener(this));
 
 
 		// The controller is assigned before the visibility observer is bound and before
 		// refreshContent runs.
-		StreamWidget widget = fragmentView.findViewById(ViewIds.stream_widget);
+		StreamWidget widget = fragmentView.findViewById(R.id.stream_widget);
 		// Inject the dependency manually
 		widget.controller = streamViewModel;
 		// Bind the widget's state observer
-		streamViewModel.visibility.e(K(), widget::onStateChanged);
+		streamViewModel.visibility.observe(getViewLifecycleOwner(), widget::onStateChanged);
 		widget.refreshContent();
 
 		// This is the same three-action filter that PlayerFragment registers. Only two of these
@@ -214,25 +216,25 @@ public class MainTabbedFragment extends y {
 		filter.addAction("com.ralverex.jallalor.player.CLOSE");
 
 		try {
-			z0().registerReceiver(playerReceiver, filter);
+			requireActivity().registerReceiver(playerReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		// Osservabile per l'apertura del player
-		playerStateViewModel.uiState.e(K(), new TabSwitchObserver(this));
+		playerStateViewModel.uiState.observe(getViewLifecycleOwner(), new TabSwitchObserver(this));
 
 	}
 
 	@Override
-	public void W(final Bundle savedInstanceState) {
-		super.W(savedInstanceState);
-		// Built on z0() rather than this, the same way PlayerFragment and SettingsFragment build
+	public void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Built on requireActivity() rather than this, the same way PlayerFragment and SettingsFragment build
 		// theirs.
-		e.o.y provider = new e.o.y(z0());
-		searchViewModel = provider.a(SearchViewModel.class);
-		streamViewModel = provider.a(PlayerControlViewModel.class);
-		playerStateViewModel = provider.a(PlayerPreferencesViewModel.class);
+		ViewModelProvider provider = new ViewModelProvider(requireActivity());
+		searchViewModel = provider.get(SearchViewModel.class);
+		streamViewModel = provider.get(PlayerControlViewModel.class);
+		playerStateViewModel = provider.get(PlayerPreferencesViewModel.class);
 	}
 
 

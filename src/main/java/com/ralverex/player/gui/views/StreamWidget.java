@@ -1,5 +1,7 @@
 package com.ralverex.player.gui.views;
 
+import app.player.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -12,19 +14,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.player.main.DrawableIds;
-import app.player.LayoutIds;
-import app.player.ViewIds;
 import app.player.ui.PlayerControlViewModel;
 
 import com.ralverex.player.videoplayer.service.MediaPlayerService;
 
-import common.ui.CoreUtils;
+import e.x.r0;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
-import f.f.a.q0;
-import f.f.a.x0;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 public class StreamWidget extends FrameLayout implements View.OnClickListener {
 
@@ -41,25 +40,25 @@ public class StreamWidget extends FrameLayout implements View.OnClickListener {
         super(context, attrs);
         // The layout must be inflated into this frame before any findViewById below, or every
         // lookup returns null.
-        inflate(context, LayoutIds.stream_widget_layout, this);
+        inflate(context, R.layout.stream_widget_layout, this);
 
-        titleView = findViewById(ViewIds.tv_title);
+        titleView = findViewById(R.id.tv_title);
         // A TextView only runs marquee ellipsizing while selected or focused, so selecting it lets
         // a long title scroll without focus.
         titleView.setSelected(true);
-        thumbnailView = findViewById(ViewIds.iv_thumbnail);
-        playPauseView = findViewById(ViewIds.iv_playpause);
-        progressView = findViewById(ViewIds.progress);
-        controlsView = findViewById(ViewIds.ll_controls);
+        thumbnailView = findViewById(R.id.iv_thumbnail);
+        playPauseView = findViewById(R.id.iv_playpause);
+        progressView = findViewById(R.id.progress);
+        controlsView = findViewById(R.id.ll_controls);
         playPauseView.setOnClickListener(this);
 
-        equalizerView = findViewById(ViewIds.equalizer_view);
-        findViewById(ViewIds.root).setOnClickListener(this);
-        findViewById(ViewIds.iv_skip_prev).setOnClickListener(this);
-        findViewById(ViewIds.iv_rewind).setOnClickListener(this);
-        findViewById(ViewIds.iv_fforward).setOnClickListener(this);
-        findViewById(ViewIds.iv_skip_next).setOnClickListener(this);
-        findViewById(ViewIds.iv_close).setOnClickListener(this);
+        equalizerView = findViewById(R.id.equalizer_view);
+        findViewById(R.id.root).setOnClickListener(this);
+        findViewById(R.id.iv_skip_prev).setOnClickListener(this);
+        findViewById(R.id.iv_rewind).setOnClickListener(this);
+        findViewById(R.id.iv_fforward).setOnClickListener(this);
+        findViewById(R.id.iv_skip_next).setOnClickListener(this);
+        findViewById(R.id.iv_close).setOnClickListener(this);
     }
 
     /**
@@ -68,25 +67,25 @@ public class StreamWidget extends FrameLayout implements View.OnClickListener {
      */
     public void onStateChanged(PlayerControlViewModel.PlaybackState state) {
         switch (state) {
-            case ADDED_TO_QUEUE:
+            case UPDATE:
                 refreshContent();
-                CoreUtils.animateVisibility(this, true, 300L);
+                r0.c(this, true, 300L);
                 break;
-            case PLAYBACK_STARTED:
+            case PLAYING:
                 setPaused(false);
-                CoreUtils.animateVisibility(this, true, 300L);
+                r0.c(this, true, 300L);
                 MediaPlayerService.startIfNotRunning(getActivity());
                 break;
-            case PLAYBACK_STOPPED:
-                CoreUtils.animateVisibility(this, false, 300L);
+            case HIDE:
+                r0.c(this, false, 300L);
                 break;
-            case AWAITING_RETRY:
+            case PAUSED:
                 setPaused(true);
-                CoreUtils.animateVisibility(this, true, 300L);
+                r0.c(this, true, 300L);
                 break;
             // This shows only the spinner; visibility and the play/pause icon stay as they were
             // until the next paused or playing update.
-            case AWAITING_DATA:
+            case LOADING:
                 setLoading(true);
                 break;
         }
@@ -104,60 +103,60 @@ public class StreamWidget extends FrameLayout implements View.OnClickListener {
     public void setPaused(boolean paused) {
         // Every paused or playing update also hides the spinner and shows the controls again.
         setLoading(false);
-        playPauseView.setImageResource(paused ? DrawableIds.exo_controls_play : DrawableIds.exo_controls_pause);
+        playPauseView.setImageResource(paused ? R.drawable.exo_controls_play : R.drawable.exo_controls_pause);
         if (paused) {
             EqualizerView equalizer = this.equalizerView;
             // The looping bars are paused first so they stop writing scaleY while the shrink runs.
-            AnimatorSet barsAnimation = equalizer.n;
-            if (barsAnimation != null && barsAnimation.isRunning() && equalizer.n.isStarted()) {
-                equalizer.n.pause();
+            AnimatorSet barsAnimation = equalizer.playingSet;
+            if (barsAnimation != null && barsAnimation.isRunning() && equalizer.playingSet.isStarted()) {
+                equalizer.playingSet.pause();
             }
-            AnimatorSet stopAnimation = equalizer.o;
+            AnimatorSet stopAnimation = equalizer.stopSet;
             // The shrink set is built once and then reused. A later pause restarts it only if it
             // is not already started, so repeated pauses do not jump it back.
             if (stopAnimation == null) {
                 // Shrink all three bars down
-                ObjectAnimator firstBar = ObjectAnimator.ofFloat(equalizer.f, "scaleY", new float[]{0.1F});
-                ObjectAnimator secondBar = ObjectAnimator.ofFloat(equalizer.l, "scaleY", new float[]{0.1F});
-                ObjectAnimator thirdBar = ObjectAnimator.ofFloat(equalizer.m, "scaleY", new float[]{0.1F});
-                equalizer.o = new AnimatorSet();
+                ObjectAnimator firstBar = ObjectAnimator.ofFloat(equalizer.musicBar1, "scaleY", new float[]{0.1F});
+                ObjectAnimator secondBar = ObjectAnimator.ofFloat(equalizer.musicBar2, "scaleY", new float[]{0.1F});
+                ObjectAnimator thirdBar = ObjectAnimator.ofFloat(equalizer.musicBar3, "scaleY", new float[]{0.1F});
+                equalizer.stopSet = new AnimatorSet();
                 // Each bar goes to 10% height over 200 ms.
-                equalizer.o.playTogether(thirdBar, secondBar, firstBar);
-                equalizer.o.setDuration(200L);
-                equalizer.o.start();
+                equalizer.stopSet.playTogether(thirdBar, secondBar, firstBar);
+                equalizer.stopSet.setDuration(200L);
+                equalizer.stopSet.start();
             } else if (!stopAnimation.isStarted()) {
-                equalizer.o.start();
+                equalizer.stopSet.start();
             }
-            CoreUtils.animateVisibility(equalizerView, false, 500L);
+            r0.c(equalizerView, false, 500L);
         } else {
             EqualizerView equalizer = this.equalizerView;
-            AnimatorSet barsAnimation = equalizer.n;
+            AnimatorSet barsAnimation = equalizer.playingSet;
             // The looping set is built on the first unpause only. After that it is resumed from
             // where it was paused rather than restarted.
             if (barsAnimation == null) {
                 // Endless bar animation with fixed keyframes per bar
-                ObjectAnimator firstBar = ObjectAnimator.ofFloat(equalizer.f, "scaleY",
+                ObjectAnimator firstBar = ObjectAnimator.ofFloat(equalizer.musicBar1, "scaleY",
                         new float[]{0.2F, 0.8F, 0.1F, 0.1F, 0.3F, 0.1F, 0.2F, 0.8F, 0.7F, 0.2F, 0.4F, 0.9F, 0.7F, 0.6F,
                         0.1F, 0.3F, 0.1F, 0.4F, 0.1F, 0.8F, 0.7F, 0.9F, 0.5F, 0.6F, 0.3F, 0.1F});
                 // A repeat count of -1 loops each bar forever through its 26 keyframes.
                 firstBar.setRepeatCount(-1);
-                ObjectAnimator secondBar = ObjectAnimator.ofFloat(equalizer.l, "scaleY",
+                ObjectAnimator secondBar = ObjectAnimator.ofFloat(equalizer.musicBar2, "scaleY",
                         new float[]{0.2F, 0.5F, 1.0F, 0.5F, 0.3F, 0.1F, 0.2F, 0.3F, 0.5F, 0.1F, 0.6F, 0.5F, 0.3F, 0.7F,
                         0.8F, 0.9F, 0.3F, 0.1F, 0.5F, 0.3F, 0.6F, 1.0F, 0.6F, 0.7F, 0.4F, 0.1F});
                 secondBar.setRepeatCount(-1);
-                ObjectAnimator thirdBar = ObjectAnimator.ofFloat(equalizer.m, "scaleY",
+                ObjectAnimator thirdBar = ObjectAnimator.ofFloat(equalizer.musicBar3, "scaleY",
                         new float[]{0.6F, 0.5F, 1.0F, 0.6F, 0.5F, 1.0F, 0.6F, 0.5F, 1.0F, 0.5F, 0.6F, 0.7F, 0.2F, 0.3F,
                         0.1F, 0.5F, 0.4F, 0.6F, 0.7F, 0.1F, 0.4F, 0.3F, 0.1F, 0.4F, 0.3F, 0.7F});
                 thirdBar.setRepeatCount(-1);
-                equalizer.n = new AnimatorSet();
-                equalizer.n.playTogether(secondBar, thirdBar, firstBar);
-                equalizer.n.setDuration(equalizer.q);
-                equalizer.n.setInterpolator(new LinearInterpolator());
-                equalizer.n.start();
+                equalizer.playingSet = new AnimatorSet();
+                equalizer.playingSet.playTogether(secondBar, thirdBar, firstBar);
+                equalizer.playingSet.setDuration(equalizer.duration);
+                equalizer.playingSet.setInterpolator(new LinearInterpolator());
+                equalizer.playingSet.start();
             } else if (barsAnimation.isPaused()) {
-                equalizer.n.resume();
+                equalizer.playingSet.resume();
             }
-            CoreUtils.animateVisibility(equalizerView, true, 500L);
+            r0.c(equalizerView, true, 500L);
         }
     }
 
@@ -176,28 +175,28 @@ public class StreamWidget extends FrameLayout implements View.OnClickListener {
     }
 
     public void setThumbnailUrl(String url) {
-        x0 req = q0.d().e(url);
-        req.e(DrawableIds.grey_square);
-        req.b(DrawableIds.grey_square);
-        req.d(thumbnailView, null);
+        RequestCreator req = Picasso.get().load(url);
+        req.placeholder(R.drawable.grey_square);
+        req.error(R.drawable.grey_square);
+        req.into(thumbnailView, null);
     }
 
     @Override
     public void onClick(View v) {
         Control ctrl = null;
-        if (v.getId() == ViewIds.root) {
+        if (v.getId() == R.id.root) {
             ctrl = Control.ROOT;
-        } else if (v.getId() == ViewIds.iv_skip_prev) {
+        } else if (v.getId() == R.id.iv_skip_prev) {
             ctrl = Control.PREV;
-        } else if (v.getId() == ViewIds.iv_rewind) {
+        } else if (v.getId() == R.id.iv_rewind) {
             ctrl = Control.REWIND;
-        } else if (v.getId() == ViewIds.iv_fforward) {
+        } else if (v.getId() == R.id.iv_fforward) {
             ctrl = Control.FFORWARD;
-        } else if (v.getId() == ViewIds.iv_skip_next) {
+        } else if (v.getId() == R.id.iv_skip_next) {
             ctrl = Control.NEXT;
-        } else if (v.getId() == ViewIds.iv_playpause) {
+        } else if (v.getId() == R.id.iv_playpause) {
             ctrl = Control.PLAY_PAUSE;
-        } else if (v.getId() == ViewIds.iv_close) {
+        } else if (v.getId() == R.id.iv_close) {
             ctrl = Control.CLOSE;
         }
         // Clicks from any view not listed above are ignored.

@@ -15,22 +15,22 @@ import app.animation.PlayerNotificationManager;
 import app.player.di.AppComponent;
 import app.log.Logger;
 import app.data.PlayerStore;
-import app.player2.PlayerController;
+import app.player2.MediaInfoHolder;
 import app.player2.state.PlayerStateObserver;
 
-import e.h.e.v;
-import e.o.q;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.lifecycle.Observer;
 
 public class MediaPlayerService extends Service {
 
     public static final int NONE = 0;
 
-    public PlayerController player;
+    public MediaInfoHolder player;
     public PlayerStore playbackController;
 
     public PlayerNotificationManager notificationState;
 
-    public final q<PlayerController.PlayerState> playerObserver = new PlayerStateObserver(this);
+    public final Observer<MediaInfoHolder.PlayerState> playerObserver = new PlayerStateObserver(this);
 
     /**
      * A second start request would reach onStartCommand with a startId above 1 and stop the
@@ -67,7 +67,7 @@ public class MediaPlayerService extends Service {
 
         // Registered here and removed in onDestroy with the same playerObserver instance, so
         // observation ends with the service.
-        playbackController.mediaInfo.f(playerObserver);
+        playbackController.mediaInfo.observeForever(playerObserver);
 
         try {
             IntentFilter intentFilter = new IntentFilter();
@@ -83,7 +83,7 @@ public class MediaPlayerService extends Service {
 
     @Override
     public void onDestroy() {
-        playbackController.mediaInfo.j(playerObserver);
+        playbackController.mediaInfo.removeObserver(playerObserver);
 
         try {
             unregisterReceiver(closeReceiver);
@@ -101,9 +101,9 @@ public class MediaPlayerService extends Service {
             // dropped along with its notification, then the service stops.
             if ("com.ralverex.jallalor.player.CLOSE".equals(intent.getAction()) ||
                     "com.ralverex.jallalor.player.action_show_and_finish".equals(intent.getAction())) {
-                v manager = notificationState.notificationManager;
+                NotificationManagerCompat manager = notificationState.notificationManager;
                 if (manager != null) {
-                    manager.b.cancelAll();
+                    manager.cancelAll();
                 }
                 // Only the first 50 running services are checked, so a match beyond them reads as
                 // not foreground.

@@ -1,0 +1,31 @@
+package app.player.util;
+
+import app.player.service.ListResult;
+import app.player.service.Page;
+
+import e.x.r0;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** One page of the service's search results for a query. */
+public final class QueryCallable implements Callable<ListResult> {
+    public final int serviceId;
+    public final String query;
+    public final List<String> filters;
+    public final String sort;
+    public final Page page;
+
+    public QueryCallable(int serviceId, String query, List<String> filters, String sort, Page page) {
+        this.serviceId = serviceId;
+        this.query = query;
+        this.filters = filters;
+        this.sort = sort;
+        this.page = page;
+    }
+
+    @Override
+    public ListResult call() throws Exception {
+        return r0.d0(serviceId).createExtractor().search(query, filters, sort, page);
+    }
+}
