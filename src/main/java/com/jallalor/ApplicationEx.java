@@ -138,6 +138,14 @@ public class ApplicationEx extends Application{
         }
     };
 
+    /** True while the other version's settings screen (ActivitySettings) is in the foreground. */
+    public static boolean isSettingsActivityForeground = false;
+
+    /** Notes in the core's log that a screen of the other version was destroyed. */
+    public static void activityDestroyed(android.app.Activity activity, String name) {
+        MainActivity.log_via_core("Destroyed: " + name);
+    }
+
     @Override
     public void onTerminate() {
         // Android calls onTerminate only on emulated processes, so on devices this unregister

@@ -13,10 +13,11 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.jallalor.design.activities.listviewitems.DetectorAdapter;
 import com.jallalor.design.utils.CircleProgressBarCustom;
 import com.jallalor.design.utils.MenuUtils;
 import com.jallalor.logic.utils.AppExecutors;
+
+import app.notify.scan.AppListAdapter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -28,7 +29,7 @@ public class ActivityAddDetector extends Activity {
 
 	private static final Logger LOG = LoggerFactory.getLogger(ActivityAddDetector.class);
 	private ListView listView;
-	DetectorAdapter detectorAdapter;
+	AppListAdapter detectorAdapter;
 	
 	/**
 	 * Sets up the list and shows the progress overlay while the 
@@ -51,7 +52,7 @@ public class ActivityAddDetector extends Activity {
 		
 		listView = (ListView) findViewById(R.id.listViewApplicatonsWithAdds);
 
-		detectorAdapter = new DetectorAdapter(this);
+		detectorAdapter = new AppListAdapter(this);
 		
 		// itemClickListener is a field initialized at construction, so it is already set here.
 		listView.setOnItemClickListener(itemClickListener);

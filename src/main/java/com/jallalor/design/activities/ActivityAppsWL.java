@@ -15,7 +15,7 @@ import android.widget.ListView;
 import com.jallalor.design.activities.listviewitems.AppSelectionAdapter;
 import com.jallalor.design.activities.listviewitems.WhitelistAppsAdapter;
 import com.jallalor.model.ItemAppWL;
-import com.jallalor.storage.FileSizeFormat;
+import com.jallalor.stats.FileSizeFormat;
 
 import java.util.ArrayList;
 

@@ -13,7 +13,7 @@ import android.view.MenuItem;
 import android.widget.CursorAdapter;
 import android.widget.ListView;
 
-import com.jallalor.data.FileSizeFormat;
+import com.jallalor.stats.FileSizeFormat;
 import com.jallalor.design.utils.MenuUtils;
 import com.jallalor.logic.utils.NativeUtil;
 

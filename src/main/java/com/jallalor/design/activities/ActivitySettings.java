@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.jallalor.ApplicationEx;
-import com.jallalor.settings.ActivationManager;
+import com.jallalor.config.ActivationManager;
 
 /**
  * Top-level settings screen. Each row opens a sub-screen, and the two switches toggle stored

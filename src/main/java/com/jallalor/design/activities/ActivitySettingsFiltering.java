@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.jallalor.logic.cert.CustomCaBuilder;
-import com.jallalor.settings.ActivationManager;
+import com.jallalor.config.ActivationManager;
 import com.jallalor.settings.AppSettings;
 
 /**

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.Switch;
 
-import com.jallalor.settings.ActivationManager;
+import com.jallalor.config.ActivationManager;
 
 /**
  * Traffic settings: app categories, clearing statistics, server sync, and three switches that

@@ -43,10 +43,10 @@ public class ActivityShortcutsManagement extends Activity {
    */
   final void createSelectedShortcuts () {
 
-    // A null result from the adapter counts as no selection. The user is told, and nothing is
-    // created.
+    // A null or empty result from the adapter counts as no selection. The user is told, and
+    // nothing is created.
     List<FilteredApp> forCreate = adapter.getSelectedItems();
-    if (forCreate == null) {
+    if (forCreate == null || forCreate.isEmpty()) {
       ToastHelper.show(this, getString(R.string.select_at_least_one));
       return;
     }
@@ -57,7 +57,7 @@ public class ActivityShortcutsManagement extends Activity {
     // toast have finished.
     for (FilteredApp app : forCreate){
       markShortcutCreated(app);
-      createds = createds + app.name + ", ";
+      createds = createds + app.appName + ", ";
     }
 
     // Cuts the trailing ", ". For apps A and B the text builds to "A, B, " and the toast shows "A,
@@ -73,7 +73,7 @@ public class ActivityShortcutsManagement extends Activity {
   private void setAllSelected (boolean selectAll) {
     showProgress();
     SetAllSelectedTask task = new SetAllSelectedTask(this, selectAll);
-    AppExecutors.backgroundExecutor.execute(task);
+    AppExecutors.background.execute(task);
   }
 
   boolean permissionGranted = false;
@@ -258,7 +258,7 @@ public class ActivityShortcutsManagement extends Activity {
       // The overlay goes up before the load is queued, so the empty list is never shown uncovered.
       showProgress();
       LoadShortcutsTask loadShortcutsTask = new LoadShortcutsTask(this);
-      AppExecutors.backgroundExecutor.execute(loadShortcutsTask);
+      AppExecutors.background.execute(loadShortcutsTask);
 
 
 

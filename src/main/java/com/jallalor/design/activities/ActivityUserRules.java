@@ -21,7 +21,7 @@ import com.jallalor.logic.filters.rules.CountedRules;
 import com.jallalor.logic.proxy.ProxyManager;
 import com.jallalor.logic.utils.NativeUtil;
 import com.jallalor.design.activities.listviewitems.UserRulesAdapter;
-import com.jallalor.storage.FileSizeFormat;
+import com.jallalor.stats.FileSizeFormat;
 import com.jallalor.settings.AppSettings;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class ActivityUserRules extends Activity {
         AppSettings.getInstance().setUserRulesEnabled(apply);
         if (apply) {
             // Start
-            Set rules = LogDatabase.getInstance(ApplicationEx.getInstance().getApplicationContext()).getUserRules();
+            Set rules = LogDatabase.getInstance(ApplicationEx.getAppContext()).getUserRules();
             // The rule set is copied into a list before CountedRules wraps it. The 10000 passed
             // here is also passed to countMatchingRules on disable, so the two values must stay
             // equal.

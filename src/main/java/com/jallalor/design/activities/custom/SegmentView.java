@@ -4,8 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Rect;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.Animation;
@@ -16,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import com.jallalor.design.activities.R;
 import com.jallalor.design.activities.SegmentListener;
 import com.jallalor.logic.categories.CategoryManager;
-import com.jallalor.storage.FileSizeFormat;
+import com.jallalor.stats.FileSizeFormat;
 import com.jallalor.storage.TrafficStats;
 
 /**
@@ -111,7 +109,7 @@ public class SegmentView extends View {
                         // not drawn.
                         int progressEndX = (int) (progress * (segmentLen - x));
                         if (progressEndX>3) {
-                            Rect oldClip = canvas.getClipBounds();
+                            canvas.save();
                             // Clipping to x + progressEndX shows only the filled part of the stats
                             // drawable.
                             canvas.clipRect(0, -drawableHeight / 2, 0 + x + progressEndX, -drawableHeight / 2 + drawableHeight);
@@ -120,7 +118,7 @@ public class SegmentView extends View {
                             progressDrawableBg.draw(canvas);
                             progressDrawableBg.setAlpha(alpha);
                             // restore clip area
-                            canvas.clipRect(oldClip, Region.Op.UNION);
+                            canvas.restore();
                         }
                     }
                 }

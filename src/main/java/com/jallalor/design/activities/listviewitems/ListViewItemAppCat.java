@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallalor.design.activities.R;
-import com.jallalor.logic.category.CategoryManager;
+import com.jallalor.logic.categories.CategoryManager;
 import com.jallalor.model.ItemAppCat;
 import com.jallalor.data.CategoryUtils;
-import com.jallalor.data.FileSizeFormat;
+import com.jallalor.stats.FileSizeFormat;
 
 /**
  * One row of the app category list: app name, package name, icon, current category and a checkbox
@@ -28,7 +28,7 @@ public class ListViewItemAppCat extends LinearLayout {
 	CheckBox checkBox;
 	TextView categoryView;
 	ItemAppCat item;
-	CategoryAdapter adapter;
+	AppCategoriesAdapter adapter;
 	
 	/**
 	 * Rows are reused by the list, so a null item blanks the texts and unchecks the box instead of
@@ -70,7 +70,7 @@ public class ListViewItemAppCat extends LinearLayout {
 		checkBox.setChecked(item.enabled);
 	}
 	
-	public ListViewItemAppCat(Context context, CategoryAdapter adapter) {
+	public ListViewItemAppCat(Context context, AppCategoriesAdapter adapter) {
 		super(context);
 		
 		LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -138,11 +138,9 @@ public class ListViewItemAppCat extends LinearLayout {
 	 * is used up.
 	 */
 	final void setCatInSelected(ListViewItemAppCat listItem, int catIndex) {
-		byte cat = CategoryUtils.categoryCodes[catIndex];
-		
 		for (ItemAppCat appCat : this.adapter.items) {
 			if (appCat.enabled) {
-				setCatInItem(appCat, cat, false);
+				setCatInItem(appCat, catIndex, false);
 				appCat.enabled = false;
 			}
 		}

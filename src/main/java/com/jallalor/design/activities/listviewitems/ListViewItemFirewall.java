@@ -31,7 +31,7 @@ public class ListViewItemFirewall extends LinearLayout {
 	public void setValues(ItemAppCat item) {
 		this.item = item;
 		
-		// A null item blanks the texts and hides the whole row.
+		// A null item blanks the texts and hides the whole row; an item shows it again.
 		if (item == null) {
 			this.nameView.setText("");
 			this.packageNameView.setText("");
@@ -42,6 +42,7 @@ public class ListViewItemFirewall extends LinearLayout {
 			return;
 		}
 		
+		this.rowView.setVisibility(View.VISIBLE);
 		this.nameView.setText(item.appName);
 		this.packageNameView.setText(item.packageName);
 		this.packageName = item.packageName;

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jallalor.activation.ActivationManager;
+import com.jallalor.config.ActivationManager;
 import com.jallalor.design.activities.R;
 import com.jallalor.model.ItemLanguage;
 

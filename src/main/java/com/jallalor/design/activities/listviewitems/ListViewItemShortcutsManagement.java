@@ -47,7 +47,7 @@ public class ListViewItemShortcutsManagement extends LinearLayout {
 		
 		try {
 			// If loading fails, icon stays null and the previous row's icon is cleared.
-			icon  = item.appInfo.loadIcon(ApplicationEx.getInstance().getPackageManager());
+			icon  = item.appInfo.loadIcon(ApplicationEx.instance.getPackageManager());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -75,8 +75,10 @@ public class ListViewItemUserRules extends LinearLayout {
 
 		if (rule == null) {
 			ruleText.setText("");
+			enableCheckBox.setChecked(false);
 		} else {
 			ruleText.setText(rule.originalRule);
+			enableCheckBox.setChecked(rule.enabled);
 		}
 	}
 }

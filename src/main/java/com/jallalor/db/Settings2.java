@@ -1,0 +1,10 @@
+package com.jallalor.db;
+
+import android.database.Cursor;
+
+/** The statistics log as the statistics screen reads and clears it (LogDatabase is one). */
+public interface Settings2 {
+    void clearAll();
+
+    Cursor query(String sql);
+}

@@ -1,0 +1,19 @@
+package com.jallalor.design.activities;
+
+import android.view.View;
+import android.widget.Switch;
+
+import com.jallalor.config.ActivationManager;
+
+public class AutoStartClickListener implements View.OnClickListener {
+    private final Switch toggle;
+
+    public AutoStartClickListener(ActivitySettings activity, Switch toggle) {
+        this.toggle = toggle;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActivationManager.getInstance().setAutoStartEnabled(toggle.isChecked());
+    }
+}

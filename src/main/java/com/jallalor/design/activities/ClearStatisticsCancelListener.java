@@ -1,0 +1,6 @@
+package com.jallalor.design.activities;
+
+public class ClearStatisticsCancelListener extends DismissListener {
+    public ClearStatisticsCancelListener(ActivitySettingsTraffic owner) {
+    }
+}

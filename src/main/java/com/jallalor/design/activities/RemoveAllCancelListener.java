@@ -1,0 +1,6 @@
+package com.jallalor.design.activities;
+
+public class RemoveAllCancelListener extends DismissListener {
+    public RemoveAllCancelListener(android.app.Activity owner) {
+    }
+}

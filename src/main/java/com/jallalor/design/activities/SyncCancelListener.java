@@ -1,0 +1,6 @@
+package com.jallalor.design.activities;
+
+public class SyncCancelListener extends DismissListener {
+    public SyncCancelListener(ActivityAppsCats owner) {
+    }
+}

@@ -1,0 +1,70 @@
+package com.jallalor.design.activities;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the screen tests share: waiting for background loads, dialogs, installed apps. */
+final class Screens {
+
+    /** Runs the main looper until the condition holds (background tasks post their results). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static AlertDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Types the text into the latest input dialog and presses OK. */
+    static void enter(String text) {
+        AlertDialog dialog = dialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        press(dialog, AlertDialog.BUTTON_POSITIVE);
+    }
+
+    static void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs an app that may use the internet, with one activity of the given class. */
+    static void install(String packageName, String label, String activityClass) {
+        Context context = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = "/nonexistent.apk";
+        info.requestedPermissions = new String[]{"android.permission.INTERNET"};
+        info.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        ActivityInfo activity = new ActivityInfo();
+        activity.name = activityClass;
+        activity.packageName = packageName;
+        activity.applicationInfo = info.applicationInfo;
+        info.activities = new ActivityInfo[]{activity};
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    private Screens() {
+    }
+}
