@@ -1,6 +1,7 @@
 package com.jallalor.design.activities;
 
 import android.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.Switch;
 
 import com.jallalor.ApplicationEx;
@@ -41,6 +42,12 @@ public class SettingsScreensTest {
         ActivitySettingsNetwork network = Robolectric.buildActivity(ActivitySettingsNetwork.class).setup().get();
         network.findViewById(R.id.linearLayoutSettingsNetwork).performClick();
         assertEquals(ActivityDNSsettings.class.getName(), nextScreen(network));
+
+        settings.findViewById(R.id.linearLayoutSettingsLang).performClick();
+        ListView languages = (ListView) shadowOf(Screens.dialog()).getView();
+        shadowOf(languages).populateItems();
+        languages.getChildAt(0).findViewById(R.id.textViewLang).performClick();
+        assertTrue(settings.isFinishing());
     }
 
     @Test

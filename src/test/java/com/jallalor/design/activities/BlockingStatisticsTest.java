@@ -1,0 +1,59 @@
+package com.jallalor.design.activities;
+
+import android.view.Menu;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.jallalor.db.LogDatabase;
+import com.jallalor.design.utils.BlockingStatisticsViewSettingsType;
+import com.jallalor.logic.logfiltering.LogEntity;
+import com.jallalor.settings.AppSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockingStatisticsTest {
+
+    private static ListView list(ActivityBlockingStatistic screen) {
+        ListView list = screen.findViewById(R.id.listViewBlockingStatistics);
+        shadowOf(list).populateItems();
+        return list;
+    }
+
+    @Test
+    public void loggedEventsAreListedFilteredByKindAndCleared() {
+        LogDatabase db = LogDatabase.getInstance();
+        db.insert(new LogEntity(1000, BlockingStatisticsViewSettingsType.BLOCKED_DNS, "ads.example", "A", 64, null));
+        db.insert(new LogEntity(2000, BlockingStatisticsViewSettingsType.ALLOWED_DNS, "news.example", "A", 2048, null));
+        ActivityBlockingStatistic screen = Robolectric.buildActivity(ActivityBlockingStatistic.class).setup().get();
+        assertEquals(2, list(screen).getCount());
+        TextView newest = list(screen).getChildAt(0).findViewById(R.id.textViewRemoteDomainBS);
+        assertEquals("news.example", newest.getText().toString());
+
+        Menu menu = new PopupMenu(screen, screen.findViewById(R.id.switchEnableBlockingStatistics)).getMenu();
+        screen.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.allowed_dns).isChecked());
+        screen.onOptionsItemSelected(menu.findItem(R.id.allowed_dns));
+        assertEquals(1, list(screen).getCount());
+        screen.onOptionsItemSelected(menu.findItem(R.id.deselect_all));
+        assertEquals(0, list(screen).getCount());
+        screen.onOptionsItemSelected(menu.findItem(R.id.select_all));
+        assertEquals(2, list(screen).getCount());
+
+        Switch enable = screen.findViewById(R.id.switchEnableBlockingStatistics);
+        enable.performClick();
+        assertEquals(enable.isChecked(), AppSettings.getInstance().isBlockingStatisticsEnabled());
+
+        screen.onOptionsItemSelected(menu.findItem(R.id.menu_clear_all));
+        assertEquals(0, list(screen).getCount());
+    }
+}
