@@ -12,11 +12,17 @@
  *   adlockcore.toggling       a filtration toggle in progress, 0 or 1 (default 0)
  *
  * The licence answer always refuses; the subscription and purchase answers say unpaid.
+ *
+ * The other version's VPN service (com.jallalor.logic.JallalorVpnService) has natives of its own,
+ * at the end: a context handle, the packet loop (which runs on the VPN's descriptor until it is told
+ * to stop, and passes no packet), the loaded filter tables, and the self-test that RecoverManager
+ * runs through it.
  */
 #include <jni.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <unistd.h>
 
 /* core status: 0 not started (core_pre_run leaves it so; ApplicationEx runs core_run only then), 6 ready, 8 filtering */
 static int core_status = 0;
@@ -187,4 +193,56 @@ FN(jobject, get_1user_1dns)(JNIEnv *env, jclass c) {
     for (jsize k = 0; k < n; k++)
         (*env)->CallBooleanMethod(env, list, add, (*env)->GetObjectArrayElement(env, user_dns, k));
     return list;
+}
+
+/* ---- com.jallalor.logic.JallalorVpnService: the other version's VPN service, and RecoverManager's self-test ---- */
+#define VPN(ret, name) JNIEXPORT ret JNICALL Java_com_jallalor_logic_JallalorVpnService_##name
+
+static jlong vpn_context = 0;        /* jni_i's handle; 0 after jni_d */
+static volatile int vpn_state = 0;   /* jni_gvs: 0 stopped, 1 the packet loop runs */
+static volatile int vpn_stop = 0;
+static int vpn_tun = -1;             /* the descriptor the loop runs on; -1 after jni_c */
+static int vpn_tables = 0;           /* filter hash tables loaded (jni_i1 less jni_d1) */
+static int vpn_domains = 0, vpn_wildcards = 0;
+static int vpn_selected_uid = -1;
+static int vpn_dot = 0;              /* encrypted DNS seen on the network (tens: DoH, units: DoT); none here */
+
+VPN(jlong, jni_1i)(JNIEnv *env, jobject o, jfloat threshold, jint display_on) { return vpn_context = 1; }
+VPN(void, jni_1d)(JNIEnv *env, jobject o, jlong ctx) { vpn_context = 0; }
+VPN(void, jni_1st)(JNIEnv *env, jobject o, jlong ctx) { vpn_stop = 0; }
+VPN(void, jni_1r)(JNIEnv *env, jobject o, jlong ctx, jint tun, jlong seed, jboolean log_packet, jint persist) {
+    vpn_tun = tun;
+    vpn_state = 1;
+    core_log(env, "vpn loop started");
+    while (!vpn_stop) usleep(10000);
+    vpn_state = 0;
+    core_log(env, "vpn loop stopped");
+}
+VPN(void, jni_1stp)(JNIEnv *env, jobject o, jlong ctx) { vpn_stop = 1; }
+VPN(void, jni_1c)(JNIEnv *env, jobject o, jlong ctx) { vpn_tun = -1; }
+VPN(jint, jni_1gvs)(JNIEnv *env, jobject o) { return vpn_state; }
+VPN(jint, jni_1g_1mt)(JNIEnv *env, jobject o) { return 1500; }
+VPN(void, jni_1s)(JNIEnv *env, jobject o, jlong ctx) {}
+VPN(jintArray, jni_1get_1stats)(JNIEnv *env, jobject o, jlong ctx) {
+    jint stats[3] = {vpn_tables, vpn_domains, vpn_wildcards};
+    jintArray result = (*env)->NewIntArray(env, 3);
+    (*env)->SetIntArrayRegion(env, result, 0, 3, stats);
+    return result;
+}
+VPN(jint, jni_1i1)(JNIEnv *env, jobject o, jbyteArray hashes, jint id) { vpn_tables++; return 0; }
+VPN(jint, jni_1d1)(JNIEnv *env, jobject o, jint id) { if (vpn_tables > 0) vpn_tables--; return 0; }
+VPN(jint, jni_1iedb)(JNIEnv *env, jobject o, jobjectArray domains) { return vpn_domains = domains ? (*env)->GetArrayLength(env, domains) : 0; }
+VPN(jint, jni_1iedbw)(JNIEnv *env, jobject o, jobjectArray domains) { return vpn_wildcards = domains ? (*env)->GetArrayLength(env, domains) : 0; }
+VPN(jint, jni_1idb)(JNIEnv *env, jobject o, jstring domain) { return 0; }
+VPN(void, jni_1acwdn)(JNIEnv *env, jobject o, jstring dns) {}
+VPN(jint, jni_1dot)(JNIEnv *env, jobject o, jint interval) { return vpn_dot; }
+VPN(void, jni_1ssa)(JNIEnv *env, jobject o, jint uid) { vpn_selected_uid = uid; }
+VPN(void, jni_1pcap)(JNIEnv *env, jclass c, jstring file, jint record_size, jint file_size) {}
+VPN(void, jni_1socks5)(JNIEnv *env, jobject o, jstring addr, jint port, jstring user, jstring password) {}
+
+/* The self-test: byte 2 says the filtering map answers (the packet loop runs), byte 1 that the
+   proxy answers (there is none here), byte 0 counts errors. */
+VPN(jlong, jni_1filtering_1test)(JNIEnv *env, jobject o, jint ver, jstring daddr, jint dport, jint uid, jstring data,
+                               jboolean udp, jbyteArray psig, jint ipid) {
+    return (jlong) (vpn_state ? 1 : 0) << 16;
 }

@@ -29,6 +29,18 @@ public class ApplicationEx extends Application{
     public static ApplicationEx instance;
 
     /**
+     * The licence's state and the hour (counted from 2017-01-01 UTC) until which it runs, which the
+     * watchdog's expiry check reads: a valid licence has state 17. Nothing here sets them: the
+     * licence logic that would is not in this tree.
+     */
+    public static int ls;
+    public static long sht;
+
+    public static ApplicationEx getInstance() {
+        return instance;
+    }
+
+    /**
      * Valid only after onCreate has set instance. Before that it throws NullPointerException.
      */
     public static Context getAppContext() {

@@ -1,13 +1,99 @@
 package com.jallalor.config;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 
 import com.jallalor.ApplicationEx;
+import com.jallalor.MainActivity;
+
+import java.security.SecureRandom;
 
 /**
- * The app's settings and fixed values. Only the members the request filter reads are here so far.
+ * The app's settings and fixed values, and the licence state. The switches are kept in the shared
+ * preferences "settings"; other versions' callers (com.jallalor.settings, activation, core and
+ * util) name the same manager.
  */
 public class ActivationManager {
+    private final SharedPreferences prefs;
+
+    private ActivationManager(Context context) {
+        prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
+    }
+
+    public static ActivationManager getInstance() {
+        return new ActivationManager(ApplicationEx.getAppContext());
+    }
+
+    /** Whether the licence is valid: the core's licence answer. */
+    public boolean isActivated() {
+        return MainActivity.is_license_valid() != 0;
+    }
+
+    /** HTTPS filtering comes with the licence. */
+    public boolean isHttpsFilteringAvailable() {
+        return isActivated();
+    }
+
+    public boolean isPremium() {
+        return isActivated();
+    }
+
+    /** The licence's state as saved with it: 1 trial, 2 blocked (none saved: 0). */
+    public boolean isTrialActive() {
+        return prefs.getInt("license_state", 0) == 1;
+    }
+
+    public boolean isBlocked() {
+        return prefs.getInt("license_state", 0) == 2;
+    }
+
+    /** The key the licence gives for the push server; empty until a licence is saved. */
+    public String getPushCheckerKey() {
+        return prefs.getString("push_checker_key", "");
+    }
+
+    public boolean isDnsFilteringEnabled() {
+        return prefs.getBoolean("dns_filtering", true);
+    }
+
+    public boolean isAppAccessControlEnabled() {
+        return prefs.getBoolean("app_access_control", false);
+    }
+
+    public boolean isRedirectEnabled() {
+        return prefs.getBoolean("redirect", true);
+    }
+
+    /** The seed the VPN's packet loop starts with, made once and kept. */
+    public long getRandomSeed() {
+        if (!prefs.contains("random_seed")) {
+            prefs.edit().putLong("random_seed", new SecureRandom().nextLong()).apply();
+        }
+        return prefs.getLong("random_seed", 0);
+    }
+
+    /**
+     * The push server. The setting jallalor.push_checker_url (a Java system property) points the
+     * checker at a server; by default one on this machine.
+     */
+    public static String getPushCheckerUrl() {
+        return System.getProperty("jallalor.push_checker_url", "http://127.0.0.1:18090/");
+    }
+
+    public static int getPushCheckIntervalHours() {
+        return 6;
+    }
+
+    public static int getUpdateCheckIntervalHours() {
+        return 24;
+    }
+
+    /** Whether a failed filtering self-test is reported with a notification. */
+    public static boolean isFailureReportingEnabled() {
+        return true;
+    }
+
     /** How blocked requests are answered. */
     public enum BlockMode {
         /** With 200 and an empty body or a placeholder, so that pages and scripts go on quietly. */

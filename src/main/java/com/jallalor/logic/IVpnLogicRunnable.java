@@ -18,6 +18,7 @@ public interface IVpnLogicRunnable {
     void sendNetworkStatistics(LogEntity logEntity);
     void initHashesAndDNSFilter(int... filterIds);
     void jni_ssa(int adultContent);
+    void setSelectedAppUid(int uid);
     void jni_r(long threadMsgId, int imapFilter, long hostHash, boolean allowConnection, int redirectIp);
     void jni_s(long threadMsgId);
     void jni_acwdn(String dnsFileHash);

@@ -42,12 +42,11 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.jallalor.ApplicationEx;
+import com.jallalor.MainActivity;
 import com.jallalor.R;
 import com.jallalor.config.ActivationManager;
-import com.jallalor.config.AppSettings;
-import com.jallalor.database.LogDatabase;
+import com.jallalor.db.LogDatabase;
 import com.jallalor.design.activities.ActivityBoot;
-import com.jallalor.design.activities.ActivityMain3;
 import com.jallalor.logic.domains.DomainEntry;
 import com.jallalor.logic.domains.DomainStore;
 import com.jallalor.logic.filters.FilterEngine;
@@ -78,6 +77,7 @@ import com.jallalor.logic.utils.ServiceLauncher;
 import com.jallalor.logic.utils.net.IpRangeUtils;
 import com.jallalor.logic.utils.net.Ipv6Support;
 import com.jallalor.model.ItemAppWL;
+import com.jallalor.settings.AppSettings;
 import com.jallalor.notificator.NotificatorSetup;
 import com.jallalor.notificator.RestrictedInetAccessMonitor;
 import com.jallalor.notificator.PushNotificator;
@@ -279,9 +279,9 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		jni_s(receiver);
 	}
 
-	private static synchronized PowerManager.WakeLock getWakeLock(Context context) {
+	static synchronized PowerManager.WakeLock getWakeLock(Context context) {
 		if (wakeLock == null) {
-			PowerManager mgr = (PowerManager) context.getSystemService(KeyCodec.decode(""));
+			PowerManager mgr = context.getSystemService(PowerManager.class);
 			wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, new StringBuilder().insert(0, context.getString(R.string.app_name))
 					.append(HtmlCharsetResolver.decode((Object) "")).toString());
 			wakeLock.setReferenceCounted(true);
@@ -289,7 +289,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		return wakeLock;
 	}
 
-	private ParcelFileDescriptor establishTunnel(VpnBuilder builder) throws SecurityException {
+	ParcelFileDescriptor establishTunnel(VpnBuilder builder) throws SecurityException {
 		int n;
 		try {
 			n = 10;
@@ -333,7 +333,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		}
 	}
 
-	private void startVpnThread(ParcelFileDescriptor vpn) {
+	void startVpnThread(ParcelFileDescriptor vpn) {
 		if (vpnThread == null) {
 			jni_st(nativeHandle);
 			vpnThread = new Thread(() -> JallalorVpnService.this.runVpnLoop(vpn));
@@ -347,7 +347,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		vpnThread = null;
 	}
 
-	private void stopVpnThread(ParcelFileDescriptor vpn, boolean half) {
+	void stopVpnThread(ParcelFileDescriptor vpn, boolean half) {
 		Thread thread = vpnThread;
 		if (thread != null) {
 			jni_stp(nativeHandle);
@@ -367,7 +367,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		}
 	}
 
-	private void closePfd(ParcelFileDescriptor vpn) {
+	void closePfd(ParcelFileDescriptor vpn) {
 		try {
 			vpn.close();
 		} catch (IOException receiver) {
@@ -382,13 +382,13 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		configureIpv6(builder);
 		addDnsServers(builder);
 		builder.setMtu(jni_g_mt());
-		builder.setConfigureIntent(PendingIntent.getActivity(this, 0, new Intent(this, ActivityMain3.class),
+		builder.setConfigureIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT));
 		return builder;
 	}
 
-	private void showErrorNotification(String message) {
-		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, ActivityMain3.class),
+	void showErrorNotification(String message) {
+		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		TypedValue typedValue = new TypedValue();
 		getTheme().resolveAttribute(R.attr.colorOff, typedValue, true);
@@ -456,7 +456,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			filterReceiverRegistered = false;
 		}
 
-		((ConnectivityManager) getSystemService(KeyCodec.decode(""))).unregisterNetworkCallback(networkCallback);
+		getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
 
 		if (phoneListenerRegistered) {
 			((TelephonyManager) getSystemService(HtmlCharsetResolver.decode((Object) ""))).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
@@ -524,7 +524,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void showRevokedNotification() {
-		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, JallalorVpnService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
 		TypedValue typedValue = new TypedValue();
 		getTheme().resolveAttribute(R.attr.colorOff, typedValue, true);
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, HtmlCharsetResolver.decode((Object) ""));
@@ -635,7 +635,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		anotherIntentFilter.addDataScheme(KeyCodec.decode(""));
 		registerReceiver(packageChangeReceiver, anotherIntentFilter);
 		packageChangeReceiverRegistered = true;
-		RestrictedInetAccessMonitor.start();
+		RestrictedInetAccessMonitor.updateInetRestriction();
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
@@ -647,7 +647,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			registerPhoneListener();
 		}
 
-		ConnectivityManager mgr = (ConnectivityManager) getSystemService(KeyCodec.decode(""));
+		ConnectivityManager mgr = getSystemService(ConnectivityManager.class);
 		mgr.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), networkCallback);
 		Intent testIntent = new Intent(this, JallalorVpnService.class);
 		testIntent.setAction(HtmlCharsetResolver.decode((Object) ""));
@@ -659,7 +659,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			testPendingIntent = PendingIntent.getService(this, ZERO, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
-		AlarmManager main = (AlarmManager) getSystemService(KeyCodec.decode(""));
+		AlarmManager main = getSystemService(AlarmManager.class);
 		main.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + 15 * ONE_MINUTE_MS,
 				ActivationManager.getUpdateCheckIntervalHours() * 60L * ONE_MINUTE_MS, testPendingIntent);
 
@@ -679,7 +679,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private Notification buildWaitingNotification() {
-		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, JallalorVpnService.class),
+		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		TypedValue typedValue = new TypedValue();
 		getTheme().resolveAttribute(R.attr.colorPrimary1, typedValue, true);
@@ -713,11 +713,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void unregisterNetworkCallbackU() {
-		((ConnectivityManager) getSystemService(KeyCodec.decode(""))).unregisterNetworkCallback((ConnectivityManager.NetworkCallback) networkCallbackObj);
+		getSystemService(ConnectivityManager.class).unregisterNetworkCallback((ConnectivityManager.NetworkCallback) networkCallbackObj);
 	}
 
-	private Notification showEnforcingNotificationBuild(String vpn, String seed, EnforcingNotificationType type) {
-		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, ActivityMain3.class),
+	Notification showEnforcingNotificationBuild(String vpn, String seed, EnforcingNotificationType type) {
+		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		TypedValue typedValue = new TypedValue();
 		getTheme().resolveAttribute(R.attr.colorPrimary1, typedValue, true);
@@ -758,7 +758,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		String c = FileSizeFormat.formatUnit(a);
 		Notification notification = showEnforcingNotificationBuild(d, new StringBuilder().insert(0, b)
 				.append(KeyCodec.decode("")).append(c).toString(), type);
-		NotificationManager manager = (NotificationManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
+		NotificationManager manager = getSystemService(NotificationManager.class);
 		manager.notify(1, notification);
 	}
 
@@ -770,7 +770,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void registerNetworkCallbackM() {
-		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
+		ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
 		NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -1172,7 +1172,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			}
 		}
 
-		builder.setConfigureIntent(PendingIntent.getActivity(this, 0, new Intent(this, ActivityMain3.class),
+		builder.setConfigureIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT));
 		return builder;
 	}
@@ -1536,13 +1536,13 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private void configureRoutes(VpnService.Builder builder) {
 		builder.addAddress(KeyCodec.decode(""), 32);
-		ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(HtmlCharsetResolver.decode((Object) ""));
+		ConnectivityManager cm = getApplicationContext().getSystemService(ConnectivityManager.class);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isConnectedOrConnecting() || networkInfo.getType() != ConnectivityManager.TYPE_WIFI && networkInfo
 				.getType() != ConnectivityManager.TYPE_ETHERNET) {
 			addDefaultRoute(builder);
 		} else {
-			WifiManager wifiManager = (WifiManager) getSystemService(KeyCodec.decode(""));
+			WifiManager wifiManager = getSystemService(WifiManager.class);
 			DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 			if (dhcpInfo == null) {
 				addDefaultRoute(builder);
@@ -1640,7 +1640,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private int getDisplayState() {
-		DisplayManager manager = (DisplayManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
+		DisplayManager manager = getSystemService(DisplayManager.class);
 		for (Display display : manager.getDisplays()) {
 			if (display.getState() != Display.STATE_OFF) {
 
@@ -1733,7 +1733,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		showErrorNotification(message);
 	}
 
-	private void stopVpnThreadAndNotify(ParcelFileDescriptor vpn, LicenseChecker vpnWatchDog) {
+	void stopVpnThreadAndNotify(ParcelFileDescriptor vpn, LicenseChecker vpnWatchDog) {
 		if (vpn != null) {
 
 			vpnWatchDog.attach(this);
@@ -1778,7 +1778,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private String getPackageName(int uid) {
-		return ItemAppWL.getPackageNameForUid(uid);
+		return ItemAppWL.getPackageNameByUid(uid);
 	}
 
 	private void reservedHook() {

@@ -1,6 +1,6 @@
 package com.jallalor.notificator;
 
-import com.jallalor.core.ActivationManager;
+import com.jallalor.config.ActivationManager;
 
 public class RestrictedInetAccessMonitor {
     public static void updateInetRestriction() {

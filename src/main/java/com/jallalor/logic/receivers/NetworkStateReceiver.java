@@ -11,7 +11,7 @@ import com.jallalor.logic.service.WatchdogService;
 import com.jallalor.logic.utils.DnsServerList;
 import com.jallalor.logic.utils.ServiceLauncher;
 import com.jallalor.logic.utils.process.ProcessChecker;
-import com.jallalor.settings.ActivationManager;
+import com.jallalor.config.ActivationManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -35,6 +35,14 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(intent.getAction())) {
+			handleWifiStateChange(intent);
+		} else {
+			handleConnectivityChange(context, intent);
+		}
+		if (isTetheringActive(context)) {
+			restartWatchdogService(context);
+		}
 	}
 
 	private static void onNetworkInfoChanged(Context context, NetworkInfo networkInfo){
@@ -49,7 +57,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 	}
 
 	public static boolean isWifiApEnabled(Context context) {
-		WifiManager manager = (WifiManager) context.getSystemService(WifiManager.WIFI_SERVICE);
+		WifiManager manager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		try {
 			Method method = manager.getClass().getDeclaredMethod("isWifiApEnabled");
 			method.setAccessible(true);

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.jallalor.design.activities.ActivityMain3;
+import com.jallalor.MainActivity;
 import com.jallalor.notificator.Notificator2;
 import com.jallalor.settings.AppSettings;
 
@@ -39,7 +39,7 @@ public class NotificatorActionsReceiver extends BroadcastReceiver {
 
 		//включить фильтрацию
 		if (StringUtils.equals(intent.getAction(), "enablefiltering")) {
-			Intent localIntent = new Intent(context, ActivityMain3.class);
+			Intent localIntent = new Intent(context, MainActivity.class);
 			localIntent.setFlags(268435456);
 			context.startActivity(localIntent);
 			Notificator2.getInstance().refresh();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.jallalor.logic.service.WatchdogService;
 import com.jallalor.logic.utils.ServiceLauncher;
 import com.jallalor.logic.utils.process.ProcessChecker;
-import com.jallalor.settings.ActivationManager;
+import com.jallalor.config.ActivationManager;
 import com.jallalor.settings.AppSettings;
 
 import org.slf4j.Logger;

@@ -8,11 +8,11 @@ public enum FilteringServersState {
 	public static FilteringServersState fromCode(int code) {
 		switch(code){
 		case 0:
-			return VPN_NOT_RUNNING;
+			return STOPPED;
 		case 1:
 			return RUNNING;
 		case 2:
-			return STOPPED;
+			return VPN_NOT_RUNNING;
 		}
 		return null;
 	}

@@ -11,7 +11,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.jallalor.ApplicationEx;
 import com.jallalor.config.ActivationManager;
-import com.jallalor.config.AppSettings;
 import com.jallalor.logic.JallalorVpnService;
 import com.jallalor.logic.LicenseChecker;
 import com.jallalor.logic.filters.http.HttpFilterRegistry;
@@ -19,7 +18,8 @@ import com.jallalor.logic.utils.ExecutorHub;
 import com.jallalor.logic.utils.KeyCodec;
 import com.jallalor.logic.utils.NetworkUtils;
 import com.jallalor.logic.utils.ServiceLauncher;
-import com.jallalor.logic.vpn.VpnChecker;
+import com.jallalor.logic.monitor.VpnChecker;
+import com.jallalor.settings.AppSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class RecoverManager extends Service {
 	public void onCreate() {
 		super.onCreate();
 		if(ServiceLauncher.isForegroundAllowed()){
-			startForeground((int)(System.currentTimeMillis() % 10000), (new NotificationCompat.Builder(this, null).build()));
+			startForeground((int)(System.currentTimeMillis() % 10000), (new NotificationCompat.Builder(this, (String) null).build()));
 		}
 	}
 
@@ -73,7 +73,7 @@ public class RecoverManager extends Service {
 			
 			boolean isFiltering = LicenseChecker.getInstance().isFiltering();
 			
-			boolean isVpnRunning = VpnChecker.isVpnRunning(ApplicationEx.getInstance());
+			boolean isVpnRunning = VpnChecker.isVpnActive(ApplicationEx.getInstance());
 			
 			
 			FilteringServersState state = null;
@@ -98,12 +98,12 @@ public class RecoverManager extends Service {
 			logger.info(MessageFormat.format(
 					KeyCodec.decode(""), 
 					isEnabled, LicenseChecker.getInstance().isFiltering(), isVpnRunning, state.name(), state.getLabel() != null ? state.getLabel() : KeyCodec.decode("")));
-			if(AppSettings.getInstance().isEnabled() && (state == FilteringServersState.STOPPED || state == FilteringServersState.VPN_NOT_RUNNING) && VpnChecker.isVpnRunning(ApplicationEx.getInstance())){
+			if(AppSettings.getInstance().isEnabled() && (state == FilteringServersState.STOPPED || state == FilteringServersState.VPN_NOT_RUNNING) && VpnChecker.isVpnActive(ApplicationEx.getInstance())){
 				if(failureCount >= MIN_FAILURE_COUNT && hasInetnet){
 					MessageFormat.format(
 							KeyCodec.decode(""), 
 							AppSettings.getInstance().isEnabled(), LicenseChecker.getInstance().isFiltering(), 
-							VpnChecker.isVpnRunning(ApplicationEx.getInstance()), state.name(), state.getLabel() != null ? state.getLabel() : KeyCodec.decode(""), hasInetnet);
+							VpnChecker.isVpnActive(ApplicationEx.getInstance()), state.name(), state.getLabel() != null ? state.getLabel() : KeyCodec.decode(""), hasInetnet);
 					
 					failureCount = 0;
 					restartCount ++;
@@ -158,7 +158,7 @@ public class RecoverManager extends Service {
 			if(effectiveInterval < 10){
 				effectiveInterval = 10;
 			}
-			AlarmManager alarmManager = (AlarmManager) context.getSystemService(KeyCodec.decode(""));
+			AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
 			PendingIntent pendingIntent = createRecoverIntent(context);
 			alarmManager.set(
 					AlarmManager.RTC_WAKEUP, 
@@ -228,7 +228,7 @@ public class RecoverManager extends Service {
 		ServiceLauncher.stop(this);
 	}
 	private static void cancelScheduledCheck(Context context) {
-		AlarmManager alarmManager = (AlarmManager) context.getSystemService(KeyCodec.decode(""));
+		AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
 		PendingIntent pendingIntent = createRecoverIntent(context);
 		alarmManager.cancel(pendingIntent);
 	}

@@ -15,8 +15,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.jallalor.ApplicationEx;
 import com.jallalor.config.ActivationManager;
-import com.jallalor.config.AppSettings;
-import com.jallalor.database.LogDatabase;
+import com.jallalor.db.LogDatabase;
 import com.jallalor.design.activities.ActivityBoot;
 import com.jallalor.design.common.activities.HelperActivity;
 import com.jallalor.logic.BusProvider;
@@ -32,6 +31,7 @@ import com.jallalor.logic.utils.DnsServerList;
 import com.jallalor.logic.utils.NetworkUtils;
 import com.jallalor.logic.utils.ServiceLauncher;
 import com.jallalor.notificator.Notificator2;
+import com.jallalor.settings.AppSettings;
 import com.squareup.otto.Subscribe;
 
 import java.util.Date;
@@ -339,7 +339,7 @@ public class WatchdogService extends Service implements ServiceEventListener, Sh
             return;
         }
 
-        setProtectionEnabled(true);
+        setProtectionEnabled(false);
 
         ProtectionController.getInstance().stop();
     }

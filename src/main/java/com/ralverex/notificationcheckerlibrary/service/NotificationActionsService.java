@@ -28,7 +28,7 @@ public class NotificationActionsService extends IntentService {
     /**
      * Activity used for "/", "/traffic" and any route with no usable mapping.
      */
-    private static final String DEFAULT_CLASS_NAME = "com.jallalor.design.activities.ActivityMain3";
+    private static final String DEFAULT_CLASS_NAME = "com.jallalor.MainActivity";
 
     /**
      * Maps a route path to an activity class, filled once when the class loads. A class that

@@ -25,6 +25,20 @@ public class HttpFilterRegistry {
         return fromStatus(200, "OK", contentType, body);
     }
 
+    /** The filter's own status answer: 200, nothing to filter. */
+    public static HttpFilterRegistry getInstance() {
+        return fromStatus(200, "OK", null, new byte[0]);
+    }
+
+    /** Writes this answer as the proxy sends it: status line, headers, body. */
+    public void writeTo(java.io.OutputStream out) throws java.io.IOException {
+        StringBuilder head = new StringBuilder("HTTP/1.1 " + statusCode + " " + reasonPhrase + "\r\n");
+        if (contentType != null) head.append("Content-Type: ").append(contentType).append("\r\n");
+        head.append("Content-Length: ").append(body == null ? 0 : body.length).append("\r\n\r\n");
+        out.write(head.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        if (body != null) out.write(body);
+    }
+
     public static HttpFilterRegistry empty() {
         return new HttpFilterRegistry(0, null, null, null);
     }

@@ -11,6 +11,11 @@ import com.jallalor.logic.filters.rules.RuleStorage;
 public class ProxyServer {
     private final RequestFilter requestFilter = new RequestFilter(new RuleStorage());
 
+    /** Whether requests for encrypted DNS (DoH) went through the proxy: none go through this one. */
+    public boolean hasEncryptedDns() {
+        return false;
+    }
+
     public RequestFilter getRequestFilter() {
         return requestFilter;
     }

@@ -1,0 +1,13 @@
+package com.jallalor.design.common.activities;
+
+import android.app.Activity;
+
+import com.jallalor.R;
+import com.jallalor.logic.service.ToastHelper;
+
+public final class ScreenUtils {
+    /** The device has no VPN consent screen: the app can't filter on it. */
+    public static void showVpnNotSupported(Activity activity) {
+        ToastHelper.show(activity, R.string.vpn_not_supported);
+    }
+}

@@ -1,0 +1,17 @@
+package com.jallalor.logic;
+
+import android.telephony.PhoneStateListener;
+
+/** Hears the mobile data connection change (before Android 6) for the VPN service. */
+class CallStateListener extends PhoneStateListener {
+    private final JallalorVpnService service;
+
+    CallStateListener(JallalorVpnService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onDataConnectionStateChanged(int state) {
+        service.commandHandler.reload("data connection state " + state);
+    }
+}

@@ -1,0 +1,23 @@
+package com.jallalor.logic;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+/** Hears networks with internet come and go for the VPN service, which reloads its routes. */
+class FilteredAppListener extends ConnectivityManager.NetworkCallback {
+    private final JallalorVpnService service;
+
+    FilteredAppListener(JallalorVpnService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onAvailable(Network network) {
+        service.commandHandler.reload("network available");
+    }
+
+    @Override
+    public void onLost(Network network) {
+        service.commandHandler.reload("network lost");
+    }
+}

@@ -1,0 +1,78 @@
+package com.jallalor.logic.domains;
+
+import android.database.Cursor;
+
+import com.jallalor.ApplicationEx;
+import com.jallalor.db.LogDatabase;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the VPN core filters with: the filter lists' hash tables (files "domains/ID" in the app's
+ * files, written when the lists are updated), the domain whitelist and the whitelisted apps, kept in
+ * LogDatabase.
+ */
+public class DomainStore {
+
+    private static final DomainStore instance = new DomainStore();
+
+    public static DomainStore getInstance() {
+        return instance;
+    }
+
+    private LogDatabase db() {
+        return LogDatabase.getInstance(ApplicationEx.getAppContext());
+    }
+
+    /** The hash table of filter list id, or null when the list is not there. */
+    public DomainEntry getEntry(int id) {
+        File file = new File(ApplicationEx.getAppContext().getFilesDir(), "domains/" + id);
+        try {
+            return file.isFile() ? new DomainEntry(Files.readAllBytes(file.toPath())) : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public DomainEntry getWhitelistEntry() {
+        return getEntry(100100);
+    }
+
+    public DomainEntry getExtraEntry() {
+        return getEntry(41);
+    }
+
+    /** The whitelisted apps' packages, which the VPN leaves out. */
+    public List<String> getExcludedPackages() throws IOException {
+        return column("SELECT package FROM app_whitelist");
+    }
+
+    /** The whitelisted domains without a wildcard. */
+    public byte[][] getDomains() throws IOException {
+        return bytes(column("SELECT domain FROM domain_whitelist WHERE domain NOT LIKE '%*%'"));
+    }
+
+    /** The whitelisted domains with a wildcard ("*.example.com"). */
+    public byte[][] getWildcardDomains() throws IOException {
+        return bytes(column("SELECT domain FROM domain_whitelist WHERE domain LIKE '%*%'"));
+    }
+
+    private List<String> column(String sql) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = db().getReadableDatabase().rawQuery(sql, null)) {
+            while (cursor.moveToNext()) values.add(cursor.getString(0));
+        }
+        return values;
+    }
+
+    private static byte[][] bytes(List<String> values) {
+        byte[][] result = new byte[values.size()][];
+        for (int i = 0; i < result.length; i++) result[i] = values.get(i).getBytes(StandardCharsets.UTF_8);
+        return result;
+    }
+}

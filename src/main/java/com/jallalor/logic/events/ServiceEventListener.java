@@ -1,0 +1,5 @@
+package com.jallalor.logic.events;
+
+public interface ServiceEventListener {
+    void onStatusEvent(StatusEvent event);
+}

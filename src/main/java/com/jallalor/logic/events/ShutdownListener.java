@@ -1,0 +1,5 @@
+package com.jallalor.logic.events;
+
+public interface ShutdownListener {
+    void onShutdownEvent(ShutdownEvent event);
+}
