@@ -50,7 +50,7 @@ public class JallalorVpnServiceTest {
     }
 
     /** Hands the command to the service as Android does and waits until its command thread is idle. */
-    static JallalorVpnService deliver(ServiceController<JallalorVpnService> controller, JallalorVpnService.Command command, int startId) {
+    public static JallalorVpnService deliver(ServiceController<JallalorVpnService> controller, JallalorVpnService.Command command, int startId) {
         controller.withIntent(new Intent(RuntimeEnvironment.getApplication(), JallalorVpnService.class)
                 .putExtra(JallalorVpnService.EXTRA_COMMAND, command)).startCommand(0, startId);
         shadowOf(controller.get().commandHandler.getLooper()).idle();

@@ -40,9 +40,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 		} else {
 			handleConnectivityChange(context, intent);
 		}
-		if (isTetheringActive(context)) {
-			restartWatchdogService(context);
-		}
+		restartWatchdogService(context);
 	}
 
 	private static void onNetworkInfoChanged(Context context, NetworkInfo networkInfo){
