@@ -8,6 +8,7 @@ import android.net.Uri;
 
 import com.jallalor.ApplicationEx;
 import com.jallalor.logic.logfiltering.LogEntity;
+import com.jallalor.logic.network.DNSInfo;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -160,5 +161,27 @@ public class LogDatabase extends SQLiteOpenHelper implements Settings2 {
 
     public void setAppCategory(String packageName, byte category) {
         change("INSERT OR REPLACE INTO app_category (package, category) VALUES (?, ?)", packageName, category);
+    }
+
+    /** Removes the log's events from before time (ms). */
+    public void deleteOlderThan(long time) {
+        change("DELETE FROM log WHERE time < ?", time);
+    }
+
+    public void insertDns(DNSInfo dns) {
+        change("INSERT INTO dns_cache (name, type, result) VALUES (?, ?, ?)",
+                dns.QName, DNSInfo.typeNameOf(dns.QType), dns.Resource);
+    }
+
+    /** The latest DNS answer that resolved to address (the cache keeps no app, so uid is not matched). */
+    public DNSInfo findDns(int uid, String address) {
+        try (Cursor cursor = getReadableDatabase().rawQuery(
+                "SELECT name, result FROM dns_cache WHERE result = ? ORDER BY _id DESC LIMIT 1", new String[]{address})) {
+            if (!cursor.moveToFirst()) return null;
+            DNSInfo dns = new DNSInfo();
+            dns.QName = cursor.getString(0);
+            dns.Resource = cursor.getString(1);
+            return dns;
+        }
     }
 }

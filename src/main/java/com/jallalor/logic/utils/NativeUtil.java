@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.EditText;
 
-/** Plain dialogs of the settings screens. */
-public class NativeUtil {
+import com.jallalor.MainActivity;
+
+/** Plain dialogs of the settings screens; what the services receive goes to the native core's log. */
+public final class NativeUtil {
 
     public static void showMessage(Context context, String message) {
         new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
@@ -22,5 +24,9 @@ public class NativeUtil {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> listener.onInput(id, input.getText().toString()))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    public static void handleIntent(android.content.Intent intent) {
+        MainActivity.log_via_core("intent " + intent);
     }
 }
