@@ -4,7 +4,7 @@ import e.x.r0;
 
 import app.player.service.ServiceBase;
 import app.player.service.exceptions.ContentUnavailableException;
-import app.player.service.exceptions.DataException;
+import app.player.service.data.DataException;
 import app.player.service.exceptions.ExtractionException;
 import app.player.service.link.Link;
 import app.player.service.link.LinkFactory;
@@ -57,10 +57,10 @@ public final class PlayerInfoCallable implements Callable {
             try {
                 // Check if the video is unavailable and why
                 String reason = ParseHelper.readText(ReceiveInfo.responseJson
-                        .e("playabilityStatus")
-                        .e("errorScreen")
-                        .e("playerErrorMessageRenderer")
-                        .e("reason"));
+                        .optJSONObject("playabilityStatus")
+                        .optJSONObject("errorScreen")
+                        .optJSONObject("playerErrorMessageRenderer")
+                        .optJSONObject("reason"));
 
                 errorReason = reason;
             } catch (DataException | NullPointerException ignored) {

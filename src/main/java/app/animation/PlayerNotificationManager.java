@@ -48,7 +48,7 @@ public final class PlayerNotificationManager {
         builder.setCategory(NotificationCompat.CATEGORY_TRANSPORT);
         // Swiping the notification away sends the same broadcast action as the Close button.
         PendingIntent destroyPendingIntent = PendingIntent.getBroadcast(
-                media.context, 1237888, new Intent("com.example.player.action_show_and_finish"),
+                media.context, 1237888, new Intent("com.ralverex.jallalor.player.action_show_and_finish"),
                 PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(destroyPendingIntent);
         return builder;
@@ -111,22 +111,22 @@ public final class PlayerNotificationManager {
                 media,
                 R.drawable.exo_icon_previous,
                 "Previous",
-                "com.example.player.ACTION_PLAY_PREVIOUS"));
+                "com.ralverex.jallalor.player.ACTION_PLAY_PREVIOUS"));
         builder.addAction(createAction(
                 media,
                 media.isPlaying() ? R.drawable.exo_icon_pause : R.drawable.exo_icon_play,
                 "Play/Pause",
-                "com.example.player.PLAY_PAUSE"));
+                "com.ralverex.jallalor.player.PLAY_PAUSE"));
         builder.addAction(createAction(
                 media,
                 R.drawable.exo_icon_next,
                 "Next",
-                "com.example.player.ACTION_PLAY_NEXT"));
+                "com.ralverex.jallalor.player.ACTION_PLAY_NEXT"));
         // Same action string as the delete intent, so Close and swipe-away behave alike.
         builder.addAction(createAction(
                 media,
                 android.R.drawable.ic_menu_close_clear_cancel,
                 "Close",
-                "com.example.player.action_show_and_finish"));
+                "com.ralverex.jallalor.player.action_show_and_finish"));
     }
 }

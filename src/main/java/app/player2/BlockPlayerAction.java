@@ -1,9 +1,9 @@
 package app.player2;
 
 public class BlockPlayerAction implements PlayerAction {
-    public final PlayerController player;
+    public final MediaInfoHolder player;
 
-    public BlockPlayerAction(PlayerController player) {
+    public BlockPlayerAction(MediaInfoHolder player) {
         this.player = player;
     }
 
@@ -11,11 +11,11 @@ public class BlockPlayerAction implements PlayerAction {
     public void execute() {
         // Releases the holder and stops playback only when both exist, then always sets
         // STATE_BLOCKED.
-        if (player.exoPlayerHolder != null && player.exoPlayer != null) {
-            player.exoPlayerHolder.release();
+        if (player.queueSubscription != null && player.exoPlayer != null) {
+            player.queueSubscription.cancel();
             player.exoPlayer.stop();
         }
-        player.setState(PlayerController.PlayerState.STATE_BLOCKED);
+        player.setState(MediaInfoHolder.PlayerState.STATE_BLOCKED);
     }
 
 }

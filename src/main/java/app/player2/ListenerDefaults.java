@@ -1,6 +1,6 @@
 package app.player2;
 
-import app.player2.event.QueueEvent;
+import app.queue.action.QueueAction;
 
 /**
  * Default callbacks for PlayerListener. Every method here is empty, so forwarding to them has no
@@ -8,25 +8,25 @@ import app.player2.event.QueueEvent;
  */
 public abstract class ListenerDefaults {
 
-    public static void notifyCompleted(PlayerController.PlayerListener listener) {
+    public static void notifyCompleted(MediaInfoHolder.PlayerListener listener) {
     }
 
-    public static void notifyLoadingChanged(PlayerController.PlayerListener listener, final boolean loading) {
+    public static void notifyLoadingChanged(MediaInfoHolder.PlayerListener listener, final boolean loading) {
     }
 
-    public static void notifyQueueUpdated(PlayerController.PlayerListener listener, QueueEvent event) {
+    public static void notifyQueueUpdated(MediaInfoHolder.PlayerListener listener, QueueAction event) {
     }
 
-    public static void notifyPitchChanged(PlayerController.PlayerListener listener, final float pitch) {
+    public static void notifyPitchChanged(MediaInfoHolder.PlayerListener listener, final float pitch) {
     }
 
-    public static void notifyError(PlayerController.PlayerListener listener, Exception e, PlayerController.PlayerError error) {
+    public static void notifyError(MediaInfoHolder.PlayerListener listener, Exception e, MediaInfoHolder.PlayerError error) {
     }
 
-    public static void notifyStateChanged(PlayerController.PlayerListener listener, PlayerController.PlayerState state) {
+    public static void notifyStateChanged(MediaInfoHolder.PlayerListener listener, MediaInfoHolder.PlayerState state) {
     }
 
-    public static void notifyProgress(PlayerController.PlayerListener listener, final int positionPercent, final int position, final int duration) {
+    public static void notifyProgress(MediaInfoHolder.PlayerListener listener, final int positionPercent, final int position, final int duration) {
     }
 
 }

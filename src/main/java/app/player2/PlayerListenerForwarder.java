@@ -1,14 +1,14 @@
 package app.player2;
 
-import app.player2.event.QueueEvent;
+import app.queue.action.QueueAction;
 
 /**
  * Listener that routes every callback to the matching ListenerDefaults method. The player argument
  * is not stored, and those methods have empty bodies.
  */
-public class PlayerListenerForwarder implements PlayerController.PlayerListener {
+public class PlayerListenerForwarder implements MediaInfoHolder.PlayerListener {
 
-    public PlayerListenerForwarder(PlayerController player) {
+    public PlayerListenerForwarder(MediaInfoHolder player) {
     }
 
     @Override
@@ -17,12 +17,12 @@ public class PlayerListenerForwarder implements PlayerController.PlayerListener 
     }
 
     @Override
-    public void onStateChanged(PlayerController.PlayerState state) {
+    public void onStateChanged(MediaInfoHolder.PlayerState state) {
         ListenerDefaults.notifyStateChanged(this, state);
     }
 
     @Override
-    public void onError(Exception e, PlayerController.PlayerError error) {
+    public void onError(Exception e, MediaInfoHolder.PlayerError error) {
         ListenerDefaults.notifyError(this, e, error);
     }
 
@@ -32,7 +32,7 @@ public class PlayerListenerForwarder implements PlayerController.PlayerListener 
     }
 
     @Override
-    public void onQueueUpdated(QueueEvent event) {
+    public void onQueueUpdated(QueueAction event) {
         ListenerDefaults.notifyQueueUpdated(this, event);
     }
 

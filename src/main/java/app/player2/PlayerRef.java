@@ -1,12 +1,12 @@
 package app.player2;
 
 /**
- * Holds a PlayerController reference and nothing else.
+ * Holds a MediaInfoHolder reference and nothing else.
  */
 public class PlayerRef {
-    public final PlayerController player;
+    public final MediaInfoHolder player;
 
-    public PlayerRef(PlayerController player) {
+    public PlayerRef(MediaInfoHolder player) {
         this.player = player;
     }
 

@@ -10,30 +10,34 @@ import app.queue.PlayQueue;
 import app.queue.SingleStreamPlayQueue;
 import app.queue.action.InitAction;
 
-import e.o.q;
+import androidx.lifecycle.Observer;
+
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Takes a StreamInfo and replaces the player's queue with a single-stream queue, keeping repeat
  * mode, pitch and skip-silence across the switch.
  */
-public final class StreamInfoObserver implements q {
-    public final PlayerController player;
+public final class StreamInfoObserver implements Observer<Object> {
+    public final MediaInfoHolder player;
 
-    public StreamInfoObserver(PlayerController player) {
+    public StreamInfoObserver(MediaInfoHolder player) {
         this.player = player;
     }
 
     @Override
-    public final void a(Object obj) {
-        PlayerController player = this.player;
+    public final void onChanged(Object obj) {
+        MediaInfoHolder player = this.player;
         StreamInfo streamInfo = (StreamInfo) obj;
-        Logger.log("PlayerController", "StreamInfo handled..");
+        Logger.info("MediaInfoHolder", "StreamInfo handled..");
         // handlingStreamInfo stays true on the null and resume paths; it is reset only after the
         // new queue subscription is in place.
         player.handlingStreamInfo = true;
         // A null StreamInfo blocks the player instead of building a queue.
         if (streamInfo == null) {
-            player.setState(PlayerController.PlayerState.STATE_BLOCKED);
+            player.setState(MediaInfoHolder.PlayerState.STATE_BLOCKED);
         } else {
             PlayQueue queue = new SingleStreamPlayQueue(streamInfo);
             SimpleExoPlayer exoPlayer = player.exoPlayer;
@@ -51,21 +55,21 @@ public final class StreamInfoObserver implements q {
             if (silencePlayer == null || (silenceParameters = silencePlayer.getPlaybackParameters()) == null) {
                 silenceParameters = PlaybackParameters.DEFAULT;
             }
-            boolean skipSilence = silenceParameters.skipSilence;
+            boolean skipSilence = silencePlayer != null && silencePlayer.getSkipSilenceEnabled();
 
             // Same single stream with a known position: just resume it
             if (player.exoPlayer != null && queue.size() == 1) {
                 PlayQueue current = player.playQueue;
                 // Resume only when the URL matches the current item and a recovery position is
                 // set, since Long.MIN_VALUE marks no position.
-                if (current != null && current.getItem() != null
-                        && queue.getItem().getUrl().equals(player.playQueue.getItem().getUrl())
-                        && queue.getItem().getRecoveryPosition() != Long.MIN_VALUE) {
-                    Logger.log("PlayerController", "starting exoplayer.. 776");
+                if (current != null && current.getCurrent() != null
+                        && queue.getCurrent().getUrl().equals(player.playQueue.getCurrent().getUrl())
+                        && queue.getCurrent().getRecoveryPosition() != Long.MIN_VALUE) {
+                    Logger.info("MediaInfoHolder", "starting exoplayer.. 776");
                     player.exoPlayer.setPlayWhenReady(true);
                     // Seeks within the current queue's index; the newly built queue is dropped on
                     // this path.
-                    player.exoPlayer.seekTo(player.playQueue.getIndex(), queue.getItem().getRecoveryPosition());
+                    player.exoPlayer.seekTo(player.playQueue.getIndex(), queue.getCurrent().getRecoveryPosition());
                     return;
                 }
             }
@@ -75,7 +79,7 @@ public final class StreamInfoObserver implements q {
             if (player.exoPlayer == null) {
                 player.initPlayer(true);
             } else {
-                Logger.log("PlayerController", "starting exoplayer.. 797");
+                Logger.info("MediaInfoHolder", "starting exoplayer.. 797");
                 player.exoPlayer.setPlayWhenReady(true);
             }
             SimpleExoPlayer currentPlayer = player.exoPlayer;
@@ -83,23 +87,16 @@ public final class StreamInfoObserver implements q {
                 currentPlayer.setRepeatMode(repeatMode);
             }
             // Speed is reset to 1.0, while the previous pitch and skip-silence carry over.
-            player.exoPlayer.setPlaybackParameters(new PlaybackParameters(1.0F, pitch, skipSilence));
+            player.exoPlayer.setPlaybackParameters(new PlaybackParameters(1.0F, pitch));
+            player.exoPlayer.setSkipSilenceEnabled(skipSilence);
             // The queue is installed before its event stream is built and before the new
             // subscription reads player.playQueue.
             player.playQueue = queue;
 
             // Queue events: buffered subject observed on the main thread, starting with an init event
-            i.b.c0.b subject = queue.eventSubject = new i.b.c0.b<>();
-            i.b.z.e.b.g_2 fromSubject = new i.b.z.e.b.g_2<>(subject);
-            int bufferSize = i.b.d_2.f;
-            i.b.z.b.g_2.a(bufferSize, "capacity");
-            i.b.z.e.b.m_2 buffered = new i.b.z.e.b.m_2<>(fromSubject, bufferSize, true, false, i.b.z.b.f_2.c);
-            i.b.q mainThread = i.b.v.a.b.a();
-            i.b.z.b.g_2.a(bufferSize, "bufferSize");
-            i.b.z.e.b.k_2 observed = new i.b.z.e.b.k_2<>(buffered, mainThread, false, bufferSize);
+            PublishSubject subject = queue.eventSubject = PublishSubject.create();
             InitAction initAction = new InitAction();
-            p.d.a[] sources = {new i.b.z.e.b.h_2<>(initAction), observed};
-            queue.eventFlowable = new i.b.z.e.b.c<>(sources, false);
+            queue.eventFlowable = subject.toFlowable(BackpressureStrategy.BUFFER).observeOn(AndroidSchedulers.mainThread()).startWith(initAction);
 
             // The old subscription is cancelled before a new one is created, so only one queue is
             // observed at a time.

@@ -28,9 +28,9 @@ public abstract class PlayQueue implements Serializable {
      * Not serialized. After deserialization these are null, and post drops actions until
      * eventSubject is set.
      */
-    public transient i.b.d_2<QueueAction> eventFlowable;
-    public transient i.b.c0.b<QueueAction> eventSubject; // broadcasts PlayQueue actions
-    public transient p.d.c subscription;
+    public transient io.reactivex.Flowable<QueueAction> eventFlowable;
+    public transient io.reactivex.subjects.PublishSubject<QueueAction> eventSubject; // broadcasts PlayQueue actions
+    public transient org.reactivestreams.Subscription subscription;
 
     public PlayQueue(int index, List<PlayQueueItem> startWith) {
         streams.addAll(startWith);
@@ -139,7 +139,7 @@ public abstract class PlayQueue implements Serializable {
     }
 
     public final void post(QueueAction action) {
-        if (eventSubject != null) eventSubject.f(action);
+        if (eventSubject != null) eventSubject.onNext(action);
     }
 
     public synchronized void append(List<PlayQueueItem> videos) {

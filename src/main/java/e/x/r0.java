@@ -153,4 +153,46 @@ public final class r0 {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new app.history.StreamHistoryUpdater(store, context, info), app.history.ErrorLogConsumer.INSTANCE);
     }
+
+    /** The id of a stream from its url (the v parameter), or null. */
+    public static String O(String url) {
+        java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[?&]v=([\\w-]+)").matcher(url);
+        return matcher.find() ? matcher.group(1) : null;
+    }
+
+    /** Shows or hides the view with an animation of the type over duration ms. */
+    public static void a(android.view.View view, app.player.animation.AnimationType type, boolean show, long duration) {
+        b(view, type, show, duration, 0, null);
+    }
+
+    /**
+     * Shows (fading in, scaling up for SCALE_AND_ALPHA) or hides (the reverse, then GONE) the view
+     * over duration ms after delay ms, then runs the task if there is one.
+     */
+    public static void b(android.view.View view, app.player.animation.AnimationType type, boolean show, long duration, long delay, Runnable then) {
+        if (view == null) {
+            return;
+        }
+        view.animate().cancel();
+        if (show) {
+            view.setVisibility(android.view.View.VISIBLE);
+        }
+        android.view.ViewPropertyAnimator animator = view.animate().alpha(show ? 1f : 0f).setDuration(duration).setStartDelay(delay);
+        if (type == app.player.animation.AnimationType.SCALE_AND_ALPHA) {
+            animator.scaleX(show ? 1f : 0f).scaleY(show ? 1f : 0f);
+        }
+        animator.withEndAction(() -> {
+            if (!show) {
+                view.setVisibility(android.view.View.GONE);
+            }
+            if (then != null) {
+                then.run();
+            }
+        });
+    }
+
+    /** Whether the app may draw over other apps (the popup player). */
+    public static boolean x0(android.content.Context context) {
+        return android.provider.Settings.canDrawOverlays(context);
+    }
 }

@@ -1,6 +1,6 @@
 package app.playback.info;
 
-import app.player.core.stream.StreamType;
+import app.model.StreamType;
 
 import java.util.List;
 

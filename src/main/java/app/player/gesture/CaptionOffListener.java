@@ -4,9 +4,9 @@ import android.view.MenuItem;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import e.s.a;
+import androidx.preference.PreferenceManager;
 
-import app.player.core.DrawableIds;
+import app.player.R;
 import app.player2.MediaInfoHolder;
 import app.player.ui.VideoPlayerViewModel;
 
@@ -29,8 +29,8 @@ public final class CaptionOffListener implements MenuItem.OnMenuItemClickListene
         }
 
         // With this key removed, the next caption menu rebuild selects no caption on its own.
-        a.a(videoPlayerView.getContext()).edit().remove("CAPTION_USER_SET_TAG").apply();
-        videoPlayerView.captionButton.setImageResource(DrawableIds.ic_closed_caption_off);
+        PreferenceManager.getDefaultSharedPreferences(videoPlayerView.getContext()).edit().remove("CAPTION_USER_SET_TAG").apply();
+        videoPlayerView.captionButton.setImageResource(R.drawable.ic_closed_caption_off);
         return true;
     }
 

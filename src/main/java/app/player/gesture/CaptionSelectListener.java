@@ -4,9 +4,9 @@ import android.view.MenuItem;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import e.s.a;
+import androidx.preference.PreferenceManager;
 
-import app.player.core.DrawableIds;
+import app.player.R;
 
 /**
  * Menu action for one caption entry. It applies the entry's tag and saves it under the key that
@@ -21,8 +21,8 @@ public final class CaptionSelectListener implements MenuItem.OnMenuItemClickList
         VideoPlayerView videoPlayerView = this.view;
         String tag = this.captionTag;
         videoPlayerView.model.setQuery(tag);
-        videoPlayerView.captionButton.setImageResource(DrawableIds.ic_closed_caption_on);
-        a.a(videoPlayerView.getContext()).edit().putString("CAPTION_USER_SET_TAG", tag).apply();
+        videoPlayerView.captionButton.setImageResource(R.drawable.ic_closed_caption_on);
+        PreferenceManager.getDefaultSharedPreferences(videoPlayerView.getContext()).edit().putString("CAPTION_USER_SET_TAG", tag).apply();
         // Returning true marks the click as handled.
         return true;
     }

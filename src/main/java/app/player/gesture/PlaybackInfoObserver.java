@@ -4,13 +4,13 @@ import android.widget.PopupMenu;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import e.o.q;
+import androidx.lifecycle.Observer;
+import androidx.preference.PreferenceManager;
 import e.x.r0;
 
-import app.player.core.DrawableIds;
-import app.player.StringIds2;
+import app.player.R;
 import app.player.media.FormatUtil;
-import app.player.core.stream.StreamType;
+import app.model.StreamType;
 import app.player.ui.VideoPlayerViewModel;
 import app.playback.info.PlaybackInfo;
 
@@ -20,15 +20,15 @@ import java.util.List;
 /**
  * Pushes each PlaybackInfo into the view. Null fields leave their parts of the view unchanged.
  */
-public final class PlaybackInfoObserver implements q {
+public final class PlaybackInfoObserver implements Observer<Object> {
     public final VideoPlayerView view;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideoPlayerView videoPlayerView = this.view;
         PlaybackInfo playbackInfo = (PlaybackInfo) obj;
         // The error layout is hidden on every update unless the state is ERROR.
-        if (videoPlayerView.model.playbackState.d() != VideoPlayerViewModel.PlaybackState.ERROR) {
+        if (videoPlayerView.model.playbackState.getValue() != VideoPlayerViewModel.PlaybackState.ERROR) {
             r0.c(videoPlayerView.errorLayout, false, 500L);
         }
         if (playbackInfo != null) {
@@ -103,11 +103,11 @@ public final class PlaybackInfoObserver implements q {
                 // The group is cleared first. "None" gets id 0 and the captions get ids from 1, so
                 // the ids never collide.
                 captionMenu.getMenu().removeGroup(89);
-                String savedCaption = e.s.a.a(videoPlayerView.getContext()).getString("CAPTION_USER_SET_TAG", null);
+                String savedCaption = PreferenceManager.getDefaultSharedPreferences(videoPlayerView.getContext()).getString("CAPTION_USER_SET_TAG", null);
                 // A saved tag without "(" may match a caption by prefix, but only until the first
                 // match.
                 boolean matchPrefix = savedCaption != null && !savedCaption.contains("(");
-                videoPlayerView.captionMenu.getMenu().add(89, 0, 0, StringIds2.caption_none).setOnMenuItemClickListener(new CaptionOffListener(videoPlayerView));
+                videoPlayerView.captionMenu.getMenu().add(89, 0, 0, R.string.caption_none).setOnMenuItemClickListener(new CaptionOffListener(videoPlayerView));
                 for (int index = 0; index < captionTags.size(); index++) {
                     String caption = captionTags.get(index);
                     videoPlayerView.captionMenu.getMenu().add(89, index + 1, 0, caption).setOnMenuItemClickListener(new CaptionSelectListener(videoPlayerView, caption));
@@ -117,7 +117,7 @@ public final class PlaybackInfoObserver implements q {
                     // calls setQuery again.
                     if (savedCaption != null && (caption.equals(savedCaption) || ((matchPrefix && caption.startsWith(savedCaption)) || (savedCaption.contains("(") && caption.startsWith(savedCaption.substring(0, savedCaption.indexOf(40))))))) {
                         videoPlayerView.model.setQuery(caption);
-                        videoPlayerView.captionButton.setImageResource(DrawableIds.ic_closed_caption_on);
+                        videoPlayerView.captionButton.setImageResource(R.drawable.ic_closed_caption_on);
                         matchPrefix = false;
                     }
                 }
@@ -136,8 +136,8 @@ public final class PlaybackInfoObserver implements q {
                 }
                 // While PAUSED, neither bar follows position. During PAUSED_SEEK, only the mini
                 // bar does.
-                if (videoPlayerView.model.playbackState.d() != VideoPlayerViewModel.PlaybackState.PAUSED) {
-                    if (videoPlayerView.model.playbackState.d() != VideoPlayerViewModel.PlaybackState.PAUSED_SEEK) {
+                if (videoPlayerView.model.playbackState.getValue() != VideoPlayerViewModel.PlaybackState.PAUSED) {
+                    if (videoPlayerView.model.playbackState.getValue() != VideoPlayerViewModel.PlaybackState.PAUSED_SEEK) {
                         videoPlayerView.seekBar.setProgress(progress.position);
                     }
                     videoPlayerView.miniSeekBar.setProgress(progress.position);
@@ -146,7 +146,7 @@ public final class PlaybackInfoObserver implements q {
                 videoPlayerView.currentTimeText.setText(FormatUtil.formatTime(progress.position));
                 // Buffer bars change only while loading or when buffered is above 90. Both are
                 // scaled by seekBar's max: for example, 95 of 200000 gives 190000.
-                if (videoPlayerView.model.player.loadingState.isLoading() || progress.buffered > 90) {
+                if (videoPlayerView.model.player.exoPlayer.isLoading() || progress.buffered > 90) {
                     videoPlayerView.seekBar.setSecondaryProgress((int) (progress.buffered / 100.0f * ((float) videoPlayerView.seekBar.getMax())));
                     videoPlayerView.miniSeekBar.setSecondaryProgress((int) (progress.buffered / 100.0f * ((float) videoPlayerView.seekBar.getMax())));
                 }
@@ -155,11 +155,11 @@ public final class PlaybackInfoObserver implements q {
             if (rate != null) {
                 float floatValue = rate.floatValue();
                 // The text and visibility are written only when they differ from the current ones.
-                if (!videoPlayerView.playbackSpeedText.getText().equals(FormatUtil.formatRatio((double) floatValue))) {
-                    videoPlayerView.playbackSpeedText.setText(FormatUtil.formatRatio((double) floatValue));
+                if (!videoPlayerView.speedText.getText().equals(FormatUtil.formatRatio((double) floatValue))) {
+                    videoPlayerView.speedText.setText(FormatUtil.formatRatio((double) floatValue));
                 }
-                if (videoPlayerView.playbackSpeedText.getVisibility() != 0) {
-                    videoPlayerView.playbackSpeedText.setVisibility(0);
+                if (videoPlayerView.speedText.getVisibility() != 0) {
+                    videoPlayerView.speedText.setVisibility(0);
                 }
             }
         }

@@ -8,10 +8,10 @@ import android.view.WindowManager;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import app.player.ViewIds;
 import app.animation.PopupPlayerWindow;
-import app.video.player.stream.StreamType;
+import app.model.StreamType;
 import app.player.ui.VideoPlayerViewModel;
+import app.player.R;
 
 /**
  * Translates gestures into seeks, play/pause and control toggling, and in mini mode into dragging
@@ -47,21 +47,21 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
     public boolean onDoubleTap(MotionEvent event) {
         // Double taps do nothing while playback is blocked or the stream is live; a missing player
         // state counts as not live.
-        if (view.model.playbackState.d() != VideoPlayerViewModel.PlaybackState.BLOCKED &&
-                (view.model.playerStateLiveData.d() == null ||
-                !(view.model.playerStateLiveData.d().streamType == StreamType.LIVE_STREAM |
-                        view.model.playerStateLiveData.d().streamType == StreamType.AUDIO_LIVE_STREAM))) {
+        if (view.model.playbackState.getValue() != VideoPlayerViewModel.PlaybackState.BLOCKED &&
+                (view.model.playerStateLiveData.getValue() == null ||
+                !(view.model.playerStateLiveData.getValue().mediaType == StreamType.LIVE_STREAM |
+                        view.model.playerStateLiveData.getValue().mediaType == StreamType.AUDIO_LIVE_STREAM))) {
 
             // The view is split into thirds. With width 900, x > 600 seeks forward, x < 300 seeks
             // back, and the middle toggles play/pause.
             if (event.getX() > view.getWidth() * 2 / 3) {
-                VideoPlayerView.animateControl(view, view.findViewById(ViewIds.fastForwardView), true);
-                long step = view.model.player.getSeekStep();
-                view.model.player.seekTo(view.model.player.internalPlayer.getCurrentPosition() + step);
+                VideoPlayerView.animateControl(view, view.findViewById(R.id.fastForwardView), true);
+                long step = view.model.player.getSeekIncrement();
+                view.model.player.seekTo(view.model.player.exoPlayer.getCurrentPosition() + step);
             } else if (event.getX() < view.getWidth() / 3) {
-                VideoPlayerView.animateControl(view, view.findViewById(ViewIds.rewindView), true);
-                long step = -view.model.player.getSeekStep();
-                view.model.player.seekTo(view.model.player.internalPlayer.getCurrentPosition() + step);
+                VideoPlayerView.animateControl(view, view.findViewById(R.id.rewindView), true);
+                long step = -view.model.player.getSeekIncrement();
+                view.model.player.seekTo(view.model.player.exoPlayer.getCurrentPosition() + step);
             } else {
                 view.playPauseButton.performClick();
             }
@@ -116,7 +116,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
 
     @Override
     public boolean onSingleTapConfirmed(final MotionEvent event) {
-        if (view.model.playbackState.d() == VideoPlayerViewModel.PlaybackState.BLOCKED) {
+        if (view.model.playbackState.getValue() == VideoPlayerViewModel.PlaybackState.BLOCKED) {
             return true;
         }
 
@@ -132,7 +132,7 @@ public class PlayerGestureListener extends GestureDetector.SimpleOnGestureListen
         // Hidden controls are shown; visible ones are scheduled to auto-hide rather than hidden at
         // once.
         if (!flag) {
-            view.showOrHideControls();
+            view.hideControls();
         } else {
             view.scheduleAutoHide(150, 0);
         }

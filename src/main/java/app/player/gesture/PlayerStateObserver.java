@@ -5,12 +5,11 @@ import android.widget.TextView;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import e.o.q;
+import androidx.lifecycle.Observer;
 import e.x.r0;
 
-import app.player.core.DrawableIds;
-import app.player.ViewIds;
-import app.player.core.animation.AnimationType;
+import app.player.R;
+import app.player.animation.AnimationType;
 import app.log.Logger;
 import app.player.ui.VideoPlayerViewModel;
 import app.text.TextHelper;
@@ -19,11 +18,11 @@ import app.text.TextHelper;
  * Observer for playback state. For each state it updates the buttons, controls, seek bar, loading
  * indicator and screen-on flag.
  */
-public final class PlayerStateObserver implements q {
+public final class PlayerStateObserver implements Observer<Object> {
     public final VideoPlayerView view;
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideoPlayerView videoPlayerView = this.view;
         VideoPlayerViewModel.PlaybackState playbackState = (VideoPlayerViewModel.PlaybackState) obj;
         AnimationType animationType = AnimationType.SCALE_AND_ALPHA;
@@ -32,8 +31,8 @@ public final class PlayerStateObserver implements q {
         // Cases follow the declaration order of PlaybackState
         switch (playbackState.ordinal()) {
             case 0:
-                videoPlayerView.playPauseButton.setImageResource(DrawableIds.ic_pause);
-                videoPlayerView.miniPlayPauseButton.setImageResource(DrawableIds.ic_pause);
+                videoPlayerView.playPauseButton.setImageResource(R.drawable.ic_pause);
+                videoPlayerView.miniPlayPauseButton.setImageResource(R.drawable.ic_pause);
                 videoPlayerView.setPlayControlsVisible(false, 100);
                 videoPlayerView.getRootView().setKeepScreenOn(true);
                 // A null token removes every pending callback and message on this handler, so
@@ -58,7 +57,7 @@ public final class PlayerStateObserver implements q {
                 videoPlayerView.seekBar.setEnabled(true);
                 videoPlayerView.seekBar.getThumb().setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
                 videoPlayerView.hideLoading();
-                r0.a(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.currentDisplaySeek, animationType, false, 200L);
+                r0.a(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.seekText, animationType, false, 200L);
                 break;
             case 2:
                 videoPlayerView.showLoading();
@@ -90,12 +89,12 @@ public final class PlayerStateObserver implements q {
                 // changes.
                 videoPlayerView.handler.removeCallbacksAndMessages(null);
                 r0.c(videoPlayerView.isMiniMode() ? videoPlayerView.miniControlsLayout : videoPlayerView.controlsLayout, true, 500L);
-                r0.a(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.currentDisplaySeek, animationType, false, 200L);
+                r0.a(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.seekText, animationType, false, 200L);
                 videoPlayerView.hideLoading();
                 break;
             case 6:
                 r0.c(videoPlayerView.errorLayout, true, 500L);
-                TextView textView = (TextView) videoPlayerView.errorLayout.findViewById(ViewIds.error_description);
+                TextView textView = (TextView) videoPlayerView.errorLayout.findViewById(R.id.error_description);
                 // The message is added on a new line under the current text. A null message or a
                 // missing view leaves the text as it is.
                 if (videoPlayerView.model.errorMessage != null && textView != null) {

@@ -15,7 +15,7 @@ public final class PlayerTouchListener implements View.OnTouchListener {
         VideoPlayerView videoPlayerView = this.view;
         GestureDetector gestureDetector = this.gestureDetector;
         // The gesture listener sees every event before the detector does.
-        videoPlayerView.model.gestureListener.handleEvent(motionEvent);
+        videoPlayerView.model.gestureListener.onPlayerTouch(motionEvent);
         gestureDetector.onTouchEvent(motionEvent);
         // Returning true consumes the event, so after ACTION_DOWN the view keeps receiving the
         // rest of the gesture.

@@ -2,7 +2,7 @@ package app.player.gesture;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import app.player.core.DrawableIds;
+import app.player.R;
 
 /**
  * Puts the pause icon on the full-size button, then shows the play controls. It touches views, so
@@ -14,7 +14,7 @@ public final class ShowPrimaryPauseIconTask implements Runnable {
     @Override
     public final void run() {
         VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.playPauseButton.setImageResource(DrawableIds.ic_pause);
+        videoPlayerView.playPauseButton.setImageResource(R.drawable.ic_pause);
         videoPlayerView.setPlayControlsVisible(true, 200);
     }
 

@@ -2,7 +2,7 @@ package app.player.gesture;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import app.player.core.DrawableIds;
+import app.player.R;
 
 /**
  * Puts the replay icon on the full-size button and shows the controls. It passes 300 where the
@@ -14,7 +14,7 @@ public final class ShowPrimaryReplayIconTask implements Runnable {
     @Override
     public final void run() {
         VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.playPauseButton.setImageResource(DrawableIds.ic_replay_white);
+        videoPlayerView.playPauseButton.setImageResource(R.drawable.ic_replay_white);
         videoPlayerView.setPlayControlsVisible(true, 300);
     }
 

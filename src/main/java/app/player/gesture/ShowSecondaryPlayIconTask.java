@@ -2,7 +2,7 @@ package app.player.gesture;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import app.player.core.DrawableIds;
+import app.player.R;
 
 /**
  * Puts the play icon on the mini button, then shows the play controls. It touches views, so it
@@ -14,7 +14,7 @@ public final class ShowSecondaryPlayIconTask implements Runnable {
     @Override
     public final void run() {
         VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.miniPlayPauseButton.setImageResource(DrawableIds.ic_play_arrow);
+        videoPlayerView.miniPlayPauseButton.setImageResource(R.drawable.ic_play_arrow);
         videoPlayerView.setPlayControlsVisible(true, 200);
     }
 

@@ -4,9 +4,9 @@ import android.text.Spanned;
 
 import com.ralverex.player.gui.fragment.VideoDetailsFragment;
 
-import i.b.y.b;
+import io.reactivex.functions.Consumer;
 
-public final class DescriptionConsumer implements b {
+public final class DescriptionConsumer implements Consumer<Object> {
     public final VideoDetailsFragment fragment;
 
     public DescriptionConsumer(VideoDetailsFragment videoDetailsFragment) {
@@ -14,7 +14,7 @@ public final class DescriptionConsumer implements b {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         VideoDetailsFragment videoDetailsFragment = this.fragment;
         Spanned spanned = (Spanned) obj;
         // The text is set before the view is made visible. The view stays visible on later calls.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralverex.player.gui.fragment.VideoDetailsFragment;
 
-import app.DrawableIds;
+import app.player.R;
 
 /**
  * Expands or collapses the description. The current state is read from descriptionRootLayout
@@ -21,14 +21,14 @@ public final class DescriptionToggleListener implements View.OnClickListener {
 
             fragment.descriptionRootLayout.setVisibility(View.GONE);
             fragment.toggleDescriptionView.setImageResource(
-                    DrawableIds.arrow_down);
+                    R.drawable.arrow_down);
         } else {
             // Expanded, the title may wrap to 10 lines. Collapsed, it is limited to one.
             fragment.titleView.setMaxLines(10);
 
             fragment.descriptionRootLayout.setVisibility(View.VISIBLE);
             fragment.toggleDescriptionView.setImageResource(
-                    DrawableIds.arrow_up);
+                    R.drawable.arrow_up);
         }
     }
 

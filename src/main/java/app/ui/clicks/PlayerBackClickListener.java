@@ -14,6 +14,6 @@ public final class PlayerBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Behaves the same as the system back action.
-        this.fragment.z0().onBackPressed();
+        this.fragment.requireActivity().onBackPressed();
     }
 }

@@ -15,6 +15,6 @@ public final class PlayerSettingsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only sends the broadcast. Nothing opens unless a receiver for this action is registered.
-        this.fragment.z0().sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_settings"));
+        this.fragment.requireActivity().sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_settings"));
     }
 }

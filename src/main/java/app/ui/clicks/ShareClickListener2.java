@@ -17,8 +17,8 @@ public final class ShareClickListener2 implements View.OnClickListener {
         VideoDetailsFragment fragment = this.fragment;
         PlayerFragmentViewModel model = fragment.videoDetailsViewModel;
 
-        if (model.streamInfo.liveData.d() != null) {
-            String url = model.streamInfo.liveData.d().getUrl();
+        if (model.streamInfo.liveData.getValue() != null) {
+            String url = model.streamInfo.liveData.getValue().getUrl();
 
             Intent intent = new Intent("com.ralverex.jallalor.player.action_share_url");
             intent.putExtra("com.ralverex.jallalor.player.extra_url", url);

@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The video site. Its extractor (the site's reader) is not in this tree yet, so every read fails. */
+/** The video site, at the address of the setting jallalor.video_site (a Java system property). */
 public class YoutubeService extends SiteService {
     public static final List<ContentCountry> SUPPORTED_COUNTRIES = Collections.singletonList(ContentCountry.DEFAULT);
 
@@ -18,8 +18,17 @@ public class YoutubeService extends SiteService {
         super(id, "YouTube", Arrays.asList(MediaCategory.AUDIO, MediaCategory.VIDEO, MediaCategory.LIVE, MediaCategory.COMMENTS));
     }
 
+    /** The site's address (scheme, host and port), or null when no site is set. */
+    public static String siteUrl() {
+        return System.getProperty("jallalor.video_site");
+    }
+
     @Override
     public Extractor createExtractor() throws ExtractionException {
-        throw new ExtractionException("The video site's extractor is not available");
+        String site = siteUrl();
+        if (site == null || site.isEmpty()) {
+            throw new ExtractionException("No video site is set (jallalor.video_site)");
+        }
+        return new YoutubeExtractor(this, site);
     }
 }

@@ -15,12 +15,13 @@ import android.view.WindowManager;
 import com.ralverex.player.gui.views.VideoPlayerView;
 import com.ralverex.player.videoplayer.service.MediaPlayerService;
 
-import e.l.d.y;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.preference.PreferenceManager;
+
 import e.x.r0;
 
-import app.player.core.DimenIds;
-import app.player.LayoutIds;
-import app.player.ViewIds;
+import app.player.R;
 import app.log.Logger;
 import app.animation.PopupPlayerWindow;
 import app.player.ui.PlayerPreferencesViewModel;
@@ -32,12 +33,12 @@ import app.ui.clicks.PlayerVersionTapListener;
 
 /**
  * Hosts the in-layout player, turns drag gestures into minimize or restore, and hands the player
- * model to a popup window in i0.
+ * model to a popup window in onPause.
  */
-public class PlayerFragment extends y implements VideoPlayerViewModel.GestureListener {
+public class PlayerFragment extends Fragment implements VideoPlayerViewModel.GestureListener {
 
-	{
-		c0_2 = LayoutIds.player_fragment_layout;
+	public PlayerFragment() {
+		super(R.layout.player_fragment_layout);
 	}
 
 	public int moveState = 0;
@@ -49,7 +50,7 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 	public PlayerPreferencesViewModel playerStateViewModel;
 
 	/**
-	 * Only show_player acts. It restores the view when O exists; the other registered actions are
+	 * Only show_player acts. It restores the view when the fragment has one; the other registered actions are
 	 * ignored.
 	 */
 	public BroadcastReceiver showPlayerReceiver = new BroadcastReceiver() {
@@ -57,8 +58,8 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 		public void onReceive(final Context context, final Intent intent) {
 			if ("com.ralverex.jallalor.player.action_show_player".equals(intent.getAction())) {
 
-				if (O != null) {
-					restoreView(O);
+				if (getView() != null) {
+					restoreView(getView());
 				}
 			}
 		}
@@ -74,9 +75,9 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 
 		// Attiva stato PiP all'interno del Player stesso
 		sharedViewModel.enabled = true;
-		PlayerPreferencesViewModel.UiState state= playerStateViewModel.uiState.d();
+		PlayerPreferencesViewModel.UiState state= playerStateViewModel.uiState.getValue();
 		state.isVisible = false;
-		playerStateViewModel.uiState.i(state);
+		playerStateViewModel.uiState.setValue(state);
 	}
 
 	/**
@@ -87,13 +88,14 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 
 		// Ripristina stato normale
 		sharedViewModel.enabled = false;
-		PlayerPreferencesViewModel.UiState state= playerStateViewModel.uiState.d();
+		PlayerPreferencesViewModel.UiState state= playerStateViewModel.uiState.getValue();
 		state.isVisible = true;
-		playerStateViewModel.uiState.i(state);
+		playerStateViewModel.uiState.setValue(state);
 	}
 
 	@Override
 	public void onPlayerTouch(MotionEvent event) {
+		View O = getView();
 		if(O==null) return;
 		if (O.getVisibility() == View.INVISIBLE) {
 			return;
@@ -103,7 +105,7 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 		// END_THRESHOLD is 1880.
 		final float screenH = O.getHeight();
 		final float FLOATING_THRESHOLD = screenH / 4; // released above this, the player is restored
-		final float END_THRESHOLD = O.getHeight() - F().getDimension(DimenIds.nav_bar_height) - F().getDimension(DimenIds.stream_widget_height);
+		final float END_THRESHOLD = O.getHeight() - getResources().getDimension(R.dimen.nav_bar_height) - getResources().getDimension(R.dimen.stream_widget_height);
 
 		int action = event.getAction();
 
@@ -149,39 +151,40 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 	}
 
 	@Override
-	public void W(Bundle savedInstanceState) {
-		super.W(savedInstanceState);
-		e.o.y provider = new e.o.y(z0());
-		videoPlayerViewModel = provider.a(VideoPlayerViewModel.class);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ViewModelProvider provider = new ViewModelProvider(requireActivity());
+		videoPlayerViewModel = provider.get(VideoPlayerViewModel.class);
 		// The view model delivers gestures and playback events to this fragment through this
 		// field.
 		videoPlayerViewModel.gestureListener = this;
-		sharedViewModel = provider.a(SearchViewModel.class);
-		playerStateViewModel = provider.a(PlayerPreferencesViewModel.class);
+		sharedViewModel = provider.get(SearchViewModel.class);
+		playerStateViewModel = provider.get(PlayerPreferencesViewModel.class);
 		Logger.info(logTag, "onCreate..");
 
 	}
 
 	@Override
-	public void a0() {
-		M = true;
+	public void onDestroy() {
+		super.onDestroy();
 		Logger.info(logTag, "onDestroy");
 	}
 
 	@Override
-	public void b0() {
+	public void onDestroyView() {
 		try {
-			// A failed unregister is only logged, matching the guarded registration in q0.
-			z0().unregisterReceiver(showPlayerReceiver);
+			// A failed unregister is only logged, matching the guarded registration in onViewCreated.
+			requireActivity().unregisterReceiver(showPlayerReceiver);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		M = true;
+		super.onDestroyView();
 
 	}
 
 	@Override
 	public void onMinimizeRequested(final boolean x) {
+		View O = getView();
 		// Ignored when there is no view, or while the player is hidden by CLOSE.
 		if (O == null || O.getVisibility() == View.INVISIBLE) {
 			return;
@@ -198,12 +201,13 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 	 * user preference (default false), overlay permission, and model.player.e().
 	 */
 	@Override
-	public void i0() {
+	public void onPause() {
+		super.onPause();
 		// popup player feature - moves playback into a floating window when the fragment pauses
 		VideoPlayerView videoPlayerView = this.videoPlayerView;
 		Application application = videoPlayerView.model.application;
-		if (e.s.a.a(application).getBoolean("prefs_is_popup_player_allowed_by_user_tag", false)
-				&& Settings.canDrawOverlays(application) && videoPlayerView.model.player.e()) {
+		if (PreferenceManager.getDefaultSharedPreferences(application).getBoolean("prefs_is_popup_player_allowed_by_user_tag", false)
+				&& Settings.canDrawOverlays(application) && videoPlayerView.model.player.isPlaying()) {
 			VideoPlayerViewModel model = videoPlayerView.model;
 			VideoPlayerView popupView = new VideoPlayerView(videoPlayerView.getContext());
 			popupView.setModel(model);
@@ -213,54 +217,53 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 			if (r0.x0(model.application)) {
 				PopupPlayerWindow popupWindow = model.controller;
 				View attachedView = model.surfaceView.get();
-				popupWindow.detach();
-				popupWindow.attachedView = attachedView;
+				popupWindow.dismiss();
+				popupWindow.popupView = attachedView;
 				WindowManager windowManager = popupWindow.windowManager;
 				if (windowManager != null) {
 					windowManager.addView(attachedView, popupWindow.layoutParams);
 				}
 				// The size comes from the stored int preference, defaulting to 0.
-				model.controller.applySize(e.s.a.a(model.application).getInt("prefs_popup_size_int_tag", 0));
+				model.controller.resize(PreferenceManager.getDefaultSharedPreferences(model.application).getInt("prefs_popup_size_int_tag", 0));
 			}
 		}
-		M = true;
 	}
 
 	@Override
 	public void onFullscreenClicked() {
 		Logger.info(logTag, "state onFullscreenClicked");
 
-		boolean isOriented = !r0.r0(A0());
+		boolean isOriented = !r0.r0(requireContext());
 		// 6 and 7 are ActivityInfo's sensor-landscape and sensor-portrait constants.
-		this.z0().setRequestedOrientation(isOriented ? 6 : 7);
+		this.requireActivity().setRequestedOrientation(isOriented ? 6 : 7);
 
 	}
 
 	@Override
-	public void m0() {
-		// Reverses i0: it detaches the popup, clears surfaceView, then rebinds the model to the
+	public void onResume() {
+		super.onResume();
+		// Reverses onPause: it detaches the popup, clears surfaceView, then rebinds the model to the
 		// in-layout player view.
 		VideoPlayerViewModel model = videoPlayerViewModel;
-		model.controller.detach();
+		model.controller.dismiss();
 		model.surfaceView.set(null);
-		if (O != null) {
-			videoPlayerView = O.findViewById(ViewIds.player_view);
+		if (getView() != null) {
+			videoPlayerView = getView().findViewById(R.id.player_view);
 			videoPlayerView.setModel(videoPlayerViewModel);
 		}
-		M = true;
 	}
 
 	@Override
-	public void q0(View fragmentView, Bundle savedInstanceState) {
+	public void onViewCreated(View fragmentView, Bundle savedInstanceState) {
 
-		fragmentView.findViewById(ViewIds.iv_settings).setOnClickListener(new PlayerSettingsClickListener(this));
+		fragmentView.findViewById(R.id.iv_settings).setOnClickListener(new PlayerSettingsClickListener(this));
 
-		fragmentView.findViewById(ViewIds.iv_back).setOnClickListener(new PlayerBackClickListener(this));
+		fragmentView.findViewById(R.id.iv_back).setOnClickListener(new PlayerBackClickListener(this));
 
-		videoPlayerView = fragmentView.findViewById(ViewIds.player_view);
+		videoPlayerView = fragmentView.findViewById(R.id.player_view);
 		videoPlayerView.setModel(videoPlayerViewModel);
 
-		View toolbarLayout = fragmentView.findViewById(ViewIds.custom_toolbar);
+		View toolbarLayout = fragmentView.findViewById(R.id.custom_toolbar);
 		// findViewById returns null when the id is not in this view tree, so the listener is
 		// attached only if the toolbar is found.
 		if (toolbarLayout != null) {
@@ -273,7 +276,7 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 		filter.addAction("com.ralverex.jallalor.player.CLOSE");
 
 		try {
-			z0().registerReceiver(showPlayerReceiver, filter);
+			requireActivity().registerReceiver(showPlayerReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -286,7 +289,7 @@ public class PlayerFragment extends y implements VideoPlayerViewModel.GestureLis
 
 		try {
 			// A failed service start is only logged and does not stop playback handling.
-			MediaPlayerService.startIfNotRunning(this.z0());
+			MediaPlayerService.startIfNotRunning(this.requireActivity());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -1,6 +1,6 @@
 package com.ralverex.player.gui.fragment;
 
-import app.player.LayoutIds;
+import app.player.R;
 import app.player.ui.FavoritesViewModel;
 import app.playback.model.PlaybackViewModel;
 import app.ui.clicks.BaseDetailsFragment;
@@ -10,7 +10,7 @@ import app.ui.clicks.BaseDetailsFragment;
  */
 public class RelatedVideosFragment extends BaseDetailsFragment {
 	public RelatedVideosFragment() {
-		super(LayoutIds.fragment_playlist);
+		super(R.layout.fragment_playlist);
 	}
 
 	@Override

@@ -38,17 +38,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.text.CaptionStyleCompat;
+import com.google.android.exoplayer2.ui.CaptionStyleCompat;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.ralverex.player.gui.activity.MainPlayerActivity;
 
-import e.s.a;
+import androidx.preference.PreferenceManager;
+
 import e.x.r0;
 
-import app.video.player.DrawableIds;
-import app.player.ViewIds;
-import app.player.LayoutIds;
+import app.player.R;
 import app.player.ui.VideoPlayerViewModel;
 import app.player.gesture.PlayerTouchListener;
 import app.player.gesture.PlayerStateObserver;
@@ -59,11 +58,11 @@ import app.player.gesture.PlayerGestureListener;
 import app.player.gesture.VisibilityAnimatorListener;
 import app.player.gesture.HideTopBarTask;
 import app.queue.PlayQueue;
-import app.video.player.model.StreamType;
-import app.video.player.model.VideoStream;
-import app.video.player.animation.AnimationType;
-import app.video.player.playback.PlaybackManager;
-import app.video.player.playback.session.StreamSession;
+import app.model.StreamType;
+import app.player.service.stream.VideoStream;
+import app.player.animation.AnimationType;
+import app.player2.MediaInfoHolder;
+import app.player2.subscription.QueueSubscription;
 import app.player.media.FormatUtil;
 
 import java.util.List;
@@ -145,7 +144,7 @@ public class VideoPlayerView extends RelativeLayout
 
         // в альбомной ориентации
         if (getContext().getResources().getDisplayMetrics().heightPixels < getContext().getResources().getDisplayMetrics().widthPixels) {
-            switchFullscreenButton.setImageResource(DrawableIds.ic_close_fullscreen);
+            switchFullscreenButton.setImageResource(R.drawable.ic_close_fullscreen);
         }
         getRootView().setKeepScreenOn(true);
 
@@ -180,7 +179,7 @@ public class VideoPlayerView extends RelativeLayout
 
         // zoom
         boolean isZoomActive = model.preferences.getInt("prefs_popup_size_int_tag", 0) == 2;
-        miniZoomButton.setImageResource(isZoomActive ? DrawableIds.ic_zoom_out : DrawableIds.ic_zoom_in);
+        miniZoomButton.setImageResource(isZoomActive ? R.drawable.ic_zoom_out : R.drawable.ic_zoom_in);
 
         // субтитры
         final CaptioningManager captioningManager =
@@ -250,11 +249,11 @@ public class VideoPlayerView extends RelativeLayout
         final GestureDetector gestureDetector = new GestureDetector(getContext(), new PlayerGestureListener(this));
         this.setOnTouchListener(new PlayerTouchListener(this, gestureDetector));
 
-        model.playbackState.f(new PlayerStateObserver(this));
-        model.playerStateLiveData.f(new PlaybackInfoObserver(this));
+        model.playbackState.observeForever(new PlayerStateObserver(this));
+        model.playerStateLiveData.observeForever(new PlaybackInfoObserver(this));
 
         // привязка плеера к поверхности и субтитрам
-        final PlaybackManager player = model.player;
+        final MediaInfoHolder player = model.player;
         // This call dereferences exoPlayer, so the player must already be created when setModel
         // runs.
         player.exoPlayer.setVideoSurfaceView(surfaceView);
@@ -267,44 +266,44 @@ public class VideoPlayerView extends RelativeLayout
      * field stays null and later calls fail.
      */
     public final void initViews (@NonNull final Context context){
-        RelativeLayout.inflate(context, LayoutIds.video_player_layout, this);
+        RelativeLayout.inflate(context, R.layout.video_player_layout, this);
 
-        aspectRatioLayout = findViewById(ViewIds.aspectRatioLayout);
-        surfaceView = findViewById(ViewIds.surfaceView);
-        loadingProgress = findViewById(ViewIds.progressBarLoading); //видимость запуск
-        errorLayout = findViewById(ViewIds.error_layout); //видимость ошибки
+        aspectRatioLayout = findViewById(R.id.aspectRatioLayout);
+        surfaceView = findViewById(R.id.surfaceView);
+        loadingProgress = findViewById(R.id.progressBarLoading); //видимость запуск
+        errorLayout = findViewById(R.id.error_layout); //видимость ошибки
 
-        controlsLayout = findViewById(ViewIds.controls_layout); //видимость элементов управ
-        seekText = findViewById(ViewIds.currentDisplaySeek); // изменяется
-        seekBar = findViewById(ViewIds.playbackSeekBar);
-        currentTimeText = findViewById(ViewIds.playbackCurrentTime);
-        endTimeText = findViewById(ViewIds.playbackEndTime);
-        liveSyncButton = findViewById(ViewIds.playbackLiveSync);
-        speedText = findViewById(ViewIds.playbackSpeedTextView);
-        qualityText = findViewById(ViewIds.qualityTextView);
-        timeSeparator = findViewById(ViewIds.timeSeparator);
+        controlsLayout = findViewById(R.id.controls_layout); //видимость элементов управ
+        seekText = findViewById(R.id.currentDisplaySeek); // изменяется
+        seekBar = findViewById(R.id.playbackSeekBar);
+        currentTimeText = findViewById(R.id.playbackCurrentTime);
+        endTimeText = findViewById(R.id.playbackEndTime);
+        liveSyncButton = findViewById(R.id.playbackLiveSync);
+        speedText = findViewById(R.id.playbackSpeedTextView);
+        qualityText = findViewById(R.id.qualityTextView);
+        timeSeparator = findViewById(R.id.timeSeparator);
         //кнопки
-        playPauseButton = findViewById(ViewIds.playPauseButton);
-        playPreviousButton = findViewById(ViewIds.playPreviousButton);
-        playNextButton = findViewById(ViewIds.playNextButton);
+        playPauseButton = findViewById(R.id.playPauseButton);
+        playPreviousButton = findViewById(R.id.playPreviousButton);
+        playNextButton = findViewById(R.id.playNextButton);
         //доп кнопки
-        switchFullscreenButton = findViewById(ViewIds.switch_fullscreen);
-        switchPopupButton = findViewById(ViewIds.switch_popup_player);
+        switchFullscreenButton = findViewById(R.id.switch_fullscreen);
+        switchPopupButton = findViewById(R.id.switch_popup_player);
 
-        subtitleView = findViewById(ViewIds.subtitleView);
-        captionButton = findViewById(ViewIds.captionButton);
+        subtitleView = findViewById(R.id.subtitleView);
+        captionButton = findViewById(R.id.captionButton);
 
-        miniControlsLayout = findViewById(ViewIds.mini_controls_layout);
-        miniCurrentDisplaySeek = findViewById(ViewIds.mini_currentDisplaySeek);
-        miniSeekBar = findViewById(ViewIds.mini_playbackSeekBar);
-        miniPlayPauseButton = findViewById(ViewIds.mini_playPauseButton);
-        miniPlayNextButton = findViewById(ViewIds.mini_playNextButton);
-        miniPlayPreviousButton = findViewById(ViewIds.mini_playPreviousButton);
-        miniCloseButton = findViewById(ViewIds.mini_close);
-        miniQualityText = findViewById(ViewIds.mini_qualityTextView);
-        miniPlaybackSpeedText = findViewById(ViewIds.mini_playbackSpeedTextView);
-        miniSwitchFullscreenButton = findViewById(ViewIds.mini_switch_fullscreen);
-        miniZoomButton = findViewById(ViewIds.mini_zoom_in_out);
+        miniControlsLayout = findViewById(R.id.mini_controls_layout);
+        miniCurrentDisplaySeek = findViewById(R.id.mini_currentDisplaySeek);
+        miniSeekBar = findViewById(R.id.mini_playbackSeekBar);
+        miniPlayPauseButton = findViewById(R.id.mini_playPauseButton);
+        miniPlayNextButton = findViewById(R.id.mini_playNextButton);
+        miniPlayPreviousButton = findViewById(R.id.mini_playPreviousButton);
+        miniCloseButton = findViewById(R.id.mini_close);
+        miniQualityText = findViewById(R.id.mini_qualityTextView);
+        miniPlaybackSpeedText = findViewById(R.id.mini_playbackSpeedTextView);
+        miniSwitchFullscreenButton = findViewById(R.id.mini_switch_fullscreen);
+        miniZoomButton = findViewById(R.id.mini_zoom_in_out);
     }
 
     public final void setPlayControlsVisible(boolean visible, final int visibilityDuration) {
@@ -413,24 +412,24 @@ public class VideoPlayerView extends RelativeLayout
 
     @Override
     public void onClick (final View view){
-        if (view.getId() == ViewIds.playPauseButton || view.getId() == ViewIds.mini_playPauseButton) {
-            model.player.togglePlayPause();
+        if (view.getId() == R.id.playPauseButton || view.getId() == R.id.mini_playPauseButton) {
+            model.player.playPause();
 
         }
-        else if(view.getId() == ViewIds.playPreviousButton || view.getId() == ViewIds.mini_playPreviousButton){
+        else if(view.getId() == R.id.playPreviousButton || view.getId() == R.id.mini_playPreviousButton){
             model.player.playPrevious();
             scheduleAutoHide(400, 0);
             showLoading();
-        } else if (view.getId() == ViewIds.playNextButton || view.getId() == ViewIds.mini_playNextButton) {
+        } else if (view.getId() == R.id.playNextButton || view.getId() == R.id.mini_playNextButton) {
             model.player.playNext();
             scheduleAutoHide(400, 0);
             showLoading();
-        } else if (view.getId() == ViewIds.switch_fullscreen) {
-            model.gestureListener.toggleFullscreen();
+        } else if (view.getId() == R.id.switch_fullscreen) {
+            model.gestureListener.onFullscreenClicked();
         }
-        else if (view.getId() == ViewIds.switch_popup_player) {
+        else if (view.getId() == R.id.switch_popup_player) {
             if (r0.x0(getContext())) {
-                final SharedPreferences defaultPrefs = a.a(getContext());
+                final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                 defaultPrefs.edit().putBoolean("prefs_is_popup_player_allowed_by_user_tag", true).apply();
                 final Intent intent = new Intent("android.intent.action.MAIN");
                 intent.addCategory("android.intent.category.HOME");
@@ -440,40 +439,40 @@ public class VideoPlayerView extends RelativeLayout
                 getContext().startActivity(intent);
             }
         }
-        else if (view.getId() == ViewIds.playbackLiveSync) {
+        else if (view.getId() == R.id.playbackLiveSync) {
             model.player.syncToLive();
         }
-        else if (view.getId() == ViewIds.playbackSpeedTextView || view.getId() == ViewIds.mini_playbackSpeedTextView) {
+        else if (view.getId() == R.id.playbackSpeedTextView || view.getId() == R.id.mini_playbackSpeedTextView) {
             speedMenu.show();
             menuShowing = true;
         }
-        else if (view.getId() == ViewIds.qualityTextView || view.getId() == ViewIds.mini_qualityTextView) {
+        else if (view.getId() == R.id.qualityTextView || view.getId() == R.id.mini_qualityTextView) {
             qualityMenu.show();
             menuShowing = true;
         }
-        else if (view.getId() == ViewIds.captionButton) {
+        else if (view.getId() == R.id.captionButton) {
             captionMenu.show();
             menuShowing = true;
         }
-        else if (view.getId() == ViewIds.mini_switch_fullscreen) {
+        else if (view.getId() == R.id.mini_switch_fullscreen) {
                 final VideoPlayerViewModel viewModel = model;
                 final Context context = getContext();
                 Objects.requireNonNull(viewModel);
                 // The context here is an Application, which has no task of its own, so NEW_TASK is
                 // required to start the activity.
-                final Intent intent = new Intent(viewModel.m, MainPlayerActivity.class);
+                final Intent intent = new Intent(viewModel.application, MainPlayerActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_MAIN);
                 context.startActivity(intent);
         }
-        else if (view.getId() == ViewIds.mini_close) {
+        else if (view.getId() == R.id.mini_close) {
                 final VideoPlayerViewModel viewModel = model;
                 // Closing the mini player clears the popup permission before the broadcast is
                 // sent.
                 viewModel.preferences.edit().putBoolean("prefs_is_popup_player_allowed_by_user_tag", false).apply();
-                viewModel.m.sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_and_finish"));
+                viewModel.application.sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_and_finish"));
         }
-        else if (view.getId() == ViewIds.mini_zoom_in_out) {
+        else if (view.getId() == R.id.mini_zoom_in_out) {
             final VideoPlayerViewModel viewModel = model;
             final int size = viewModel.preferences.getInt("prefs_popup_size_int_tag", 0);
             final int newSize;
@@ -493,13 +492,13 @@ public class VideoPlayerView extends RelativeLayout
                 }
             }
             viewModel.preferences.edit().putInt("prefs_popup_size_int_tag", newSize).apply();
-            final Application application = viewModel.m;
+            final Application application = viewModel.application;
             final Intent setAction = new Intent().setAction("popup_action_size_changed");
             setAction.putExtra("popup_size", newSize);
             application.sendBroadcast(setAction);
             // максимальный размер окна
             final boolean isZoomActive = model.preferences.getInt("prefs_popup_size_int_tag", 0) == 2;
-            miniZoomButton.setImageResource(isZoomActive ? DrawableIds.ic_zoom_out : DrawableIds.ic_zoom_in);
+            miniZoomButton.setImageResource(isZoomActive ? R.drawable.ic_zoom_out : R.drawable.ic_zoom_in);
         }
     }
     // при скрытии менюшка
@@ -519,7 +518,7 @@ public class VideoPlayerView extends RelativeLayout
         if (69 == menuItem.getGroupId()) {  //resolution
             final VideoPlayerViewModel viewModel = model;
             final int itemId = menuItem.getItemId();
-            final PlaybackManager player = viewModel.player;
+            final MediaInfoHolder player = viewModel.player;
             if (player.selectedQualityIndex != itemId) {
                 final List<VideoStream> streams = player.videoStreams;
                 if (streams != null) {
@@ -530,24 +529,24 @@ public class VideoPlayerView extends RelativeLayout
             // The position is saved before the session is released, so the new session can resume
             // there. A new session is only built when a play queue exists.
             player.savePosition();
-            player.playbackSettings.preferredResolution = resolution;
-            final StreamSession session = player.session;
+            player.preferredResolution = resolution;
+            final QueueSubscription session = player.queueSubscription;
             if (session != null) {
-                session.release();
+                session.cancel();
             }
             final PlayQueue playQueue = player.playQueue;
             if (playQueue != null) {
-                player.session = new StreamSession(player, playQueue);
+                player.queueSubscription = new QueueSubscription(player, playQueue);
             }
             return true;
         } else if (79 == menuItem.getGroupId()) {   //speed
             final VideoPlayerViewModel viewModel = model;
             final int itemId = menuItem.getItemId();
-            final PlaybackManager player = viewModel.player;
+            final MediaInfoHolder player = viewModel.player;
             Objects.requireNonNull(player);
             // The item id is the index given to the item when the speed menu was filled, so it
             // maps straight back into PLAYBACK_SPEEDS.
-            final float speed = PlaybackManager.PLAYBACK_SPEEDS[itemId];
+            final float speed = MediaInfoHolder.PLAYBACK_SPEEDS[itemId];
             final SimpleExoPlayer exoPlayer = player.exoPlayer;
             PlaybackParameters parameters;
             // Pitch and skip-silence are carried over from the current parameters, so only the
@@ -561,8 +560,9 @@ public class VideoPlayerView extends RelativeLayout
             if (currentPlayer == null || (currentParameters = currentPlayer.getPlaybackParameters()) == null) {
                 currentParameters = PlaybackParameters.DEFAULT;
             }
-            final boolean skipSilence = currentParameters.skipSilence;
-            player.exoPlayer.setPlaybackParameters(new PlaybackParameters(speed, pitch, skipSilence));
+            final boolean skipSilence = currentPlayer != null && currentPlayer.getSkipSilenceEnabled();
+            player.exoPlayer.setPlaybackParameters(new PlaybackParameters(speed, pitch));
+            player.exoPlayer.setSkipSilenceEnabled(skipSilence);
             return true;
         }
         return false;
@@ -625,7 +625,7 @@ public class VideoPlayerView extends RelativeLayout
         if (state != pausedSeek) {
             viewModel.setState(pausedSeek);
         }
-        final PlaybackManager player = viewModel.player;
+        final MediaInfoHolder player = viewModel.player;
         // Play-when-ready is stored before pausing, so onStopTrackingTouch can restore it.
         player.wasPlaying = player.exoPlayer.getPlayWhenReady();
         if (player.isPlaying()) {
@@ -639,7 +639,7 @@ public class VideoPlayerView extends RelativeLayout
         Log.d("VideoPlayerView", "Stop tracking touch");
         final VideoPlayerViewModel viewModel = model;
         final int progress = seekBar.getProgress();
-        final PlaybackManager player = viewModel.player;
+        final MediaInfoHolder player = viewModel.player;
         final long position = progress;
         player.seekTo(position);
         // Seek bar progress is used directly as the position and compared with getDuration, so
