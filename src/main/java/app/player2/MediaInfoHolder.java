@@ -81,8 +81,10 @@ public class MediaInfoHolder implements Player.EventListener {
         if (exoPlayer != null) {
             if (exoPlayer.getPlaybackState() == Player.STATE_ENDED) {
                 exoPlayer.seekTo(0);
+                exoPlayer.setPlayWhenReady(true);
+            } else {
+                exoPlayer.setPlayWhenReady(!exoPlayer.getPlayWhenReady());
             }
-            exoPlayer.setPlayWhenReady(!exoPlayer.getPlayWhenReady());
         }
     }
 

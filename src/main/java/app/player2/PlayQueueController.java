@@ -159,12 +159,12 @@ public class PlayQueueController implements ServiceCallback {
             }
 
             playerController.currentItem.setValue(streamInfo);
-            // A new stream clears paging, so loadMoreItems does nothing until a playlist sets a
-            // page again.
-            nextPage = null;
 
             // With autoPlay set, the existing queue is kept; otherwise related items replace it.
             if (!autoPlay) {
+                // The new queue has no pages, so loadMoreItems does nothing until a playlist sets
+                // a page again.
+                nextPage = null;
                 final List<InfoItem> relatedItems = streamInfo.getRelatedItems();
                 playerController.queue.setValue((List<InfoItem>) relatedItems);
             }

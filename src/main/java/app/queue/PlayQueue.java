@@ -107,7 +107,7 @@ public abstract class PlayQueue implements Serializable {
         if (ci > offset) {
             queueIndex.decrementAndGet();
         } else if (ci >= oldSize) {
-            queueIndex.set(ci % (oldSize - 1));
+            queueIndex.set(oldSize > 1 ? ci % (oldSize - 1) : 0);
         } else if (ci == offset) {
             if (ci == --oldSize) {
                 queueIndex.set(0);
@@ -131,7 +131,7 @@ public abstract class PlayQueue implements Serializable {
         final int oldIndex = getIndex();
 
         int setIndex = i < 0 ? 0 : i;
-        if (i >= streams.size()) {
+        if (i >= streams.size() && !streams.isEmpty()) {
             setIndex %= streams.size();
         }
         queueIndex.set(setIndex);

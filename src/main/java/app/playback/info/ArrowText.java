@@ -7,14 +7,16 @@ import app.text.TextHelper;
  */
 public final class ArrowText {
     public final String text;
+    public final boolean state;
     public ArrowText(boolean state, String text) {
+        this.state = state;
         this.text = text;
     }
 
     @Override
     public String toString() {
         return TextHelper.appendTwo(new StringBuilder().append("[")
-                .append(false)
+                .append(state)
                 .append("\u2192"), text, "]");
     }
 }

@@ -21,7 +21,7 @@ public final class TracksObserver implements Observer<Object> {
         List list = (List) obj;
         StreamAdapter adapter = playbackViewModel.selectionState;
         // The adapter's items are replaced only when the new list is not already covered by them
-        if (adapter.items.isEmpty() || !list.containsAll(adapter.items)) {
+        if (adapter.items.isEmpty() || !adapter.items.containsAll(list)) {
             adapter.items.clear();
             adapter.items.addAll(list);
             adapter.notifyDataSetChanged();

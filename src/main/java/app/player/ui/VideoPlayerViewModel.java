@@ -56,6 +56,10 @@ public class VideoPlayerViewModel extends AndroidViewModel implements MediaInfoH
         this.preferences = PreferenceManager.getDefaultSharedPreferences(application);
         this.controller = new PopupPlayerWindow(application);
         player.listener = this;
+        // The view binds its surface and subtitles to ExoPlayer when it takes this model.
+        if (player.exoPlayer == null) {
+            player.initPlayer(false);
+        }
     }
 
     public PlaybackState getState() {

@@ -41,11 +41,11 @@ public class QueueSubscription {
     }
 
     public void onAction(QueueAction action) {
-        player.listener.onQueueUpdated(action);
         QueueActionType type = action.getType();
         if (type == QueueActionType.INIT || type == QueueActionType.SELECT || type == QueueActionType.ERROR) {
             load(queue.getCurrent());
         }
+        player.listener.onQueueUpdated(action);
     }
 
     public void load(PlayQueueItem item) {

@@ -41,6 +41,7 @@ public class PlayerStateObserver implements Observer<Object> {
             if (!(activity2.navController.getCurrentDestination() == null || activity2.navController.getCurrentDestination().getId() == R.id.main_tabbed_fragment)) {
                 activity2.onBackPressed();
             }
+            activity2.navigateToFragment(R.id.errorFragment);
         } else if (shellState == PlayerShellViewModel.ShellState.PLAYER) {
             MediaPlayerService.startIfNotRunning(activity2);
         } else {

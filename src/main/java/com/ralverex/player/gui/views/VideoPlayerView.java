@@ -580,7 +580,7 @@ public class VideoPlayerView extends RelativeLayout
         // Below API 30 the context is cast to Activity, so this view must then be inflated with an
         // Activity context.
         final Display display = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
-                ? getContext().getDisplay()
+                ? getDisplay()
                 : ((Activity) getContext()).getWindowManager().getDefaultDisplay();
         display.getRealSize(displayMetrics);
 
