@@ -26,7 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Not a test: starts the app under Robolectric the way Android would (the application, then the
  * activity named by -Dstart.activity, MainActivity by default, from an explicit intent), prints
- * its view tree and writes target/start.png. Run with the README's start command.
+ * its view tree and writes target/start.png. The video player's stand-in site is started first.
+ * Run with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +41,8 @@ public class Start {
         String name = System.getProperty("start.activity", "");
         Class<? extends Activity> activityClass = Class.forName(name.isEmpty() ? MainActivity.class.getName() : name).asSubclass(Activity.class);
         System.out.println("[start] application: " + RuntimeEnvironment.getApplication().getClass().getName());
+        // the video player's site (a stand-in on this machine, stubs/test/site)
+        System.out.println("[start] video site: " + site.VideoSite.start());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), activityClass);
         Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         System.out.println("[start] activity: " + activity.getClass().getName());
