@@ -28,9 +28,9 @@ public abstract class PlayQueue implements Serializable {
      * Not serialized. After deserialization these are null, and post drops actions until
      * eventSubject is set.
      */
-    public transient i.b.d_2<QueueAction> eventFlowable;
-    public transient i.b.c0.b<QueueAction> eventSubject; // broadcasts PlayQueue actions
-    public transient p.d.c subscription;
+    public transient io.reactivex.Flowable<QueueAction> eventFlowable;
+    public transient io.reactivex.subjects.PublishSubject<QueueAction> eventSubject; // broadcasts PlayQueue actions
+    public transient org.reactivestreams.Subscription subscription;
 
     public PlayQueue(int index, List<PlayQueueItem> startWith) {
         streams.addAll(startWith);
@@ -107,7 +107,7 @@ public abstract class PlayQueue implements Serializable {
         if (ci > offset) {
             queueIndex.decrementAndGet();
         } else if (ci >= oldSize) {
-            queueIndex.set(ci % (oldSize - 1));
+            queueIndex.set(oldSize > 1 ? ci % (oldSize - 1) : 0);
         } else if (ci == offset) {
             if (ci == --oldSize) {
                 queueIndex.set(0);
@@ -131,7 +131,7 @@ public abstract class PlayQueue implements Serializable {
         final int oldIndex = getIndex();
 
         int setIndex = i < 0 ? 0 : i;
-        if (i >= streams.size()) {
+        if (i >= streams.size() && !streams.isEmpty()) {
             setIndex %= streams.size();
         }
         queueIndex.set(setIndex);
@@ -139,7 +139,7 @@ public abstract class PlayQueue implements Serializable {
     }
 
     public final void post(QueueAction action) {
-        if (eventSubject != null) eventSubject.f(action);
+        if (eventSubject != null) eventSubject.onNext(action);
     }
 
     public synchronized void append(List<PlayQueueItem> videos) {

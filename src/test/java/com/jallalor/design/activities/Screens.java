@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
 
+import app.ui.web.ThreadPools;
+import com.jallalor.MainActivity;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +25,9 @@ final class Screens {
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        // earlier tests' MainActivity starts each queue a 5 s battery prompt on the shared pool
+        ThreadPools.executor.getQueue().removeIf(task -> task instanceof MainActivity.BatteryPromptHost);
+        for (int i = 0; i < 700 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
