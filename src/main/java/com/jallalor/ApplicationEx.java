@@ -28,6 +28,10 @@ public class ApplicationEx extends Application{
 
     public static ApplicationEx instance;
 
+    public static ApplicationEx getInstance() {
+        return instance;
+    }
+
     /**
      * Valid only after onCreate has set instance. Before that it throws NullPointerException.
      */
@@ -145,6 +149,13 @@ public class ApplicationEx extends Application{
     public static void activityDestroyed(android.app.Activity activity, String name) {
         MainActivity.log_via_core("Destroyed: " + name);
     }
+
+    /**
+     * The licence's mode and, in a trial, its day count, which the about screen shows. Nothing here
+     * sets them: the licence logic that would is not in this tree, so the app stays unlicensed.
+     */
+    public static ApplicationMode CurrentApplicationMode;
+    public static int ld;
 
     @Override
     public void onTerminate() {

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import server.AppServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +39,8 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // the stand-in of the licence, registration, feedback, price and update servers (jallalor.server_url's default)
+        AppServer server = new AppServer(18091);
         String name = System.getProperty("start.activity", "");
         Class<? extends Activity> activityClass = Class.forName(name.isEmpty() ? MainActivity.class.getName() : name).asSubclass(Activity.class);
         System.out.println("[start] application: " + RuntimeEnvironment.getApplication().getClass().getName());
@@ -59,6 +63,7 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("[start] picture: " + out.getAbsolutePath());
+        server.close();
     }
 
     private static void dump(View view, String indent) {

@@ -3,8 +3,26 @@ package com.jallalor.config;
 import android.content.pm.ApplicationInfo;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.provider.Settings;
 
 import com.jallalor.ApplicationEx;
+import com.jallalor.MainActivity;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.AbstractMap;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The app's settings and fixed values: the switches of the settings screens, in the shared
@@ -119,5 +137,106 @@ public class ActivationManager {
 
     public static String getBackTextPlaceholder() {
         return "{{back}}";
+    }
+
+    /**
+     * The licence, registration, feedback, price and update server. The setting jallalor.server_url
+     * (a Java system property) points the app at it; by default one on this machine.
+     */
+    public static String getServerUrl() {
+        return System.getProperty("jallalor.server_url", "http://127.0.0.1:18091/");
+    }
+
+    public static ArrayList<String> getServerUrls() {
+        return new ArrayList<>(Collections.singletonList(getServerUrl()));
+    }
+
+    public static String getVersionName() {
+        Context context = ApplicationEx.getAppContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** When the filters were last updated (yyyy/MM/dd); empty before the first update. */
+    public static String getLastUpdate() {
+        long time = getInstance().prefs.getLong("last_update", 0);
+        return time == 0 ? "" : new SimpleDateFormat("yyyy/MM/dd", Locale.US).format(new Date(time));
+    }
+
+    public void setLastUpdate(long time) {
+        prefs.edit().putLong("last_update", time).apply();
+    }
+
+    /** The licence the server gave, by its key; empty while there is none. */
+    public static class License {
+        private final String licenseKey;
+
+        License(String licenseKey) {
+            this.licenseKey = licenseKey;
+        }
+
+        public String getLicenseKey() {
+            return licenseKey;
+        }
+    }
+
+    public static License getCurrentLicense() {
+        return new License(getInstance().prefs.getString("license", ""));
+    }
+
+    /** The licence request for a key: the first server's licence address with the parameters and this device. */
+    public static String buildRequest(Context context, ArrayList<String> urls, HashMap<String, String> params) {
+        Uri.Builder request = Uri.parse(urls.get(0)).buildUpon().appendPath("license");
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            request.appendQueryParameter(param.getKey(), param.getValue());
+        }
+        return request.appendQueryParameter("device", getInstance().getDeviceInfo()).build().toString();
+    }
+
+    /**
+     * Asks the licence server: the request built by buildRequest, or (null) this device's licence;
+     * reactivate asks for it again. Gives the answer's status code and text.
+     */
+    public static Map.Entry<Integer, String> requestLicense(String request, boolean reactivate) throws IOException {
+        if (request == null) {
+            request = Uri.parse(getServerUrl()).buildUpon().appendPath("license")
+                    .appendQueryParameter("device", getInstance().getDeviceInfo()).build().toString();
+        }
+        if (reactivate) {
+            request = Uri.parse(request).buildUpon().appendQueryParameter("reactivate", "1").build().toString();
+        }
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(request).build()).execute()) {
+            return new AbstractMap.SimpleEntry<>(response.code(), response.body().string());
+        }
+    }
+
+    /** The licence text is checked by the core's licence logic. */
+    public boolean isValidLicense(String license) {
+        return MainActivity.is_license_valid() != 0;
+    }
+
+    public void saveLicense(String license) {
+        prefs.edit().putString("license", license).apply();
+    }
+
+    /** This device, as the licence is bound to it. */
+    public String getDeviceInfo() {
+        return String.valueOf(Settings.Secure.getString(ApplicationEx.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+    }
+
+    public void applyDeviceInfo(String device) {
+        prefs.edit().putString("license_device", device).apply();
+    }
+
+    /** Where the filter lists are: in the app's assets, and the user's own in its files. */
+    public static String getFilterListPath() {
+        return "filters";
+    }
+
+    public static String getCustomFilterListPath() {
+        return "filters";
     }
 }

@@ -1,7 +1,7 @@
 package com.jallalor.logic;
 
 import com.jallalor.logic.utils.AppExecutors;
-import com.jallalor.activation.ActivationManager;
+import com.jallalor.config.ActivationManager;
 
 import java.util.Map;
 

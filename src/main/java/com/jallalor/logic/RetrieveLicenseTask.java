@@ -2,7 +2,7 @@ package com.jallalor.logic;
 
 import com.jallalor.ApplicationEx;
 import com.jallalor.logic.utils.AppExecutors;
-import com.jallalor.activation.ActivationManager;
+import com.jallalor.config.ActivationManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -28,6 +28,8 @@ public class AppSettings {
             editor.putBoolean(key, (Boolean) value);
         else if (value instanceof Integer)
             editor.putInt(key, (Integer) value);
+        else if (value instanceof Long)
+            editor.putLong(key, (Long) value);
         else
             editor.putString(key, (String) value);
         editor.apply();
@@ -95,5 +97,69 @@ public class AppSettings {
 
     public void setSelectedDns(DnsServerInfo info) {
         put("dns_selected", info.toString());
+    }
+
+    /** Test mode: prices and licences of the servers' test side (the about screen's version row toggles it). */
+    public boolean isTestModeEnabled() {
+        return prefs.getBoolean("test_mode", false);
+    }
+
+    public void setTestModeEnabled(boolean enabled) {
+        put("test_mode", enabled);
+    }
+
+    /** The key last typed on the activation screen. */
+    public String getLastActivationKey() {
+        return prefs.getString("last_activation_key", null);
+    }
+
+    public void setLastActivationKey(String key) {
+        put("last_activation_key", key);
+    }
+
+    /** Whether the user agreed to the licence agreement (the main screen asks). */
+    public boolean isUserAgreed() {
+        return prefs.getBoolean("user_agreed", false);
+    }
+
+    /** The registration form: sent to the server, confirmed by the user's e-mail, registered. */
+    public boolean isRegistrationSent() {
+        return prefs.getBoolean("registration_sent", false);
+    }
+
+    public void setRegistrationSent(boolean sent) {
+        put("registration_sent", sent);
+    }
+
+    public boolean isRegistrationConfirmed() {
+        return prefs.getBoolean("registration_confirmed", false);
+    }
+
+    public boolean isRegistered() {
+        return prefs.getBoolean("registered", false);
+    }
+
+    /** What the form was sent with: e-mail, first name, last name, phone. */
+    public String[] getRegistrationData() {
+        String[] values = new String[4];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = prefs.getString("registration_data_" + i, "");
+        }
+        return values;
+    }
+
+    public void setRegistrationData(String... values) {
+        for (int i = 0; i < values.length; i++) {
+            put("registration_data_" + i, values[i]);
+        }
+    }
+
+    /** The DownloadManager id of the app update being downloaded; -1 when none. */
+    public long getDownloadId() {
+        return prefs.getLong("download_id", -1);
+    }
+
+    public void setDownloadId(long id) {
+        put("download_id", id);
     }
 }

@@ -21,8 +21,8 @@ import com.jallalor.logic.keys.msgs.KeyMessage;
 import com.jallalor.logic.keys.msgs.KeyMessageListener;
 import com.jallalor.logic.keys.msgs.activate.DeactivationRequest;
 import com.jallalor.logic.utils.sender.MessageSenderProvider;
-import com.jallalor.util.ActivationManager;
-import com.jallalor.util.AppSettings;
+import com.jallalor.config.ActivationManager;
+import com.jallalor.settings.AppSettings;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -145,10 +145,10 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 	}
 
 	/* (non-Javadoc)
-	 * @see com.jallalor.logic.keys.msgs.KeyMessageListener#onLicenseError(com.jallalor.logic.keys.msgs.KeyMessage, com.jallalor.logic.keys.msgs.KeyMessage, int, java.lang.Exception)
+	 * @see com.jallalor.logic.keys.msgs.KeyMessageListener#onResult(com.jallalor.logic.keys.msgs.KeyMessage, com.jallalor.logic.keys.msgs.KeyMessage, int, java.lang.Exception)
 	 */
 	@Override
-	public void onLicenseError(KeyMessage keyMessage, KeyMessage response, final int code, final Exception exception) {
+	public void onResult(KeyMessage keyMessage, KeyMessage response, final int code, final Exception exception) {
 		
 		// runOnUiThread lets the runnable update views no matter which thread delivers this
 		// callback.

@@ -19,7 +19,7 @@ import com.jallalor.logic.RetrieveLicenseTask;
 import com.jallalor.logic.RetrieveLicenseTaskListener;
 import com.jallalor.logic.service.ToastHelper;
 import com.jallalor.logic.utils.ExecutorHub;
-import com.jallalor.util.AppSettings;
+import com.jallalor.settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class ActivityActivation extends Activity implements RetrieveLicenseTaskL
 	}
 	
 	/** Submits the key to the license server */
-	private void submitKey(String key, ArrayList<String> urls) {
+	void submitKey(String key, ArrayList<String> urls) {
 		
 		// The length is checked before dashes and spaces are stripped, so the 15 characters
 		// include them. Any other length only shows a toast.

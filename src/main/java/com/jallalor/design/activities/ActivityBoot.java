@@ -49,7 +49,7 @@ public class ActivityBoot extends Activity {
             // On refusal the watchdog, if one exists, is turned off.
             WatchdogService w = WatchdogService.getInstance();
             if (w != null) {
-                w.setEnabled(false);
+                w.setProtectionEnabled(false);
             }
             finish();
         }
@@ -62,7 +62,7 @@ public class ActivityBoot extends Activity {
     }
 
     private void launchVpn() {
-        JallalorVpnService.start("boot", this);
+        JallalorVpnService.sendStart("boot", this);
         finish();
     }
 

@@ -47,7 +47,7 @@ public class ActivityEULA extends Activity {
 		}
 		String result = "";
 		try {
-			result = outStream.toString(HtmlCharsetResolver.resolve((Object) ""));
+			result = outStream.toString(HtmlCharsetResolver.decode((Object) ""));
 		} catch(Exception e1) {
 			e1.printStackTrace();
 		}

@@ -45,7 +45,7 @@ public class ActivityRegistration extends Activity implements KeyMessageListener
       final EditText phoneEdit = (EditText) findViewById(R.id.editTextRegisterPhoneNumber);
       TextView explanationTextView = (TextView) findViewById(R.id.textViewRegisterAbout);
       TextView sendingEmailTextView = (TextView) findViewById(R.id.textViewSendingEmail);
-      if (!ApplicationEx.isRegistered())
+      if (!AppSettings.getInstance().isRegistered())
         explanationTextView.setText(R.string.register_notification_desc);
       submitButton = (Button) findViewById(R.id.buttonRegisterSubmit);
       submitButton.setOnClickListener(new RegisterSubmitListener(this, emailEdit, nameEdit, lastNameEdit, phoneEdit));

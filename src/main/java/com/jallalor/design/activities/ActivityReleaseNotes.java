@@ -12,10 +12,11 @@ import android.view.MenuItem;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.jallalor.MainActivity;
 import com.jallalor.logic.appupdater.AppUpdater;
 import com.jallalor.logic.appupdater.VersionInfo;
 import com.jallalor.logic.utils.ActivityNavigator;
-import com.jallalor.notificator.Notificator;
+import com.jallalor.notificator.Notificator2;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -63,9 +64,9 @@ public class ActivityReleaseNotes extends Activity {
 		releaseUrl = intent.getStringExtra(EXTRA_URLUPDATE);
 		VersionInfo vi = new VersionInfo(readVersion);
 		version = vi.toString();
-		if (StringUtils.isWhitespace(version) || StringUtils.isWhitespace(releaseUrl))
+		if (StringUtils.isBlank(version) || StringUtils.isBlank(releaseUrl))
 		{
-			ActivityNavigator.navigate(this, ActivityMain3.class);
+			ActivityNavigator.navigate(this, MainActivity.class);
 			return;
 		} else
 		{
@@ -107,7 +108,7 @@ public class ActivityReleaseNotes extends Activity {
 		switch (id) {
 		case android.R.id.home:
 			finish();
-			Notificator.getInstance().hideUpdateNotification();
+			Notificator2.getInstance().hideUpdateNotification();
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

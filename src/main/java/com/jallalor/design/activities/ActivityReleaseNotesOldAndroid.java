@@ -17,12 +17,13 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.jallalor.MainActivity;
 import com.jallalor.logic.appupdater.ApkInstaller;
 import com.jallalor.logic.appupdater.DownloadBroadcastReceiver;
 import com.jallalor.logic.appupdater.VersionInfo;
 import com.jallalor.logic.service.ToastHelper;
 import com.jallalor.logic.utils.ActivityNavigator;
-import com.jallalor.notificator.Notificator;
+import com.jallalor.notificator.Notificator2;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -94,7 +95,7 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
 			actionBar.setElevation(0);
 		Intent intent = getIntent();
 		if (intent == null) {
-			ActivityNavigator.navigate(this, ActivityMain3.class);
+			ActivityNavigator.navigate(this, MainActivity.class);
 			return;
 		}
 		String readVersion = intent.getStringExtra(EXTRA_VERSION_OLD_ANDROID);
@@ -102,8 +103,8 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
 		VersionInfo vi = new VersionInfo(readVersion);
 		version = vi.toString();
 		
-		if (StringUtils.isWhitespace(version) || StringUtils.isWhitespace(releaseUrl)) {
-			ActivityNavigator.navigate(this, ActivityMain3.class);
+		if (StringUtils.isBlank(version) || StringUtils.isBlank(releaseUrl)) {
+			ActivityNavigator.navigate(this, MainActivity.class);
 			return;
 		} else {
 			String releaseNotes = (new StringBuilder()).insert(0, intent.getStringExtra(EXTRA_UPDATE_TEXT_OLD_ANDROID)).append("\n\n").toString();
@@ -138,7 +139,7 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
     private void startDownload(String url, String versionName, boolean forcedUpdate) {
       this.downloadReceiver = ApkInstaller.getInstance().startDownload(this, url, versionName, forcedUpdate);
       ToastHelper.show(this, R.string.toast_start_appupdate_desc);
-      Notificator.getInstance().hideUpdateNotification();
+      Notificator2.getInstance().hideUpdateNotification();
       finish();
     }
 
@@ -158,7 +159,7 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
         switch (id) {
         case android.R.id.home:
             finish();
-            Notificator.getInstance().hideUpdateNotification();
+            Notificator2.getInstance().hideUpdateNotification();
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.jallalor.MainActivity;
 import com.jallalor.logic.utils.purchase.PurchaseIntents;
 import com.jallalor.settings.AppSettings;
 
@@ -40,6 +41,7 @@ public class ActivitySmartLinkDispatcher extends Activity {
         // Links whose data string lacks HOST anywhere are ignored. containsIgnoreCase returns
         // false for null, so a missing data string is ignored as well.
         if (intent == null || !StringUtils.containsIgnoreCase(intent.getDataString(), HOST)) {
+            finish();
             return;
         }
         Uri uri = intent.getData();
@@ -64,17 +66,18 @@ public class ActivitySmartLinkDispatcher extends Activity {
         if (request != null) {
 
             if(!AppSettings.getInstance().isUserAgreed()) {
-                Intent agreeActivityIntent = new Intent(ActivitySmartLinkDispatcher.this, ActivityMain3.class);
+                Intent agreeActivityIntent = new Intent(ActivitySmartLinkDispatcher.this, MainActivity.class);
                 agreeActivityIntent.setAction("com.jallalor.NOTIFY_USER_AGREE_ACTION");
                 agreeActivityIntent.putExtra("com.jallalor.NOTIFY_USER_AGREE_ACTION", request);
                 startActivity(agreeActivityIntent);
             }else {
-                Intent transitionIntent = new Intent(ActivitySmartLinkDispatcher.this, ActivityMain3.class);
+                Intent transitionIntent = new Intent(ActivitySmartLinkDispatcher.this, MainActivity.class);
                 transitionIntent.setAction("com.jallalor.NOTIFY_USER_TRANSITION_ACTION");
                 transitionIntent.putExtra("com.jallalor.NOTIFY_USER_TRANSITION_ACTION", request);
                 startActivity(transitionIntent);
             }
         }
+        finish();
     }
 
     /**
@@ -84,7 +87,7 @@ public class ActivitySmartLinkDispatcher extends Activity {
         if (null == url) return null;
         Intent intent = null;
         if (StringUtils.containsIgnoreCase(url, "main")) {
-            intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityMain3.class);
+            intent = new Intent(ActivitySmartLinkDispatcher.this, MainActivity.class);
             if(params != null) {
                 intent.putExtra(TYPE_KEY, params.get(TYPE_KEY));
                 return intent;
@@ -152,7 +155,7 @@ public class ActivitySmartLinkDispatcher extends Activity {
                         }
                         switch (case_2_page_switch) {
                             case 0:
-                                intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityFilters.class);
+                                intent = new Intent().setClassName(ActivitySmartLinkDispatcher.this, "com.jallalor.design.activities.ActivityFilters");
                                 break;
                             case 1:
                                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityUserRules.class);

@@ -57,8 +57,6 @@ public class ActivityYoutube extends AppCompatActivity {
         // As a lifecycle observer, the player view follows this activity's lifecycle.
         getLifecycle().addObserver(playerView);
 
-        playerView.getPlayerUiController().showFullscreenButton(true);
-
         Intent intent = getIntent();
         videoId = extractVideoId(intent);
 

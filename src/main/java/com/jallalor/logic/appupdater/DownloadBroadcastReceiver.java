@@ -70,7 +70,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
 						File file = new File(fileUri);
 						if (file.exists()) {
-							downloadedPackageUri = FileProvider.getUriForFile(context, "com.jallalor.hardware.JallalorFileProvider", file);
+							downloadedPackageUri = FileProvider.getUriForFile(context, "com.jallalor", file);
 						}
 					}
 

@@ -10,4 +10,5 @@ public final class AppExecutors {
     public static final int CORE_COUNT = Runtime.getRuntime().availableProcessors();
     public static final ExecutorService EXECUTOR = ThreadPools.executor;
     public static final Executor background = EXECUTOR;
+    public static final Executor executor = EXECUTOR;
 }

@@ -10,7 +10,7 @@ import com.jallalor.design.activities.R;
 import com.jallalor.design.activities.UpdateListener;
 import com.jallalor.design.widgets.DownloadWithProgressView;
 import com.jallalor.logic.resources.RawResources;
-import com.jallalor.utils.FileSizeFormat;
+import com.jallalor.stats.FileSizeFormat;
 
 import java.text.SimpleDateFormat;
 
@@ -54,7 +54,7 @@ public class ListViewItemUpdates extends LinearLayout {
 	private String formatSize(int size) {
 		// formats size in a readable format
 		long bytes = size;
-		return FileSizeFormat.getSizeValue(bytes) + FileSizeFormat.getSizeUnit(bytes);
+		return FileSizeFormat.formatSize(bytes);
 	}
 
 	/**

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jallalor.design.activities.ActivityMain3;
+import com.jallalor.MainActivity;
 
 /**
  * Helper activity that optionally redirects to the main activity and finishes.
@@ -20,10 +20,10 @@ public class HelperActivity extends Activity {
 		// With no intent, opens the main screen. Otherwise it does so only when the extra is true.
 		// It always finishes.
 		if (intent == null) {
-			launchActivity(ActivityMain3.class);
+			launchActivity(MainActivity.class);
 		} else {
 			if (intent.getBooleanExtra("REDIRECT_TO_MAIN_OPTION", false)) {
-				launchActivity(ActivityMain3.class);
+				launchActivity(MainActivity.class);
 			}
 		}
 		finish();

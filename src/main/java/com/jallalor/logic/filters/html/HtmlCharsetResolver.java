@@ -14,6 +14,11 @@ public class HtmlCharsetResolver {
     private final List<HtmlCharsetResolver> children;
     private final UrlHolder urlHolder;
 
+    /** The second name of the app's string decoder (see KeyCodec): it decodes nothing either. */
+    public static String decode(Object text) {
+        return String.valueOf(text);
+    }
+
     public HtmlCharsetResolver(String tagName, Map<String, String> attributes, int length, List<HtmlCharsetResolver> children, UrlHolder urlHolder) {
         this.tagName = tagName;
         this.attributes = attributes;

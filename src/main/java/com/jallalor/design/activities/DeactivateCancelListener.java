@@ -1,0 +1,6 @@
+package com.jallalor.design.activities;
+
+public class DeactivateCancelListener extends DismissListener {
+    public DeactivateCancelListener(ActivityAbout owner) {
+    }
+}
