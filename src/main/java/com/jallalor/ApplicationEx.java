@@ -158,6 +158,13 @@ public class ApplicationEx extends Application{
         MainActivity.log_via_core("Destroyed: " + name);
     }
 
+    /**
+     * The licence's mode and, in a trial, its day count, which the about screen shows. Nothing here
+     * sets them: the licence logic that would is not in this tree, so the app stays unlicensed.
+     */
+    public static ApplicationMode CurrentApplicationMode;
+    public static int ld;
+
     @Override
     public void onTerminate() {
         // Android calls onTerminate only on emulated processes, so on devices this unregister

@@ -1508,8 +1508,8 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	public static void sendStart(String reason, Context context) {
 		Intent intent = new Intent(context, JallalorVpnService.class);
-		intent.putExtra(HtmlCharsetResolver.decode((Object) ""), Command.start);
 		intent.putExtra(KeyCodec.decode(""), reason);
+		intent.putExtra(HtmlCharsetResolver.decode((Object) ""), Command.start);
 		ContextCompat.startForegroundService(context, intent);
 	}
 

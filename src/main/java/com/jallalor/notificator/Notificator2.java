@@ -49,6 +49,10 @@ public final class Notificator2 {
         notify(UPDATE_ID, R.string.msg_update_available);
     }
 
+    public void hideUpdateNotification() {
+        NotificationManagerCompat.from(ApplicationEx.getAppContext()).cancel(UPDATE_ID);
+    }
+
     /** Shows or hides the licence notice as the licence now stands. */
     public void refresh() {
         RestrictedInetAccessMonitor.updateInetRestriction();

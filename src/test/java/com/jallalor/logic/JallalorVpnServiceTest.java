@@ -105,6 +105,16 @@ public class JallalorVpnServiceTest {
     }
 
     @Test
+    public void theBootScreenStartsTheVpnServiceAndCloses() {
+        ActivityBoot boot = Robolectric.buildActivity(ActivityBoot.class).setup().get();
+        assertTrue(boot.isFinishing());
+        controller = Robolectric.buildService(JallalorVpnService.class).create();
+        controller.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, ++startId);
+        shadowOf(controller.get().commandHandler.getLooper()).idle();
+        assertNotNull(controller.get().vpnInterface);
+    }
+
+    @Test
     public void aRevokedVpnTurnsProtectionOffAndItsNoticeOpensTheMainScreen() {
         deliver(JallalorVpnService.Command.start).onRevoke();
         assertFalse(AppSettings.getInstance().isProtectionEnabled());

@@ -1,5 +1,6 @@
 package com.jallalor.logic.service;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.net.Uri;
 
 import com.jallalor.ApplicationEx;
 import com.jallalor.MainActivity;
+import com.jallalor.design.activities.ActivityBoot;
 import com.jallalor.logic.BusProvider;
 import com.jallalor.logic.JallalorVpnService;
 import com.jallalor.logic.events.StatusEvent;
@@ -124,6 +126,17 @@ public class WatchdogServiceTest {
         Intent watchdog = nextService();
         assertEquals(WatchdogService.class.getName(), watchdog.getComponent().getClassName());
         assertEquals(2, watchdog.getIntExtra(WatchdogService.EXTRA_ACTION, 0));
+    }
+
+    @Test
+    public void refusingTheVpnOnTheBootScreenTurnsTheWatchdogsProtectionOff() {
+        start(0);
+        Intent consent = new Intent("android.net.vpn.action.CONFIRM");
+        ShadowVpnService.setPrepareResult(consent);
+        ActivityBoot boot = Robolectric.buildActivity(ActivityBoot.class).setup().get();
+        shadowOf(boot).receiveResult(shadowOf(boot).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(AppSettings.getInstance().isProtectionEnabled());
+        assertTrue(boot.isFinishing());
     }
 
     @Test
