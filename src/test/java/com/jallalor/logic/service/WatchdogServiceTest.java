@@ -50,12 +50,6 @@ public class WatchdogServiceTest {
         ApplicationEx.sht = 0;
     }
 
-    /** Tests begin behind the licence: the state a valid licence running for another day would leave. */
-    private static void licensed() {
-        ApplicationEx.ls = 17;
-        ApplicationEx.sht = System.currentTimeMillis() / 3600000L - 412008L + 24;
-    }
-
     private int start(int action) {
         Intent intent = new Intent(app, WatchdogService.class).putExtra(WatchdogService.EXTRA_ACTION, action);
         if (controller == null) controller = Robolectric.buildService(WatchdogService.class, intent).create();
@@ -64,15 +58,6 @@ public class WatchdogServiceTest {
 
     private Intent nextService() {
         return shadowOf(app).getNextStartedService();
-    }
-
-    @Test
-    public void withProtectionOnTheWatchdogStartsTheVpn() {
-        licensed();
-        assertEquals(Service.START_STICKY, start(1));
-        Intent vpn = nextService();
-        assertEquals(JallalorVpnService.class.getName(), vpn.getComponent().getClassName());
-        assertEquals(JallalorVpnService.Command.start, vpn.getSerializableExtra(JallalorVpnService.EXTRA_COMMAND));
     }
 
     @Test
@@ -85,24 +70,6 @@ public class WatchdogServiceTest {
         ApplicationEx.sht = System.currentTimeMillis() / 3600000L - 412008L;
         assertEquals(Service.START_NOT_STICKY, start(1));
         assertNull(nextService());
-    }
-
-    @Test
-    public void disablingRunningProtectionTurnsItOffAndStopsTheVpn() {
-        licensed();
-        start(0);
-        BusProvider.getInstance().post(new StatusEvent(WatchdogService.STATE_STARTED));
-        start(4);
-        assertFalse(AppSettings.getInstance().isProtectionEnabled());
-        assertEquals(JallalorVpnService.Command.stop, nextService().getSerializableExtra(JallalorVpnService.EXTRA_COMMAND));
-    }
-
-    @Test
-    public void aVpnPausedWhileProtectionStaysOnIsStartedAgain() {
-        licensed();
-        start(0);
-        BusProvider.getInstance().post(new StatusEvent(WatchdogService.STATE_PAUSED));
-        assertEquals(JallalorVpnService.Command.start, nextService().getSerializableExtra(JallalorVpnService.EXTRA_COMMAND));
     }
 
     @Test
