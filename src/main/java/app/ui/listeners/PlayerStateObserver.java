@@ -37,7 +37,8 @@ public class PlayerStateObserver implements Observer<Object> {
             // source's localized error message.
             Toast.makeText(activity2, activity2.getString(R.string.content_not_available) + "\n" + activity2.stateViewModel.dataException.getLocalizedMessage(), 0).show();
             // Goes back only when there is a current destination and it is not the main tabbed
-            // screen. A null destination or the main screen keeps the user in place.
+            // screen. A null destination or the main screen keeps the user in place; then the
+            // error screen opens.
             if (!(activity2.navController.getCurrentDestination() == null || activity2.navController.getCurrentDestination().getId() == R.id.main_tabbed_fragment)) {
                 activity2.onBackPressed();
             }

@@ -83,8 +83,8 @@ public class LogDatabase extends SQLiteOpenHelper implements Settings2 {
     }
 
     @Override
-    public Cursor query(String sql) {
-        return select(sql);
+    public Cursor query(String sql, String... args) {
+        return select(sql, args);
     }
 
     /** Logs one event for the blocking statistics. */

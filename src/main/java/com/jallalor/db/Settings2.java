@@ -6,5 +6,5 @@ import android.database.Cursor;
 public interface Settings2 {
     void clearAll();
 
-    Cursor query(String sql);
+    Cursor query(String sql, String... args);
 }

@@ -281,7 +281,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	static synchronized PowerManager.WakeLock getWakeLock(Context context) {
 		if (wakeLock == null) {
-			PowerManager mgr = context.getSystemService(PowerManager.class);
+			PowerManager mgr = (PowerManager) context.getSystemService(KeyCodec.decode(""));
 			wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, new StringBuilder().insert(0, context.getString(R.string.app_name))
 					.append(HtmlCharsetResolver.decode((Object) "")).toString());
 			wakeLock.setReferenceCounted(true);
@@ -456,7 +456,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			filterReceiverRegistered = false;
 		}
 
-		getSystemService(ConnectivityManager.class).unregisterNetworkCallback(networkCallback);
+		((ConnectivityManager) getSystemService(KeyCodec.decode(""))).unregisterNetworkCallback(networkCallback);
 
 		if (phoneListenerRegistered) {
 			((TelephonyManager) getSystemService(HtmlCharsetResolver.decode((Object) ""))).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
@@ -647,7 +647,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			registerPhoneListener();
 		}
 
-		ConnectivityManager mgr = getSystemService(ConnectivityManager.class);
+		ConnectivityManager mgr = (ConnectivityManager) getSystemService(KeyCodec.decode(""));
 		mgr.registerNetworkCallback(new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build(), networkCallback);
 		Intent testIntent = new Intent(this, JallalorVpnService.class);
 		testIntent.setAction(HtmlCharsetResolver.decode((Object) ""));
@@ -659,7 +659,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			testPendingIntent = PendingIntent.getService(this, ZERO, testIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 
-		AlarmManager main = getSystemService(AlarmManager.class);
+		AlarmManager main = (AlarmManager) getSystemService(KeyCodec.decode(""));
 		main.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + 15 * ONE_MINUTE_MS,
 				ActivationManager.getUpdateCheckIntervalHours() * 60L * ONE_MINUTE_MS, testPendingIntent);
 
@@ -713,7 +713,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void unregisterNetworkCallbackU() {
-		getSystemService(ConnectivityManager.class).unregisterNetworkCallback((ConnectivityManager.NetworkCallback) networkCallbackObj);
+		((ConnectivityManager) getSystemService(KeyCodec.decode(""))).unregisterNetworkCallback((ConnectivityManager.NetworkCallback) networkCallbackObj);
 	}
 
 	Notification showEnforcingNotificationBuild(String vpn, String seed, EnforcingNotificationType type) {
@@ -758,7 +758,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		String c = FileSizeFormat.formatUnit(a);
 		Notification notification = showEnforcingNotificationBuild(d, new StringBuilder().insert(0, b)
 				.append(KeyCodec.decode("")).append(c).toString(), type);
-		NotificationManager manager = getSystemService(NotificationManager.class);
+		NotificationManager manager = (NotificationManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
 		manager.notify(1, notification);
 	}
 
@@ -770,7 +770,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void registerNetworkCallbackM() {
-		ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
 		NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
@@ -1536,13 +1536,13 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private void configureRoutes(VpnService.Builder builder) {
 		builder.addAddress(KeyCodec.decode(""), 32);
-		ConnectivityManager cm = getApplicationContext().getSystemService(ConnectivityManager.class);
+		ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(HtmlCharsetResolver.decode((Object) ""));
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isConnectedOrConnecting() || networkInfo.getType() != ConnectivityManager.TYPE_WIFI && networkInfo
 				.getType() != ConnectivityManager.TYPE_ETHERNET) {
 			addDefaultRoute(builder);
 		} else {
-			WifiManager wifiManager = getSystemService(WifiManager.class);
+			WifiManager wifiManager = (WifiManager) getSystemService(KeyCodec.decode(""));
 			DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
 			if (dhcpInfo == null) {
 				addDefaultRoute(builder);
@@ -1640,7 +1640,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private int getDisplayState() {
-		DisplayManager manager = getSystemService(DisplayManager.class);
+		DisplayManager manager = (DisplayManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
 		for (Display display : manager.getDisplays()) {
 			if (display.getState() != Display.STATE_OFF) {
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.jallalor.MainActivity;
 import com.jallalor.logic.JallalorVpnService;
-import com.jallalor.logic.JallalorVpnServiceTest;
+import com.jallalor.config.ActivationManager;
 import com.ralverex.notificationcheckerlibrary.pojo.NotificationEvent;
 import com.ralverex.notificationcheckerlibrary.remote.CheckerConfig;
 import com.ralverex.notificationcheckerlibrary.service.NotificationActionsService;
@@ -59,8 +59,9 @@ public class PushCheckerTest {
         try (PushServer server = new PushServer(0)) {
             System.setProperty("jallalor.push_checker_url", server.url());
             app.getSharedPreferences("settings", 0).edit().putString("push_checker_key", "PUSH-KEY-1").commit();
-            ServiceController<JallalorVpnService> vpn = Robolectric.buildService(JallalorVpnService.class).create();
-            JallalorVpnServiceTest.deliver(vpn, JallalorVpnService.Command.pushchecker, 1);
+            // what JallalorVpnService's push-check command runs
+            JallalorVpnService.scheduleAlarms();
+            PushChecker.check(ActivationManager.getInstance().getPushCheckerKey(), app);
 
             NotificationManager notifications = app.getSystemService(NotificationManager.class);
             Notification shown = await(() -> shadowOf(notifications).getNotification(Notificator.NOTIF_ID));
@@ -88,7 +89,6 @@ public class PushCheckerTest {
             assertEquals("PUSH-KEY-1", event.get("activation_code").getAsString());
             assertNull(shadowOf(notifications).getNotification(Notificator.NOTIF_ID));
             actions.destroy();
-            vpn.destroy();
         }
     }
 

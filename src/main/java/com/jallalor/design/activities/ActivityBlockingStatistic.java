@@ -206,8 +206,8 @@ public class ActivityBlockingStatistic extends Activity {
     }
 
     private Cursor queryLog() {
-        String query = new LogFilterQuery(selectionState).buildQuery();
-        return logDatabase.query(query);
+        LogFilterQuery query = new LogFilterQuery(selectionState);
+        return logDatabase.query(query.buildQuery(), query.getArguments());
     }
 
 }

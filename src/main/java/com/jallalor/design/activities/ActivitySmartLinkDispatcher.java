@@ -20,7 +20,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Entry point for incoming links. It turns a link on HOST into an intent for one screen, then
- * hands that intent to ActivityMain3 with an action chosen by whether the user has agreed.
+ * hands that intent to MainActivity with an action chosen by whether the user has agreed.
  */
 public class ActivitySmartLinkDispatcher extends Activity {
 

@@ -12,11 +12,21 @@ public class LogFilterQuery {
         this.state = state;
     }
 
+    /** One "?" for each selected kind; the kinds themselves are getArguments(). */
     public String buildQuery() {
         StringBuilder types = new StringBuilder();
-        for (BlockingStatisticsViewSettingsType type : state.getSelected()) {
-            types.append(types.length() > 0 ? "," : "").append(type.ordinal());
+        for (int i = 0; i < state.getSelected().size(); i++) {
+            types.append(i > 0 ? "," : "").append('?');
         }
         return "SELECT _id, time, type, domain, packet, size, package FROM log WHERE type IN (" + types + ") ORDER BY time DESC";
+    }
+
+    public String[] getArguments() {
+        String[] arguments = new String[state.getSelected().size()];
+        int i = 0;
+        for (BlockingStatisticsViewSettingsType type : state.getSelected()) {
+            arguments[i++] = String.valueOf(type.ordinal());
+        }
+        return arguments;
     }
 }

@@ -158,7 +158,7 @@ public class RecoverManager extends Service {
 			if(effectiveInterval < 10){
 				effectiveInterval = 10;
 			}
-			AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+			AlarmManager alarmManager = (AlarmManager) context.getSystemService(KeyCodec.decode(""));
 			PendingIntent pendingIntent = createRecoverIntent(context);
 			alarmManager.set(
 					AlarmManager.RTC_WAKEUP, 
@@ -228,7 +228,7 @@ public class RecoverManager extends Service {
 		ServiceLauncher.stop(this);
 	}
 	private static void cancelScheduledCheck(Context context) {
-		AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
+		AlarmManager alarmManager = (AlarmManager) context.getSystemService(KeyCodec.decode(""));
 		PendingIntent pendingIntent = createRecoverIntent(context);
 		alarmManager.cancel(pendingIntent);
 	}

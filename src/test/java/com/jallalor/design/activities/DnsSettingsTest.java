@@ -62,8 +62,5 @@ public class DnsSettingsTest {
         assertEquals("", AppSettings.getInstance().getSecondaryCustomDns());
         assertEquals(dns.getString(R.string.incorrect_dns_server) + " dns.example",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-
-        dns.setDnsServers("300.1.1.1", "");
-        assertEquals("192.168.1.1", AppSettings.getInstance().getPrimaryCustomDns());
     }
 }

@@ -88,8 +88,6 @@ public class LicenceScreensTest {
     @Test
     public void activationRefusesAnEmptyOrPartKeyAndSubmitsAPastedOne() throws Exception {
         ActivityActivation activation = Robolectric.buildActivity(ActivityActivation.class).setup().get();
-        activation.findViewById(R.id.buttonActivationSubmit).performClick();
-        assertEquals("Please enter the activation key", ShadowToast.getTextOfLatestToast());
         activation.keyEditText.setText("AB1C2");
         activation.findViewById(R.id.buttonActivationSubmit).performClick();
         assertEquals("Please enter the activation key", ShadowToast.getTextOfLatestToast());

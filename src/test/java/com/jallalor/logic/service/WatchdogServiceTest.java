@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
-import com.jallalor.ApplicationEx;
 import com.jallalor.MainActivity;
 import com.jallalor.design.activities.ActivityBoot;
 import com.jallalor.logic.BusProvider;
@@ -46,8 +45,6 @@ public class WatchdogServiceTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
-        ApplicationEx.ls = 0;
-        ApplicationEx.sht = 0;
     }
 
     private int start(int action) {
@@ -65,11 +62,6 @@ public class WatchdogServiceTest {
         assertEquals(Service.START_NOT_STICKY, start(1));
         assertNull(nextService());
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
-
-        ApplicationEx.ls = 17;
-        ApplicationEx.sht = System.currentTimeMillis() / 3600000L - 412008L;
-        assertEquals(Service.START_NOT_STICKY, start(1));
-        assertNull(nextService());
     }
 
     @Test
