@@ -176,6 +176,7 @@ public class PlayerPartTwoTest {
     @Test
     public void theNotificationsButtonsPlayTheNextAndThePreviousVideoAndClose() throws Exception {
         MainPlayerActivity activity = open();
+        waitFor(() -> "Morning river walk".equals(store.currentItem.getValue() == null ? null : store.currentItem.getValue().getName()));
         tapTrending(activity, 1);
         waitFor(() -> states.contains(MediaInfoHolder.PlayerState.STATE_PLAYING));
         Intent start = shadowOf(app).getNextStartedService();
@@ -248,6 +249,8 @@ public class PlayerPartTwoTest {
         assertTrue(player.trackSelector.getParameters().getRendererDisabled(player.getRendererIndex(C.TRACK_TYPE_TEXT)));
 
         waitFor(() -> player.exoPlayer.getCurrentPosition() > 0);
+        player.exoPlayer.setPlayWhenReady(false);
+        idle();
         long before = player.exoPlayer.getCurrentPosition();
         playerView.layout(0, 0, 900, 300);
         android.view.MotionEvent tap = android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0);
