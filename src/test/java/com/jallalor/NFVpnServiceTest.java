@@ -50,7 +50,6 @@ public class NFVpnServiceTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
-        System.clearProperty("jallalor.probe_host");
         CoreSwitches.clear();
     }
 
