@@ -41,7 +41,7 @@ public final class r0 {
 
     /** True for null or "". */
     public static boolean l0(CharSequence s) {
-        return s == null || s.length() == 0;
+        return android.text.TextUtils.isEmpty(s);
     }
 
     /** True for a non-null, non-empty string. */
