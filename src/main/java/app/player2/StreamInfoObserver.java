@@ -51,10 +51,6 @@ public final class StreamInfoObserver implements Observer<Object> {
             }
             float pitch = playbackParameters.pitch;
             SimpleExoPlayer silencePlayer = player.exoPlayer;
-            PlaybackParameters silenceParameters;
-            if (silencePlayer == null || (silenceParameters = silencePlayer.getPlaybackParameters()) == null) {
-                silenceParameters = PlaybackParameters.DEFAULT;
-            }
             boolean skipSilence = silencePlayer != null && silencePlayer.getSkipSilenceEnabled();
 
             // Same single stream with a known position: just resume it

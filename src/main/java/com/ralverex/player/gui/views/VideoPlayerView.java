@@ -556,10 +556,6 @@ public class VideoPlayerView extends RelativeLayout
             }
             final float pitch = parameters.pitch;
             final SimpleExoPlayer currentPlayer = player.exoPlayer;
-            PlaybackParameters currentParameters;
-            if (currentPlayer == null || (currentParameters = currentPlayer.getPlaybackParameters()) == null) {
-                currentParameters = PlaybackParameters.DEFAULT;
-            }
             final boolean skipSilence = currentPlayer != null && currentPlayer.getSkipSilenceEnabled();
             player.exoPlayer.setPlaybackParameters(new PlaybackParameters(speed, pitch));
             player.exoPlayer.setSkipSilenceEnabled(skipSilence);
