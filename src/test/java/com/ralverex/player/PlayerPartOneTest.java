@@ -8,15 +8,11 @@ import android.content.pm.ShortcutManager;
 import android.view.View;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ralverex.player.gui.activity.MainPlayerActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -56,29 +50,15 @@ import static org.junit.Assert.assertTrue;
 public class PlayerPartOneTest {
     private Application app;
     private PlayerStore store;
-    private final List<StreamHistoryWithStream> history = new ArrayList<>();
+    private List<StreamHistoryWithStream> history;
     private final List<ActivityController<MainPlayerActivity>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // One Application a process on Android; here each test has its own, so the view model
-        // factory that keeps the first one is dropped.
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        // as Android does from the (merged) manifest: Picasso takes its context from its provider
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.jallalor.com.squareup.picasso");
+        app = PlayerTests.freshApp();
         store = ((AppComponent) JallalorPlayer.client).cacheProvider.get();
         prefs().edit().clear().commit();
-        LiveData<List<StreamHistoryWithStream>> rows = store.getDatabase(app).historyDao().getStreamHistoryWithStreams();
-        rows.observeForever(new Observer<List<StreamHistoryWithStream>>() {
-            @Override
-            public void onChanged(List<StreamHistoryWithStream> list) {
-                history.clear();
-                history.addAll(list);
-            }
-        });
+        history = PlayerTests.watchHistory(store, app);
         clearHistory();
     }
 

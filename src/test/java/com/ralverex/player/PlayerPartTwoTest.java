@@ -18,7 +18,6 @@ import com.google.android.exoplayer2.C;
 import com.ralverex.player.gui.activity.MainPlayerActivity;
 import com.ralverex.player.gui.views.VideoPlayerView;
 import com.ralverex.player.videoplayer.service.MediaPlayerService;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -79,11 +76,7 @@ public class PlayerPartTwoTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
-        factory.setAccessible(true);
-        factory.set(null, null);
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.jallalor.com.squareup.picasso");
+        app = PlayerTests.freshApp();
         // the player's singletons keep an earlier test's application and state: start them anew
         PlayerStore.instance = null;
         PlayQueueController.instance = null;
@@ -150,11 +143,7 @@ public class PlayerPartTwoTest {
 
     @Test
     public void tappingAVideoShowsItsDetailsAndRelatedVideosPlaysItAndRecordsIt() {
-        List<StreamHistoryWithStream> history = new ArrayList<>();
-        store.getDatabase(app).historyDao().getStreamHistoryWithStreams().observeForever(rows -> {
-            history.clear();
-            history.addAll(rows);
-        });
+        List<StreamHistoryWithStream> history = PlayerTests.watchHistory(store, app);
         MainPlayerActivity activity = open();
         tapTrending(activity, 1);
         waitFor(() -> store.currentItem.getValue() != null && "Baking bread at home".equals(store.currentItem.getValue().getName()));
