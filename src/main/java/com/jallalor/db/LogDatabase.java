@@ -10,7 +10,9 @@ import com.jallalor.ApplicationEx;
 import com.jallalor.logic.logfiltering.LogEntity;
 import com.jallalor.logic.network.DNSInfo;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -77,6 +79,15 @@ public class LogDatabase extends SQLiteOpenHelper implements Settings2 {
         }
     }
 
+    /** The first column of every row. */
+    public List<String> column(String sql, String... args) {
+        List<String> values = new ArrayList<>();
+        try (Cursor cursor = getReadableDatabase().rawQuery(sql, args)) {
+            while (cursor.moveToNext()) values.add(cursor.getString(0));
+        }
+        return values;
+    }
+
     @Override
     public void clearAll() {
         change("DELETE FROM log");
@@ -95,13 +106,7 @@ public class LogDatabase extends SQLiteOpenHelper implements Settings2 {
 
     /** The enabled user rules. */
     public Set<String> getUserRules() {
-        Set<String> rules = new HashSet<>();
-        try (Cursor cursor = getReadableDatabase().rawQuery("SELECT rule FROM user_rules WHERE enabled = 1", null)) {
-            while (cursor.moveToNext()) {
-                rules.add(cursor.getString(0));
-            }
-        }
-        return rules;
+        return new HashSet<>(column("SELECT rule FROM user_rules WHERE enabled = 1"));
     }
 
     public Cursor getUserRulesCursor() {

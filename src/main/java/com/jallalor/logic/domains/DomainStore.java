@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,17 +48,17 @@ public class DomainStore {
 
     /** The whitelisted apps' packages, which the VPN leaves out. */
     public List<String> getExcludedPackages() throws IOException {
-        return column("SELECT package FROM app_whitelist");
+        return db().column("SELECT package FROM app_whitelist");
     }
 
     /** The whitelisted domains without a wildcard. */
     public byte[][] getDomains() throws IOException {
-        return bytes(column("SELECT domain FROM domain_whitelist WHERE domain NOT LIKE '%*%'"));
+        return bytes(db().column("SELECT domain FROM domain_whitelist WHERE domain NOT LIKE '%*%'"));
     }
 
     /** The whitelisted domains with a wildcard ("*.example.com"). */
     public byte[][] getWildcardDomains() throws IOException {
-        return bytes(column("SELECT domain FROM domain_whitelist WHERE domain LIKE '%*%'"));
+        return bytes(db().column("SELECT domain FROM domain_whitelist WHERE domain LIKE '%*%'"));
     }
 
     public Cursor queryWhitelist() {
@@ -92,14 +91,6 @@ public class DomainStore {
 
     public void clearDnsCache() {
         db().change("DELETE FROM dns_cache");
-    }
-
-    private List<String> column(String sql) {
-        List<String> values = new ArrayList<>();
-        try (Cursor cursor = db().getReadableDatabase().rawQuery(sql, null)) {
-            while (cursor.moveToNext()) values.add(cursor.getString(0));
-        }
-        return values;
     }
 
     private static byte[][] bytes(List<String> values) {
