@@ -8,7 +8,6 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.jallalor.R;
 import com.jallalor.db.LogDatabase;
@@ -27,6 +26,7 @@ import java.util.List;
 
 import app.notify.scan.InstalledApp;
 
+import static com.jallalor.design.activities.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +46,6 @@ public class AppListsTest {
                 return list.getChildAt(i);
         }
         throw new AssertionError(packageName + " not listed");
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jallalor.config.ActivationManager;
 import com.jallalor.design.widgets.MaskedEditText;
@@ -26,9 +25,10 @@ import java.util.Date;
 
 import server.AppServer;
 
+import static com.jallalor.design.activities.Screens.nextScreen;
+import static com.jallalor.design.activities.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The about screen (version, licence state, deactivation) and the activation screen (key to the licence server). */
 @RunWith(RobolectricTestRunner.class)
@@ -39,14 +39,6 @@ public class LicenceScreensTest {
     public void startServer() throws Exception {
         server = AppServers.get();
         server.licenseRequests.clear();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String nextScreen(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test

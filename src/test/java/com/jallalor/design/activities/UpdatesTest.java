@@ -39,6 +39,7 @@ import java.util.Map;
 
 import server.AppServer;
 
+import static com.jallalor.design.activities.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,10 +60,6 @@ public class UpdatesTest {
     @After
     public void forgetFileProviderRoots() {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-    }
-
-    private static String text(android.view.View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
