@@ -268,8 +268,7 @@ public class ActivationManager {
      */
     public static Map.Entry<Integer, String> requestLicense(String request, boolean reactivate) throws IOException {
         if (request == null) {
-            request = Uri.parse(getServerUrl()).buildUpon().appendPath("license")
-                    .appendQueryParameter("device", getInstance().getDeviceInfo()).build().toString();
+            request = buildRequest(ApplicationEx.getAppContext(), getServerUrls(), new HashMap<>());
         }
         if (reactivate) {
             request = Uri.parse(request).buildUpon().appendQueryParameter("reactivate", "1").build().toString();
