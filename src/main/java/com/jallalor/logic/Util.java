@@ -7,6 +7,7 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
 
+import com.jallalor.logic.utils.DnsServerList;
 import com.jallalor.settings.AppSettings;
 
 import java.net.InetAddress;
@@ -15,12 +16,8 @@ import java.util.List;
 
 /** The device's network and power state, as the VPN's per-app rules read it. */
 final class Util {
-    private static NetworkInfo activeNetwork(Context context) {
-        return context.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
-    }
-
     static boolean isWifi(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        NetworkInfo info = DnsServerList.getActiveNetworkInfo(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
@@ -30,13 +27,13 @@ final class Util {
 
     /** The active network's name (the Wi-Fi network's, or the carrier's). */
     static String getNetworkName(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        NetworkInfo info = DnsServerList.getActiveNetworkInfo(context);
         return info == null ? null : info.getExtraInfo();
     }
 
     /** The active network's kind: "WIFI", "MOBILE", ... */
     static String getNetworkClass(Context context) {
-        NetworkInfo info = activeNetwork(context);
+        NetworkInfo info = DnsServerList.getActiveNetworkInfo(context);
         return info == null ? null : info.getTypeName();
     }
 
