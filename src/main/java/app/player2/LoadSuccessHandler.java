@@ -29,14 +29,9 @@ public final class LoadSuccessHandler implements io.reactivex.functions.Consumer
             list = new ArrayList<>();
         }
         Log.d("PlayQueueController", "current items size: " + list.size());
-        int offset;
-        // New items go before the last existing item; e.g. with 5 items they are inserted at index
-        // 4. An empty list inserts at 0.
-        if (list.size() > 0) {
-            offset = list.size() - 1;
-        } else {
-            offset = list.size();
-        }
+        // New items go at the end, after the last existing item; e.g. with 5 items they are inserted
+        // at index 5. An empty list inserts at 0.
+        int offset = list.size();
         Log.d("PlayQueueController", "Offset index for inserting new items: " + offset);
         list.addAll(offset, items);
         queueController.nextPage = result.nextPage;

@@ -148,6 +148,9 @@ public class MediaInfoHolder implements Player.EventListener {
         } else if (state == Player.STATE_ENDED) {
             setState(PlayerState.STATE_PAUSED);
             listener.onCompleted();
+        } else if (state == Player.STATE_READY && !exoPlayer.getPlayWhenReady()) {
+            // paused before it started playing: isPlaying never rose, so it does not fall either
+            setState(PlayerState.STATE_PAUSED);
         }
     }
 

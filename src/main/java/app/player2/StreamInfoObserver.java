@@ -11,6 +11,7 @@ import app.queue.SingleStreamPlayQueue;
 import app.queue.action.InitAction;
 
 import androidx.lifecycle.Observer;
+import androidx.preference.PreferenceManager;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -70,13 +71,14 @@ public final class StreamInfoObserver implements Observer<Object> {
                 }
             }
 
-            // Either create the player with playback enabled, or restart playback on the existing
-            // one.
+            // Either create the player, or restart the existing one; it plays at once only when
+            // the autoplay setting is on, else it waits for play.
+            boolean autoPlay = PreferenceManager.getDefaultSharedPreferences(player.context).getBoolean("prefs_auto_play_tag", true);
             if (player.exoPlayer == null) {
-                player.initPlayer(true);
+                player.initPlayer(autoPlay);
             } else {
                 Logger.info("MediaInfoHolder", "starting exoplayer.. 797");
-                player.exoPlayer.setPlayWhenReady(true);
+                player.exoPlayer.setPlayWhenReady(autoPlay);
             }
             SimpleExoPlayer currentPlayer = player.exoPlayer;
             if (currentPlayer != null) {

@@ -77,6 +77,16 @@ public class JallalorPlayer {
 		}
 	}
 
+	/** Hands the link that the player's share buttons broadcast to the system's share chooser. */
+	public static class ShareReceiver extends BroadcastReceiver {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+					.putExtra(Intent.EXTRA_TEXT, intent.getStringExtra("com.ralverex.jallalor.player.extra_url"));
+			context.startActivity(Intent.createChooser(send, context.getString(R.string.share)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		}
+	}
+
     public interface ThemeProvider {
         @NonNull Theme getTheme();
     }
@@ -153,6 +163,7 @@ public class JallalorPlayer {
         r0.i_3 = (systemLanguage.getCountryCode().isEmpty() ? ContentCountry.DEFAULT : new ContentCountry(systemLanguage.getCountryCode()));
 
 		RxJavaPlugins.setErrorHandler(NoOpErrorHandler.INSTANCE);
+		application.registerReceiver(new ShareReceiver(), new IntentFilter("com.ralverex.jallalor.player.action_share_url"));
 
 		// The player's object graph, built once; view models and the media service take their
 		// store, queue controller and notification manager from it.

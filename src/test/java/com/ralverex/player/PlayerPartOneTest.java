@@ -174,6 +174,11 @@ public class PlayerPartOneTest {
 
         activity.findViewById(R.id.btn_settings_clear_history).performClick();
         waitFor(history::isEmpty);
+
+        activity.findViewById(R.id.iv_back).performClick();
+        settle();
+        assertEquals(R.id.main_tabbed_fragment, activity.navController.getCurrentDestination().getId());
+        assertFalse(activity.isFinishing());
     }
 
     private MainPlayerActivity open() {

@@ -45,6 +45,7 @@ import app.player.service.PlayerService;
 import app.player.service.exceptions.ContentUnavailableException;
 import app.player.service.stream.StreamInfo;
 import app.player.ui.FavoritesViewModel;
+import app.player.ui.PlayerPreferencesViewModel;
 import app.player.ui.SearchViewModel;
 import app.player.ui.StreamViewModel;
 import app.player.ui.VideoPlayerViewModel;
@@ -58,6 +59,7 @@ import io.reactivex.subjects.PublishSubject;
 import site.VideoSite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -103,6 +105,7 @@ public class PlayerPartTwoTest {
 
     @Test
     public void trendingListsTheSitesVideosAndLoadsMoreAtTheEndOfTheList() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_auto_play_tag", false).commit();
         MainPlayerActivity activity = open();
         RecyclerView list = viewModels(activity).get(SearchViewModel.class).recentsFragment.requireView().findViewById(R.id.items_list);
         waitFor(() -> list.getAdapter().getItemCount() == VideoSite.PAGE_SIZE);
@@ -113,9 +116,16 @@ public class PlayerPartTwoTest {
         idle();
         list.scrollBy(0, 400);
         waitFor(() -> list.getAdapter().getItemCount() == 2 * VideoSite.PAGE_SIZE);
-        // the first trending video plays as the list comes in
+        List<String> firstSix = new ArrayList<>();
+        for (int i = 0; i < 2 * VideoSite.PAGE_SIZE; i++) {
+            firstSix.add(VideoSite.VIDEOS[i][1]);
+        }
+        assertEquals(firstSix, names(store.queue.getValue()));
+        // the first trending video loads as the list comes in, and with autoplay off it waits, paused
         waitFor(() -> store.currentItem.getValue() != null);
         assertEquals("Morning river walk", store.currentItem.getValue().getName());
+        waitFor(() -> store.mediaInfo.getValue() == MediaInfoHolder.PlayerState.STATE_PAUSED);
+        assertFalse(states.contains(MediaInfoHolder.PlayerState.STATE_PLAYING));
     }
 
     @Test
@@ -175,6 +185,14 @@ public class PlayerPartTwoTest {
         Notification notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals("Baking bread at home", shadowOf(notification).getContentTitle().toString());
 
+        // its tap brings the minimised player back
+        PlayerPreferencesViewModel.UiState ui = viewModels(activity).get(PlayerPreferencesViewModel.class).uiState.getValue();
+        viewModels(activity).get(VideoPlayerViewModel.class).gestureListener.onMinimizeRequested(true);
+        assertFalse(ui.isVisible);
+        opened.get(0).newIntent(shadowOf(notification.contentIntent).getSavedIntent());
+        idle();
+        assertTrue(ui.isVisible && ui.isEnabled);
+
         // before the tapped video the first trending one played; next is the one after it in the queue
         notification.actions[0].actionIntent.send();
         waitFor(() -> "Morning river walk".equals(store.currentItem.getValue().getName()));
@@ -186,6 +204,19 @@ public class PlayerPartTwoTest {
         assertEquals(MediaInfoHolder.PlayerState.STATE_CLOSED, store.mediaInfo.getValue());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void theDetailsShareButtonOffersTheVideosLinkToShare() {
+        MainPlayerActivity activity = open();
+        tapTrending(activity, 1);
+        waitFor(() -> "Baking bread at home".contentEquals(this.<TextView>view(activity, R.id.detail_video_title_view).getText()));
+        view(activity, R.id.share).performClick();
+        idle();
+        Intent chooser = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(VideoSite.watchUrl("v02bbbbbbbb"), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
@@ -207,6 +238,10 @@ public class PlayerPartTwoTest {
         view(activity, R.id.retry_view).performClick();
         waitFor(() -> store.currentItem.getValue() != null);
         assertEquals(first, store.currentItem.getValue().getUrl());
+
+        activity.onBackPressed();
+        assertEquals(R.id.main_tabbed_fragment, activity.navController.getCurrentDestination().getId());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.ralverex.player.gui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,6 +33,21 @@ public class MainPlayerActivity extends AppCompatActivity {
 
         stateViewModel = new ViewModelProvider(this).get(PlayerShellViewModel.class);
         stateViewModel.state.observe(this, new PlayerStateObserver(this));
+        showPlayerIfAsked(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        showPlayerIfAsked(intent);
+    }
+
+    /** The player notification's intent (navigation = player): back to the tabs, with the player shown. */
+    private void showPlayerIfAsked(Intent intent) {
+        if ("player".equals(intent.getStringExtra("navigation"))) {
+            navController.popBackStack(R.id.main_tabbed_fragment, false);
+            sendBroadcast(new Intent("com.ralverex.jallalor.player.action_show_player"));
+        }
     }
 
     /** Goes to a destination, or follows an action, of the navigation graph. */
