@@ -11,12 +11,12 @@ public final class AppFilterUtils {
                 || LogDatabase.getInstance().isAppWhitelisted(app.packageName);
     }
 
-    /** Whether an app's traffic is filtered: every app's but those on the app whitelist. */
+    /** Whether an app's traffic is filtered: every app's but those on the app whitelist or set to not filtered. */
     public static boolean isFilteredUid(int uid) {
         String[] packages = ApplicationEx.getAppContext().getPackageManager().getPackagesForUid(uid);
         if (packages == null) return true;
         for (String name : packages) {
-            if (LogDatabase.getInstance().isAppWhitelisted(name)) return false;
+            if (LogDatabase.getInstance().isAppWhitelisted(name) || !LogDatabase.getInstance().isAppFiltered(name)) return false;
         }
         return true;
     }

@@ -11,6 +11,7 @@ import android.widget.SearchView;
 
 import com.jallalor.R;
 import com.jallalor.db.LogDatabase;
+import com.jallalor.logic.utils.AppFilterUtils;
 import com.jallalor.model.FilteredApp;
 import com.jallalor.model.ItemAppCat;
 
@@ -61,8 +62,11 @@ public class AppListsTest {
         assertEquals(View.GONE, beta.findViewById(R.id.checkBoxAppCat).getVisibility());
         CheckBox alpha = row(list, "org.example.alpha").findViewById(R.id.checkBoxAppCat);
         assertTrue(alpha.isChecked());
+        shadowOf(screen.getPackageManager()).setPackagesForUid(10042, "org.example.alpha");
+        assertTrue(AppFilterUtils.isFilteredUid(10042));
         alpha.performClick();
         assertFalse(LogDatabase.getInstance().isAppFiltered("org.example.alpha"));
+        assertFalse(AppFilterUtils.isFilteredUid(10042));
 
         ActivityFilteredApps reopened = Robolectric.buildActivity(ActivityFilteredApps.class).setup().get();
         ListView again = reopened.findViewById(R.id.listViewAppsFiltered);
