@@ -1,15 +1,17 @@
 package com.jallalor.design.activities;
 
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.jallalor.db.LogDatabase;
 import com.jallalor.design.utils.BlockingStatisticsViewSettingsType;
 import com.jallalor.logic.logfiltering.LogEntity;
 import com.jallalor.settings.AppSettings;
+import com.jallalor.stats.EventHandler;
+import com.jallalor.stats.FileSizeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +33,12 @@ public class BlockingStatisticsTest {
 
     @Test
     public void loggedEventsAreListedFilteredByKindAndCleared() {
-        LogDatabase db = LogDatabase.getInstance();
-        db.insert(new LogEntity(1000, BlockingStatisticsViewSettingsType.BLOCKED_DNS, "ads.example", "A", 64, null));
-        db.insert(new LogEntity(2000, BlockingStatisticsViewSettingsType.ALLOWED_DNS, "news.example", "A", 2048, null));
+        EventHandler events = new EventHandler(Looper.getMainLooper());
+        AppSettings.getInstance().setBlockingStatisticsEnabled(true);
+        events.handleMessage(events.obtainMessage(FileSizeFormat.MSG_LOG_ENTRY, new LogEntity(1000, BlockingStatisticsViewSettingsType.BLOCKED_DNS, "ads.example", "A", 64, null)));
+        events.handleMessage(events.obtainMessage(FileSizeFormat.MSG_LOG_ENTRY, new LogEntity(2000, BlockingStatisticsViewSettingsType.ALLOWED_DNS, "news.example", "A", 2048, null)));
+        AppSettings.getInstance().setBlockingStatisticsEnabled(false);
+        events.handleMessage(events.obtainMessage(FileSizeFormat.MSG_LOG_ENTRY, new LogEntity(3000, BlockingStatisticsViewSettingsType.BLOCKED_DNS, "off.example", "A", 64, null)));
         ActivityBlockingStatistic screen = Robolectric.buildActivity(ActivityBlockingStatistic.class).setup().get();
         assertEquals(2, list(screen).getCount());
         TextView newest = list(screen).getChildAt(0).findViewById(R.id.textViewRemoteDomainBS);
