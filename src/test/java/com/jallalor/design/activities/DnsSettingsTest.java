@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.jallalor.logic.JallalorVpnService;
 import com.jallalor.settings.AppSettings;
 
 import org.junit.Test;
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.net.InetAddress;
+import java.util.Arrays;
 
 import static com.jallalor.design.activities.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -24,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class DnsSettingsTest {
 
     @Test
-    public void dnsChoiceAndServersAreKeptAndShownAgain() {
+    public void dnsChoiceAndServersAreKeptAndShownAgain() throws Exception {
         ActivityDNSsettings dns = Robolectric.buildActivity(ActivityDNSsettings.class).setup().get();
         assertTrue(((RadioButton) dns.findViewById(R.id.systemDNSsettings)).isChecked());
 
@@ -48,6 +52,9 @@ public class DnsSettingsTest {
         assertEquals("2001:db8::53", text(dns, R.id.secondaryCustomerDNS));
         assertEquals("Quad9", text(dns, R.id.titleSelectedDNS));
         assertEquals("9.9.9.9", text(dns, R.id.primarySelectedDNS));
+        assertEquals(Arrays.asList(InetAddress.getByName("10.0.0.53"), InetAddress.getByName("2001:db8::53")), JallalorVpnService.getDnsServers());
+        ((RadioButton) dns.findViewById(R.id.fromListDNSsettings)).setChecked(true);
+        assertEquals(InetAddress.getByName("9.9.9.9"), JallalorVpnService.getDnsServers().get(0));
     }
 
     @Test
