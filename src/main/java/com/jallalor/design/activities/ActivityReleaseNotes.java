@@ -84,7 +84,7 @@ public class ActivityReleaseNotes extends Activity {
 			updateButton.setOnClickListener(new UpdateButtonListener(this));
 			Button cancelButton = (Button)findViewById(R.id.buttonCancel);
 			cancelButton.setOnClickListener(new ReleaseNotesCancelListener(this));
-			AppUpdater.getInstance().startDownload(this, releaseUrl, version, false);
+			AppUpdater.getInstance().startDownload(this, releaseUrl, version, forced);
 			return;
 		}
 	}

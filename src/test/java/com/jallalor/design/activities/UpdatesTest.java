@@ -94,7 +94,7 @@ public class UpdatesTest {
 
     @Test
     public void releaseNotesDownloadTheNewVersionThenOfferToInstallIt() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         Intent intent = ActivityReleaseNotes.createIntent(app, "v1.1 beta", server.url() + "app/1.1.apk", "<b>Faster</b> start", false);
         ActivityReleaseNotes notes = Robolectric.buildActivity(ActivityReleaseNotes.class, intent).setup().get();
         assertEquals("What's new in 1.1", ((TextView) notes.findViewById(R.id.versionNameTextView)).getText().toString());
@@ -111,6 +111,11 @@ public class UpdatesTest {
         ActivityReleaseNotes failed = Robolectric.buildActivity(ActivityReleaseNotes.class, intent).setup().get();
         Screens.waitFor(() -> "The update could not be downloaded".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(failed.findViewById(R.id.buttonUpdate).isEnabled());
+
+        intent = ActivityReleaseNotes.createIntent(app, "1.3", server.url() + "app/1.3.apk", "", true);
+        Robolectric.buildActivity(ActivityReleaseNotes.class, intent).setup();
+        Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 
     @Test
