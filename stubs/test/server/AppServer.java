@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's servers that can't be had (the licence and registration server, the
- * feedback, price and update servers): a small HTTP server on this machine (127.0.0.1). The app
- * finds it through the setting jallalor.server_url (see ActivationManager.getServerUrl).
+ * feedback, price, update and category servers): a small HTTP server on this machine (127.0.0.1).
+ * The app finds it through the setting jallalor.server_url (see ActivationManager.getServerUrl).
  *   POST /           a message (its type, then its fields; the app's MessageWriter): registrations
  *                    (type 17) and feedback (type 20) are recorded and answered 200; a deactivation
- *                    (type 12) goes to the licence server, which refuses (403);
+ *                    (type 12) goes to the licence server, which refuses (403); a request for apps'
+ *                    categories (type 21) is answered with those of its own table it asks about;
  *   GET  /license    the licence server: records the request and always refuses (403);
  *   GET  /price      ?product=one_year|lifetime&test=true|false: the price from its own lists (the
  *                    lifetime one with a discount price on a second line), 404 for another product;
@@ -15,11 +16,15 @@ package server;
 
 import com.jallalor.logic.keys.msgs.KeyMessage;
 import com.jallalor.logic.keys.msgs.activate.RegistrationSetMsg;
+import com.jallalor.logic.keys.msgs.categories.AppCategoriesRequest;
+import com.jallalor.logic.keys.msgs.categories.AppCategoriesResponse;
 import com.jallalor.logic.keys.msgs.feedback.FeedbackRequest;
 import com.jallalor.logic.keys.utils.io.MessageReader;
+import com.jallalor.logic.keys.utils.io.MessageWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -38,6 +43,8 @@ public class AppServer implements AutoCloseable {
     private static final Map<Integer, Long> FILTERS = new TreeMap<>(Map.of(10, 1700000000000L, 20, 1700086400000L));
     private static final int FILTER_SIZE = 40000;
     private static final byte[] APK = "placeholder of the app's new version".getBytes(StandardCharsets.UTF_8);
+    /** The apps' categories it knows: package name, category code (CategoryUtils.categoryCodes). */
+    private static final Map<String, Byte> CATEGORIES = Map.of("com.android.chrome", (byte) 1, "org.telegram.messenger", (byte) 2, "com.spotify.music", (byte) 5);
 
     private final HttpServer server;
     public final List<String> licenseRequests = new CopyOnWriteArrayList<>();
@@ -71,6 +78,10 @@ public class AppServer implements AutoCloseable {
     private void message(HttpExchange exchange) throws IOException {
         MessageReader reader = new MessageReader(exchange.getRequestBody());
         int type = reader.readInt();
+        if (type == 21) {
+            categories(exchange, reader);
+            return;
+        }
         KeyMessage message = type == 17 ? new RegistrationSetMsg() : type == 20 ? new FeedbackRequest() : null;
         if (message == null) {
             answer(exchange, type == 12 ? 403 : 400, "");
@@ -79,6 +90,17 @@ public class AppServer implements AutoCloseable {
         message.read(reader);
         messages.add(message);
         answer(exchange, 200, "");
+    }
+
+    private static void categories(HttpExchange exchange, MessageReader reader) throws IOException {
+        AppCategoriesRequest request = new AppCategoriesRequest();
+        request.read(reader);
+        AppCategoriesResponse response = new AppCategoriesResponse();
+        for (String name : request.packages)
+            if (CATEGORIES.containsKey(name)) response.categories.put(name, CATEGORIES.get(name));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        response.write(new MessageWriter(body));
+        answer(exchange, 200, body.toByteArray());
     }
 
     private void license(HttpExchange exchange) throws IOException {

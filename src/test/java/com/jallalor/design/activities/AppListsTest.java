@@ -117,6 +117,21 @@ public class AppListsTest {
     }
 
     @Test
+    public void syncAsksTheServerForTheCategoriesOfTheAppsWithoutOne() throws Exception {
+        AppServers.get();
+        Screens.install("org.telegram.messenger", "Telegram", "org.telegram.messenger.Main");
+        Screens.install("com.spotify.music", "Spotify", "com.spotify.music.Main");
+        LogDatabase.getInstance().setAppCategory("com.spotify.music", (byte) 6);
+        ActivityAppsCats screen = Robolectric.buildActivity(ActivityAppsCats.class).setup().get();
+        ListView list = screen.findViewById(R.id.listViewAppsCats);
+        Screens.waitFor(() -> list.getCount() >= 2);
+        shadowOf(screen).clickMenuItem(R.id.menu_update_from_server);
+        Screens.press(Screens.dialog(), AlertDialog.BUTTON_POSITIVE);
+        Screens.waitFor(() -> "Messengers".equals(text(row(list, "org.telegram.messenger"), R.id.textViewCat)));
+        assertEquals(Byte.valueOf((byte) 6), LogDatabase.getInstance().getAppCategory("com.spotify.music"));
+    }
+
+    @Test
     public void shortcutsListTheLauncherAppsAndNeedAPick() throws Exception {
         ActivityShortcutsManagement screen = Robolectric.buildActivity(ActivityShortcutsManagement.class).setup().get();
         ListView list = screen.findViewById(R.id.listViewShortcutsManagement);

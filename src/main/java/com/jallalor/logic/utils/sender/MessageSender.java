@@ -3,6 +3,7 @@ package com.jallalor.logic.utils.sender;
 import com.jallalor.logic.keys.msgs.KeyMessage;
 import com.jallalor.logic.keys.msgs.KeyMessageListener;
 import com.jallalor.logic.keys.net.RequestObject;
+import com.jallalor.logic.keys.utils.io.MessageReader;
 import com.jallalor.logic.keys.utils.io.MessageWriter;
 import com.jallalor.logic.utils.AppExecutors;
 
@@ -18,7 +19,8 @@ import okhttp3.Response;
 
 /**
  * Sends messages to the server: posts the message (its type, then its fields) to the first of the
- * server's addresses that answers, in the background, and tells the listener the status code.
+ * server's addresses that answers, in the background, and tells the listener the status code (and
+ * the server's answer, read into the response message when one is given).
  */
 public class MessageSender {
     private static final MediaType TYPE = MediaType.parse("application/octet-stream");
@@ -32,8 +34,13 @@ public class MessageSender {
     }
 
     public void send(KeyMessage message, KeyMessageListener listener) {
+        send(message, null, listener);
+    }
+
+    public void send(KeyMessage message, KeyMessage response, KeyMessageListener listener) {
         RequestObject request = new RequestObject();
         request.request = message;
+        request.response = response;
         request.handler = listener;
         AppExecutors.background.execute(() -> {
             post(request);
@@ -56,6 +63,8 @@ public class MessageSender {
         for (String url : urls) {
             try (Response response = client.newCall(new Request.Builder().url(url).post(RequestBody.create(TYPE, body)).build()).execute()) {
                 request.status = response.code();
+                if (request.response != null && response.isSuccessful())
+                    request.response.read(new MessageReader(response.body().byteStream()));
                 request.exception = null;
                 return;
             } catch (IOException e) {
