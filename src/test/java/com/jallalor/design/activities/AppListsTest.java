@@ -11,6 +11,7 @@ import android.widget.SearchView;
 
 import com.jallalor.R;
 import com.jallalor.db.LogDatabase;
+import com.jallalor.logic.utils.AppFilterUtils;
 import com.jallalor.model.FilteredApp;
 import com.jallalor.model.ItemAppCat;
 
@@ -61,8 +62,11 @@ public class AppListsTest {
         assertEquals(View.GONE, beta.findViewById(R.id.checkBoxAppCat).getVisibility());
         CheckBox alpha = row(list, "org.example.alpha").findViewById(R.id.checkBoxAppCat);
         assertTrue(alpha.isChecked());
+        shadowOf(screen.getPackageManager()).setPackagesForUid(10042, "org.example.alpha");
+        assertTrue(AppFilterUtils.isFilteredUid(10042));
         alpha.performClick();
         assertFalse(LogDatabase.getInstance().isAppFiltered("org.example.alpha"));
+        assertFalse(AppFilterUtils.isFilteredUid(10042));
 
         ActivityFilteredApps reopened = Robolectric.buildActivity(ActivityFilteredApps.class).setup().get();
         ListView again = reopened.findViewById(R.id.listViewAppsFiltered);
@@ -110,6 +114,21 @@ public class AppListsTest {
         ((SearchView) menu.findItem(R.id.menu_search).getActionView()).setQuery("BET", false);
         Screens.waitFor(() -> again.getCount() == 1);
         assertEquals("org.example.beta", ((ItemAppCat) again.getItemAtPosition(0)).packageName);
+    }
+
+    @Test
+    public void syncAsksTheServerForTheCategoriesOfTheAppsWithoutOne() throws Exception {
+        AppServers.get();
+        Screens.install("org.telegram.messenger", "Telegram", "org.telegram.messenger.Main");
+        Screens.install("com.spotify.music", "Spotify", "com.spotify.music.Main");
+        LogDatabase.getInstance().setAppCategory("com.spotify.music", (byte) 6);
+        ActivityAppsCats screen = Robolectric.buildActivity(ActivityAppsCats.class).setup().get();
+        ListView list = screen.findViewById(R.id.listViewAppsCats);
+        Screens.waitFor(() -> list.getCount() >= 2);
+        shadowOf(screen).clickMenuItem(R.id.menu_update_from_server);
+        Screens.press(Screens.dialog(), AlertDialog.BUTTON_POSITIVE);
+        Screens.waitFor(() -> "Messengers".equals(text(row(list, "org.telegram.messenger"), R.id.textViewCat)));
+        assertEquals(Byte.valueOf((byte) 6), LogDatabase.getInstance().getAppCategory("com.spotify.music"));
     }
 
     @Test
