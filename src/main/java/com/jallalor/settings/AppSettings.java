@@ -149,6 +149,15 @@ public class AppSettings {
         put("user_rules_enabled", enabled);
     }
 
+    /** Whether the rules of the installed filter list (ConfigHelper) are to be in the live filter. */
+    public boolean isFilterEnabled(int id) {
+        return prefs.getBoolean("filter_enabled_" + id, false);
+    }
+
+    public void setFilterEnabled(int id, boolean enabled) {
+        put("filter_enabled_" + id, enabled);
+    }
+
     public boolean isBlockingStatisticsEnabled() {
         return prefs.getBoolean("blocking_statistics_enabled", false);
     }

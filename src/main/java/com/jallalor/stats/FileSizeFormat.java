@@ -2,6 +2,7 @@ package com.jallalor.stats;
 
 import com.jallalor.db.LogDatabase;
 import com.jallalor.logic.domains.DomainStore;
+import com.jallalor.settings.AppSettings;
 import com.jallalor.storage.TrafficStats;
 
 import java.util.Locale;
@@ -45,6 +46,10 @@ public class FileSizeFormat {
 
     public DomainStore getDomainStore() {
         return DomainStore.getInstance();
+    }
+
+    public AppSettings getSettings() {
+        return AppSettings.getInstance();
     }
 
     public void setAppCategory(String packageName, byte category) {

@@ -155,7 +155,7 @@ public class ActivitySmartLinkDispatcher extends Activity {
                         }
                         switch (case_2_page_switch) {
                             case 0:
-                                intent = new Intent().setClassName(ActivitySmartLinkDispatcher.this, "com.jallalor.design.activities.ActivityFilters");
+                                intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityFilters.class);
                                 break;
                             case 1:
                                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityUserRules.class);

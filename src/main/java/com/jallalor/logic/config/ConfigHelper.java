@@ -12,13 +12,17 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import org.apache.commons.io.FileUtils;
 
 /**
  * The filter lists' updates. The server's "filters" lists the lists it has, a line "ID SIZE TIME"
@@ -64,6 +68,20 @@ public class ConfigHelper {
 
     private File installed(int id) {
         return new File(context.getFilesDir(), "domains/" + id);
+    }
+
+    /** The ids of the lists installed, in order. */
+    public List<Integer> getInstalledFilters() {
+        List<Integer> ids = new ArrayList<>();
+        String[] names = new File(context.getFilesDir(), "domains").list();
+        for (String name : names == null ? new String[0] : names) ids.add(Integer.valueOf(name));
+        Collections.sort(ids);
+        return ids;
+    }
+
+    /** The rule lines of an installed list. */
+    public List<String> getRules(int id) throws IOException {
+        return FileUtils.readLines(installed(id), StandardCharsets.UTF_8);
     }
 
     private File downloaded(int id) {

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallalor.design.activities.R;
-import com.jallalor.settings.Settings2;
+import com.jallalor.settings.AppSettings;
 import com.jallalor.logic.proxy.ProxyManager;
 import com.jallalor.logic.config.ConfigHelper;
-import com.jallalor.data.FileSizeFormat;
+import com.jallalor.stats.FileSizeFormat;
 
 /**
  * One row of the filter list: name, description and an enable checkbox. Clicks on the name, the
@@ -28,7 +28,7 @@ public class ListViewItemFilter extends LinearLayout {
 	CheckBox enableCheckBox;
 	FilterListener listener;
 	ProxyManager proxy;
-	Settings2 settings;
+	AppSettings settings;
 	ConfigHelper configHelper;
 	Runnable updateTask;
     
