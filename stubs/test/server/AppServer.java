@@ -8,7 +8,8 @@
  *   GET  /license    the licence server: records the request and always refuses (403);
  *   GET  /price      ?product=one_year|lifetime&test=true|false: the price from its own lists (the
  *                    lifetime one with a discount price on a second line), 404 for another product;
- *   GET  /filters    the filter lists it has updates of, "ID SIZE TIME" a line; /filters/ID a list;
+ *   GET  /filters    the filter lists it has updates of, "ID SIZE TIME" a line; /filters/ID a list
+ *                    (its own few rules, a line each);
  *   GET  /app/NAME   the app's new version (its own placeholder bytes).
  */
 package server;
@@ -25,7 +26,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -34,9 +34,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class AppServer implements AutoCloseable {
     private static final Map<String, String> PRICES = Map.of("one_year", "19.99 USD", "lifetime", "49.99 USD\n39.99 USD");
     private static final Map<String, String> TEST_PRICES = Map.of("one_year", "0.01 USD", "lifetime", "0.02 USD");
-    /** The filter lists' updates: id, and the date of the update. */
+    /** The filter lists' updates: id, and the date of the update; and each list's rules. */
     private static final Map<Integer, Long> FILTERS = new TreeMap<>(Map.of(10, 1700000000000L, 20, 1700086400000L));
-    private static final int FILTER_SIZE = 40000;
+    private static final Map<Integer, String> RULES = Map.of(10, "||ads.example^\n", 20, "||track.example^\n");
     private static final byte[] APK = "placeholder of the app's new version".getBytes(StandardCharsets.UTF_8);
 
     private final HttpServer server;
@@ -98,14 +98,12 @@ public class AppServer implements AutoCloseable {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/filters")) {
             StringBuilder list = new StringBuilder();
-            FILTERS.forEach((id, time) -> list.append(id).append(' ').append(FILTER_SIZE).append(' ').append(time).append('\n'));
+            FILTERS.forEach((id, time) -> list.append(id).append(' ').append(RULES.get(id).length()).append(' ').append(time).append('\n'));
             answer(exchange, 200, list.toString());
             return;
         }
-        int id = Integer.parseInt(path.substring("/filters/".length()));
-        byte[] list = new byte[FILTERS.containsKey(id) ? FILTER_SIZE : 0];
-        Arrays.fill(list, (byte) id);
-        answer(exchange, list.length == 0 ? 404 : 200, list);
+        String rules = RULES.get(Integer.parseInt(path.substring("/filters/".length())));
+        answer(exchange, rules == null ? 404 : 200, rules == null ? "" : rules);
     }
 
     @Override

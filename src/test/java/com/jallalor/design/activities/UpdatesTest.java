@@ -70,7 +70,7 @@ public class UpdatesTest {
         Screens.waitFor(() -> list.getAdapter().getCount() == 2);
         shadowOf(list).populateItems();
         ListViewItemUpdates row = (ListViewItemUpdates) list.getChildAt(0);
-        assertEquals("Ads|Domains that serve advertising|39.1 KB", text(row, R.id.textViewUpdateItemName) + "|"
+        assertEquals("Ads|Domains that serve advertising|15 B", text(row, R.id.textViewUpdateItemName) + "|"
                 + text(row, R.id.textViewUpdateItemDescription) + "|" + text(row, R.id.textViewUpdateItemSize));
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date(1700000000000L)), text(row, R.id.textViewUpdateItemDate));
 
@@ -81,7 +81,7 @@ public class UpdatesTest {
         assertEquals(100, ads.getProgress());
         button.performClick();
         assertEquals(3, ads.getState());
-        assertEquals(40000, new File(app.getFilesDir(), "domains/10").length());
+        assertEquals(15, new File(app.getFilesDir(), "domains/10").length());
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), ActivationManager.getLastUpdate());
 
         Button all = updates.findViewById(R.id.btnUpdateAll);
@@ -89,7 +89,7 @@ public class UpdatesTest {
         assertEquals("Stop", all.getText().toString());
         UpdateItem trackers = (UpdateItem) list.getAdapter().getItem(1);
         Screens.waitFor(() -> trackers.getState() == 3 && all.getText().toString().equals("Update all"));
-        assertEquals(40000, new File(app.getFilesDir(), "domains/20").length());
+        assertEquals(17, new File(app.getFilesDir(), "domains/20").length());
     }
 
     @Test
