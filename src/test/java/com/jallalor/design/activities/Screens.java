@@ -12,9 +12,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jallalor.logic.filters.RequestContext;
+import com.jallalor.logic.filters.RequestFilter;
+import com.jallalor.logic.filters.http.HttpFilterRegistry;
+import com.jallalor.logic.filters.http.HttpRequest;
+import com.jallalor.logic.proxy.ProxyManager;
+import com.jallalor.logic.proxy.filter.proxy.ServerProtocolType;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import app.ui.web.ThreadPools;
@@ -23,7 +33,7 @@ import com.jallalor.MainActivity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the screen tests share: waiting for background loads, dialogs, installed apps. */
+/** What the screen tests share: waiting for background loads, dialogs, installed apps, the live filter. */
 final class Screens {
 
     /** Runs the main looper until the condition holds (background tasks post their results). */
@@ -60,6 +70,16 @@ final class Screens {
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** What the live request filter (the proxy's) answers a GET of the address with: null lets it through. */
+    static HttpFilterRegistry liveFilter(String url) {
+        RequestFilter live = ProxyManager.getInstance().getProxy().getRequestFilter();
+        try {
+            return live.filterRequest(new RequestContext(new HttpRequest("GET", new URL(url), ServerProtocolType.http)));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** The class of the screen the activity started last. */

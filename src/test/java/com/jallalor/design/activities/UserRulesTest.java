@@ -7,11 +7,6 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.jallalor.db.LogDatabase;
-import com.jallalor.logic.filters.RequestContext;
-import com.jallalor.logic.filters.RequestFilter;
-import com.jallalor.logic.filters.http.HttpRequest;
-import com.jallalor.logic.proxy.ProxyManager;
-import com.jallalor.logic.proxy.filter.proxy.ServerProtocolType;
 import com.jallalor.settings.AppSettings;
 
 import org.junit.Test;
@@ -20,9 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.net.URL;
 import java.util.Collections;
 
+import static com.jallalor.design.activities.Screens.liveFilter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
@@ -62,10 +57,5 @@ public class UserRulesTest {
         list.getChildAt(0).findViewById(R.id.imageButtonDeleteUserRule).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, list.getCount());
-    }
-
-    private static Object liveFilter(String url) throws Exception {
-        RequestFilter live = ProxyManager.getInstance().getProxy().getRequestFilter();
-        return live.filterRequest(new RequestContext(new HttpRequest("GET", new URL(url), ServerProtocolType.http)));
     }
 }
