@@ -204,6 +204,15 @@ public class PlayerPartTwoTest {
         assertEquals(MediaInfoHolder.PlayerState.STATE_CLOSED, store.mediaInfo.getValue());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
+
+        // a MainPlayerActivity that the notification's intent creates anew, the old one gone, shows the player too
+        opened.remove(0).pause().stop().destroy();
+        ActivityController<MainPlayerActivity> again = Robolectric.buildActivity(MainPlayerActivity.class,
+                shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        opened.add(again);
+        idle();
+        assertEquals(View.VISIBLE, view(again.get(), R.id.player_fragment_view).getVisibility());
+        assertTrue(viewModels(again.get()).get(PlayerPreferencesViewModel.class).uiState.getValue().isEnabled);
     }
 
     @Test

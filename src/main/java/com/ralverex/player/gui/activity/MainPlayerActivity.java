@@ -33,6 +33,12 @@ public class MainPlayerActivity extends AppCompatActivity {
 
         stateViewModel = new ViewModelProvider(this).get(PlayerShellViewModel.class);
         stateViewModel.state.observe(this, new PlayerStateObserver(this));
+    }
+
+    /** After onStart, when the fragments that show the player have registered their receivers. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         showPlayerIfAsked(getIntent());
     }
 
