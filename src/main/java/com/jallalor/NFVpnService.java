@@ -136,9 +136,9 @@ public class NFVpnService extends VpnService {
 
         try {
             // restart_filtering runs only if tryLock succeeds, and nothing in this method unlocks.
-            // Release comes from the unlock command, shutdownService or onDestroy. Because
-            // ReentrantLock is reentrant, the command thread that already holds it passes tryLock
-            // again.
+            // Release comes from the unlock command, or onDestroy puts a free lock in its place.
+            // Because ReentrantLock is reentrant, the command thread that already holds it passes
+            // tryLock again.
             if (filterLock.tryLock()) {
                 MainActivity.restart_filtering();
                 MainActivity.log_via_core("Reload COMMAND has FINISHED running, interactive = "
@@ -448,7 +448,8 @@ public class NFVpnService extends VpnService {
         VpnService vpnService = VpnServiceHolder.instance.getVpnService();
         if (vpnService != null) {
             MainActivity.log_via_core("stopThisService()");
-            if (filterLock.isLocked())
+            // Only the thread that holds the lock may unlock it; stop and destroy run elsewhere.
+            if (filterLock.isHeldByCurrentThread())
                 filterLock.unlock();
             vpnService.stopForeground(true);
             vpnService.stopSelf();
@@ -560,8 +561,9 @@ public class NFVpnService extends VpnService {
         }
 
         try {
+            // The lock belongs to the command thread, which quits below; a free lock replaces it.
             if (filterLock.isLocked())
-                filterLock.unlock();
+                filterLock = new ReentrantLock();
         } catch (java.lang.Exception e) {
             e.printStackTrace();
         }

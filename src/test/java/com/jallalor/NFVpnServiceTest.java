@@ -167,6 +167,24 @@ public class NFVpnServiceTest {
     }
 
     @Test
+    public void aStopAfterAReloadStopsTheServiceAndTheNextServicesReloadRestartsFiltering() throws Exception {
+        CoreSwitches.set(1, 0, 0);
+        NFVpnService.requestReload("first", app, false);
+        NFVpnService service = deliver(CoreSwitches.nextStartedService());
+        await(NFVpnService.filterLock::isLocked);
+        NFVpnService.requestStop("Stop from native code", app, true);
+        deliver(CoreSwitches.nextStartedService());
+        await(() -> shadowOf(service).isStoppedBySelf());
+
+        controller.destroy();
+        controller = null;
+        MainActivity.stop_filtering();
+        NFVpnService.requestReload("again", app, false);
+        deliver(CoreSwitches.nextStartedService());
+        await(() -> MainActivity.get_status_filtration_is_running() == 1);
+    }
+
+    @Test
     public void theApplicationsAlarmReachesTheCore() throws Exception {
         shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
         ShadowLog.clear();
