@@ -101,13 +101,14 @@ public class ActivitySaveCertificate extends Activity {
                     return;
                 } catch (Exception e) {
                     Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    // Nothing was saved: the screen stays open so that the user can try again.
+                    return;
                 }
             }
         }
 
-        // Shared by both codes. RESULT_OK from the install step (or from the picker when saving
-        // failed) sets OK and finishes this screen, which lets ActivityFiltrationInfo finish with
-        // OK too.
+        // Shared by both codes. RESULT_OK from the install step sets OK and finishes this screen,
+        // which lets ActivityFiltrationInfo finish with OK too.
         if (resultCode == RESULT_CANCELED)
             setResult(RESULT_CANCELED);
         else if (resultCode == RESULT_OK) {

@@ -114,4 +114,14 @@ public class CertificateFlowTest {
         back(main, info);
         assertEquals(0, MainActivity.GetActivityResult(2));
     }
+
+    @Test
+    public void aCertificateThatCannotBeReadLeavesTheSaveStepOpen() {
+        ActivitySaveCertificate save = Robolectric.buildActivity(ActivitySaveCertificate.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        save.findViewById(R.id.buttonSaveCert).performClick();
+        Intent picker = shadowOf(save).getNextStartedActivityForResult().intent;
+        shadowOf(save).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/cert.crt")));
+        assertFalse(save.isFinishing());
+    }
 }
