@@ -955,7 +955,6 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		Context mainCtx = GetContext();
 
 		Intent mainActIntent = new Intent(mainCtx, ActivityFiltrationInfo.class);
-		mainActIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
 			ComponentActivity activity = GetMainActivity();
 			if (activity != null) {
@@ -1405,12 +1404,11 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 				intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
 				intent.putExtra(Intent.EXTRA_INSTALLER_PACKAGE_NAME, "com.jallalor");
 				intent.setDataAndType(packageURI, "application/vnd.android.package-archive");
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				startActivityForResult(intent, 3);
 				// 2 marks an install in progress. onStop checks it to keep the foreground state,
 				// and onActivityResult for request 3 replaces it with -1 or 0.
 				apkInstallResult = 2;
+				startActivityForResult(intent, 3);
 				while (apkInstallResult == 2) {
 					Thread.sleep(100);
 				}

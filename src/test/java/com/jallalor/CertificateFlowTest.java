@@ -64,6 +64,8 @@ public class CertificateFlowTest {
 
         assertTrue(MainActivity.runSaveCertActivity());
         assertEquals(2, MainActivity.GetActivityResult(2));
+        // a result asked for from a new task would come back cancelled at once
+        assertEquals(0, shadowOf(main).peekNextStartedActivityForResult().intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityFiltrationInfo info = open(main, 2, ActivityFiltrationInfo.class);
         assertEquals("filtration_info_title", ((TextView) info.findViewById(R.id.textViewFilteringHTTPsInfoTitle)).getText().toString());
         info.findViewById(R.id.buttonAboutBuyNow).performClick();

@@ -44,6 +44,8 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", installer.intent.getType());
         assertEquals("content://com.jallalor/files/update.apk", installer.intent.getData().toString());
         assertTrue((installer.intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // a result asked for from a new task would come back cancelled at once
+        assertEquals(0, installer.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertFalse(installed.isDone());
 
         shadowOf(activity).receiveResult(installer.intent, Activity.RESULT_OK, null);
