@@ -342,6 +342,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	/**
 	 * Builds "key: value" lines for a report. If no interface matches the active one, the
 	 * placeholder MAC stays; if the interface has no hardware address, the MAC is set to empty and
+	 * left out. With no active network the type is UNKNOWN and the ip, dhcp and dns lines are
 	 * left out.
 	 */
 	public static List<String> getNetworkInfo() {
@@ -349,7 +350,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		ConnectivityManager connManager = (ConnectivityManager) ApplicationEx.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo na_info = connManager.getActiveNetworkInfo();
 		String str_add = "network_type: UNKNOWN";
-		switch (na_info.getType()) {
+		switch (na_info != null ? na_info.getType() : -1) {
 			case ConnectivityManager.TYPE_BLUETOOTH:
 				str_add = "network_type: BLUETOOTH";
 				break;
@@ -365,7 +366,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		}
 		result.add(str_add);
 		String macAddr = "02:00:00:00:00:00";
-		String p = connManager.getLinkProperties(connManager.getActiveNetwork()).getInterfaceName();
+		String p = connManager.getLinkProperties(connManager.getActiveNetwork()) != null ? connManager.getLinkProperties(connManager.getActiveNetwork()).getInterfaceName() : null;
 		try {
 			List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 			for (NetworkInterface nif : all) {
@@ -394,7 +395,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			result.add("mac: " + macAddr);
 		}
 		String ips = null;
-		if (connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses() != null) {
+		if (connManager.getLinkProperties(connManager.getActiveNetwork()) != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses() != null) {
 			ips = connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses().toString();
 			ips = r0.W(ips);
 			result.add("ip: " + ips);
@@ -402,7 +403,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		String dhcpServers = null;
 		if (Build.VERSION_CODES.R <= Build.VERSION.SDK_INT) {
 			ConnectivityManager cm = (ConnectivityManager) ApplicationEx.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress() != null) {
+			if (cm.getLinkProperties(cm.getActiveNetwork()) != null && cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress() != null) {
 				dhcpServers = cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress().toString();
 				dhcpServers = r0.W(dhcpServers);
 			}
@@ -411,7 +412,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			}
 		}
 		String dns = null;
-		if (connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers() != null) {
+		if (connManager.getLinkProperties(connManager.getActiveNetwork()) != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers() != null) {
 			dns = connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers().toString();
 			dns = r0.W(dns);
 			result.add("dns: " + dns);

@@ -165,6 +165,14 @@ public class CoreEntryPointsTest {
     }
 
     @Test
+    public void deviceInformationWithoutAnActiveNetwork() {
+        MainActivity.appContext = RuntimeEnvironment.getApplication();
+        MainActivity.stop_filtering();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(Arrays.asList("network_type: UNKNOWN", "mac: 02:00:00:00:00:00"), MainActivity.getNetworkInfo());
+    }
+
+    @Test
     public void legacyDnsFollowsTheStoredChoice() {
         MainActivity.appContext = RuntimeEnvironment.getApplication();
         android.content.SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
