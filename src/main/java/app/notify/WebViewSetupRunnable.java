@@ -27,8 +27,8 @@ public class WebViewSetupRunnable implements Runnable {
         activity.webView.getSettings().setLoadWithOverviewMode(true);
         activity.webView.getSettings().setAllowContentAccess(true);
         activity.webView.getSettings().setDomStorageEnabled(true);
-        activity.webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        activity.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        activity.webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        activity.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         activity.webView.getSettings().setJavaScriptEnabled(true);
         activity.webView.getSettings().setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
         activity.webView.setLayerType(View.LAYER_TYPE_HARDWARE,null);

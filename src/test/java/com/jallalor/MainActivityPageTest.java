@@ -2,6 +2,7 @@ package com.jallalor;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -16,6 +17,7 @@ import static com.jallalor.MainRunner.ROOT;
 import static com.jallalor.MainRunner.until;
 import static com.jallalor.MainRunner.url;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -43,6 +45,13 @@ public class MainActivityPageTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, activity.splashImage.getVisibility());
         assertEquals(View.VISIBLE, activity.webContainer.getVisibility());
+    }
+
+    @Test
+    public void thePageGivesFileUrlsNoReachToOtherFilesOrOrigins() {
+        WebSettings settings = MainRunner.start().get().webView.getSettings();
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
