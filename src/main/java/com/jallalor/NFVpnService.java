@@ -1020,7 +1020,7 @@ public class NFVpnService extends VpnService {
         }
 
         // Reload commands are collected and sent once after retryDelay; others are sent at once
-        public void queue(Intent intent) {
+        public synchronized void queue(Intent intent) {
             Command cmd;
 
             try {
@@ -1177,12 +1177,15 @@ public class NFVpnService extends VpnService {
 
             // This runs on the Timer thread. sendMessage hands the message to the handler's
             // looper, so the reload itself runs on the command thread. Clearing the stack lets the
-            // next reload start a new timer.
-            Message message = this.handler.messageStack.peek();
-            if (message != null) {
-                MainActivity.log_via_core("TimerTask run: " + message);
-                this.handler.sendMessage(message);
-                this.handler.messageStack.clear();
+            // next reload start a new timer. Holding the handler keeps queue from pushing a reload
+            // between the peek and the clear, where it would be dropped with no timer for it.
+            synchronized (this.handler) {
+                Message message = this.handler.messageStack.peek();
+                if (message != null) {
+                    MainActivity.log_via_core("TimerTask run: " + message);
+                    this.handler.sendMessage(message);
+                    this.handler.messageStack.clear();
+                }
             }
         }
     }
