@@ -36,11 +36,10 @@ public class ImportExportTask implements Runnable {
         try {
             if (isImport) {
                 Uri uri = intent.getData();
-                InputStream streamIn = ApplicationEx.instance.getContentResolver().openInputStream(uri);
-                FileOutputStream streamOut = new FileOutputStream(impexpTmp, false);
-                MainActivity.copyStream(streamIn, streamOut);
-                streamIn.close();
-                streamOut.close();
+                try (InputStream streamIn = ApplicationEx.instance.getContentResolver().openInputStream(uri);
+                     FileOutputStream streamOut = new FileOutputStream(impexpTmp, false)) {
+                    MainActivity.copyStream(streamIn, streamOut);
+                }
             }
             else {
                 if (impexpTmp.exists()) {
@@ -76,11 +75,10 @@ public class ImportExportTask implements Runnable {
                 if (!isImport) {
                     // Export
                     Uri uri = intent.getData();
-                    OutputStream streamOut0 = ApplicationEx.instance.getContentResolver().openOutputStream(uri);
-                    FileInputStream streamIn = new FileInputStream(impexpTmp);
-                    MainActivity.copyStream(streamIn, streamOut0);
-                    streamIn.close();
-                    streamOut0.close();
+                    try (OutputStream streamOut0 = ApplicationEx.instance.getContentResolver().openOutputStream(uri);
+                         FileInputStream streamIn = new FileInputStream(impexpTmp)) {
+                        MainActivity.copyStream(streamIn, streamOut0);
+                    }
                 }
                 else {
                     if (impexpTmp.exists()) {
