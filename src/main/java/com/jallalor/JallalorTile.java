@@ -37,6 +37,7 @@ public class JallalorTile extends TileService implements SharedPreferences.OnSha
     @Override
     public void onDestroy() {
         MainActivity.TileControlActivated = 0;
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroy();
         instance = null;
         MainActivity.log_via_core("Start - JallalorTile onDestroy");
