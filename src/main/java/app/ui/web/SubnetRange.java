@@ -46,7 +46,7 @@ public class SubnetRange implements Comparable {
             this.address = InetAddress.getByName(address);
             prefixLength = netmask;
         } catch (UnknownHostException exc) {
-
+            throw new IllegalArgumentException(exc);
         }
     }
 
