@@ -64,6 +64,8 @@ public class CertificateFlowTest {
 
         assertTrue(MainActivity.runSaveCertActivity());
         assertEquals(2, MainActivity.GetActivityResult(2));
+        // a result asked for from a new task would come back cancelled at once
+        assertEquals(0, shadowOf(main).peekNextStartedActivityForResult().intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         ActivityFiltrationInfo info = open(main, 2, ActivityFiltrationInfo.class);
         assertEquals("filtration_info_title", ((TextView) info.findViewById(R.id.textViewFilteringHTTPsInfoTitle)).getText().toString());
         info.findViewById(R.id.buttonAboutBuyNow).performClick();
@@ -113,5 +115,15 @@ public class CertificateFlowTest {
         info.finish();
         back(main, info);
         assertEquals(0, MainActivity.GetActivityResult(2));
+    }
+
+    @Test
+    public void aCertificateThatCannotBeReadLeavesTheSaveStepOpen() {
+        ActivitySaveCertificate save = Robolectric.buildActivity(ActivitySaveCertificate.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        save.findViewById(R.id.buttonSaveCert).performClick();
+        Intent picker = shadowOf(save).getNextStartedActivityForResult().intent;
+        shadowOf(save).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/cert.crt")));
+        assertFalse(save.isFinishing());
     }
 }
