@@ -10,6 +10,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.jallalor.ApplicationEx;
+import com.jallalor.R;
 import com.jallalor.config.ActivationManager;
 import com.jallalor.logic.JallalorVpnService;
 import com.jallalor.logic.LicenseChecker;
@@ -46,7 +47,7 @@ public class RecoverManager extends Service {
 	public void onCreate() {
 		super.onCreate();
 		if(ServiceLauncher.isForegroundAllowed()){
-			startForeground((int)(System.currentTimeMillis() % 10000), (new NotificationCompat.Builder(this, (String) null).build()));
+			startForeground((int)(System.currentTimeMillis() % 10000), (new NotificationCompat.Builder(this, "foreground").setSmallIcon(R.drawable.adl_logo_ntfc).build()));
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import androidx.core.app.NotificationCompat;
 
 import com.jallalor.ApplicationEx;
+import com.jallalor.R;
 import com.jallalor.config.ActivationManager;
 import com.jallalor.db.LogDatabase;
 import com.jallalor.design.activities.ActivityBoot;
@@ -146,7 +147,7 @@ public class WatchdogService extends Service implements ServiceEventListener, Sh
             ProtectionController.getInstance().start();
         } else {
 
-            if (launchActivity) {
+            if (!launchActivity) {
                 return;
             }
 
@@ -399,7 +400,7 @@ public class WatchdogService extends Service implements ServiceEventListener, Sh
 
         if (ServiceLauncher.isForegroundRequired()) {
             startForeground((int) (System.currentTimeMillis() % 10000),
-                    new NotificationCompat.Builder(this, (String) null).build());
+                    new NotificationCompat.Builder(this, "foreground").setSmallIcon(R.drawable.adl_logo_ntfc).build());
 
         }
 

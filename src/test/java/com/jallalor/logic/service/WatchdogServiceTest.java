@@ -2,6 +2,8 @@ package com.jallalor.logic.service;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowVpnService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +99,31 @@ public class WatchdogServiceTest {
         shadowOf(boot).receiveResult(shadowOf(boot).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertFalse(AppSettings.getInstance().isProtectionEnabled());
         assertTrue(boot.isFinishing());
+    }
+
+    @Test
+    public void aStopStatusEventLeavesProtectionStoredOff() {
+        start(0);
+        BusProvider.getInstance().post(new StatusEvent(0));
+        assertFalse(AppSettings.getInstance().isProtectionEnabled());
+    }
+
+    @Test
+    public void aRestartWithoutIntentOpensTheBootScreenWhileTheVpnIsNotPrepared() {
+        AppSettings.getInstance().setLastAction(2);
+        AppSettings.getInstance().setLastStatus(WatchdogService.STATE_STARTED);
+        ShadowVpnService.setPrepareResult(new Intent("android.net.vpn.action.CONFIRM"));
+        controller = Robolectric.buildService(WatchdogService.class).create();
+        controller.get().onStartCommand(null, 0, 1);
+        assertEquals(ActivityBoot.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theForegroundNotificationHasAnIconAndAChannelThatExists() {
+        start(0);
+        Notification shown = shadowOf(controller.get()).getLastForegroundNotification();
+        assertNotNull(shown.getSmallIcon());
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(shown.getChannelId()));
     }
 
     @Test
