@@ -12,6 +12,7 @@ import com.jallalor.logic.JallalorVpnService;
 import com.jallalor.config.ActivationManager;
 import com.ralverex.notificationcheckerlibrary.pojo.NotificationEvent;
 import com.ralverex.notificationcheckerlibrary.remote.CheckerConfig;
+import com.ralverex.notificationcheckerlibrary.remote.response_impl.NotificationResponseImpl;
 import com.ralverex.notificationcheckerlibrary.service.NotificationActionsService;
 
 import org.junit.After;
@@ -27,7 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.TimeZone;
 import java.util.function.Supplier;
 
+import okhttp3.ResponseBody;
 import push.PushServer;
+import retrofit2.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -90,6 +93,21 @@ public class PushCheckerTest {
             assertNull(shadowOf(notifications).getNotification(Notificator.NOTIF_ID));
             actions.destroy();
         }
+    }
+
+    @Test
+    public void aNotificationWhoseImageIsNotBase64IsShownWithoutIt() {
+        int[] counts = {-1};
+        new NotificationResponseImpl("K", app, new PushChecker.Callback() {
+            public void onError() {
+            }
+
+            public void onTakeNotification(int count) {
+                counts[0] = count;
+            }
+        }).onResponse(null, Response.success(ResponseBody.create(null, "{\"notification_id\": 9, \"title\": \"T\", \"image\": \"not*base64\"}")));
+        assertEquals(1, counts[0]);
+        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(Notificator.NOTIF_ID));
     }
 
     @Test

@@ -115,8 +115,8 @@ public class NotificationActionsService extends IntentService {
     }
 
     /**
-     * IntentService runs this on a worker thread, one intent at a time. A missing push_id or
-     * activation_code extra becomes null.
+     * IntentService runs this on a worker thread, one intent at a time. A missing push_id,
+     * activation_code or button extra becomes null.
      */
     @Override
     protected void onHandleIntent(Intent intent) {
@@ -127,6 +127,8 @@ public class NotificationActionsService extends IntentService {
             String buttonJson = getStringExtra(intent,"button_json_string");
             if (buttonJson!=null){
                 button = (NotificationButton) RESTUtils.getObjectFromJsonString(buttonJson, NotificationButton.class);
+            } else {
+                button = null;
             }
 
             if (action!=null){

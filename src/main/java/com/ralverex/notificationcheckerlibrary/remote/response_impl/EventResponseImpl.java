@@ -40,7 +40,7 @@ public class EventResponseImpl implements Callback<ResponseBody> {
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        Log.e(this.getClass().getSimpleName(), t.getMessage());
+        Log.e(this.getClass().getSimpleName(), String.valueOf(t.getMessage()));
         addEventsToData();
     }
 

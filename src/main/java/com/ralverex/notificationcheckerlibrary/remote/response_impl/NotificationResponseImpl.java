@@ -59,6 +59,7 @@ public class NotificationResponseImpl implements Callback<ResponseBody> {
             } catch (IOException e) {
                 callback.onError();
                 e.printStackTrace();
+                return;
             }
 
             if (StringUtils.isNotEmpty(responseString) && context != null) {
@@ -88,22 +89,25 @@ public class NotificationResponseImpl implements Callback<ResponseBody> {
     }
 
     /**
-     * Returns null for null input. BitmapFactory also returns null for bytes that are not an
-     * image, and Base64.decode throws IllegalArgumentException on malformed input.
+     * Returns null for null input and for text that is not base64 (the notification is then shown
+     * without the image). BitmapFactory also returns null for bytes that are not an image.
      */
     private Bitmap getBitmap(String input) {
 
         Bitmap image = null;
         if (input != null) {
-            byte[] decodedString = Base64.decode(input, Base64.DEFAULT);
-            image = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            try {
+                byte[] decodedString = Base64.decode(input, Base64.DEFAULT);
+                image = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+            } catch (IllegalArgumentException ignored) {
+            }
         }
         return image;
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
-        Log.e(this.getClass().getSimpleName(), t.getMessage());
+        Log.e(this.getClass().getSimpleName(), String.valueOf(t.getMessage()));
         callback.onError();
     }
 }
