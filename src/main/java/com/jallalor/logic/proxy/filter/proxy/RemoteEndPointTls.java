@@ -138,17 +138,18 @@ public class RemoteEndPointTls extends RemoteEndPoint2 implements RemoteEndPoint
 			IOUtils.closeQuietly(socket);
 			IOUtils.closeQuietly(this.channel);
 			sslFallback = true;
-			socket = new Socket();
-			socket.connect(socketAddress);
+			channel = SocketChannel.open();
+			socket = channel.socket();
 			configureSocket(socket);
 			VpnServiceExtended.getInstance().protect(socket);
+			socket.connect(socketAddress);
 		}
 
 
-		if (!useSocketStreams)
+		if (!useSocketStreams && sslFallback)
 			this.channel.configureBlocking(useSocketStreams);
 
-		if (useSocketStreams)
+		if (useSocketStreams || !sslFallback)
 		{
 			this.outputStream=socket.getOutputStream();
 			this.inputStream=socket.getInputStream();
@@ -176,9 +177,9 @@ public class RemoteEndPointTls extends RemoteEndPoint2 implements RemoteEndPoint
 	public boolean isActive() {
 		long idle = this.getIdleMillis();
 		if (idle<10*1000L && (this.idleTimeout<=0 || (idle<idleTimeout))) {
-			return false;
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	void setVerifyHost(boolean verifyHost) {
