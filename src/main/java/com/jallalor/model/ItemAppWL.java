@@ -155,7 +155,7 @@ public class ItemAppWL {
     }
 
     /**
-     * Uses the same miss-and-rebuild rule as getPackageNameByUid.
+     * Uses the same miss-and-rebuild rule as getPackageNameByUid. A uid still missing gives null.
      */
     static public ItemAppWL findAppByUid(int uid) {
         ItemAppWL value = cache.get(uid);
@@ -164,7 +164,7 @@ public class ItemAppWL {
             value = cache.get(uid);
         }
 
-        if (value.packageName == null)
+        if (value != null && value.packageName == null)
             value.packageName = "not finded";
 
         return value;

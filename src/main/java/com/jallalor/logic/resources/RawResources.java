@@ -62,7 +62,7 @@ public class RawResources {
 	
 	public static SimpleDateFormat createDateFormat() {
 		List<String> languages = getEnabledInputLanguages(ApplicationEx.getInstance());
-		String languageString = StringUtils.join(normalizeLocales(languages), ',').toLowerCase();
+		String languageString = StringUtils.defaultString(StringUtils.join(normalizeLocales(languages), ',')).toLowerCase();
 		if(!languageString.contains(HtmlCharsetResolver.decode((Object) "")) && !languageString.contains(HtmlCharsetResolver.decode((Object) ""))
 			&& !languageString.contains(HtmlCharsetResolver.decode((Object) "")) && !languageString.contains(HtmlCharsetResolver.decode((Object) ""))){
 			
