@@ -79,6 +79,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 					}
 				}
 			}
+			c.close();
 		}
 	}
 }

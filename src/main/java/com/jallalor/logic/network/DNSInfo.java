@@ -18,12 +18,12 @@ public class DNSInfo {
   @Override
   public String toString() {
     // Time goes through Date, so it is read as epoch milliseconds. The last timestamp is Time with
-    // TTL added as-is.
+    // the TTL's seconds added.
     return dateFormat.format(new Date(Time).getTime()) +
         " Q " + QName + " A " + AName + " R " + Resource +
         " TTL " + TTL +
         " QType " + qTypeName() +
-        " " + dateFormat.format(new Date(Time + TTL).getTime());
+        " " + dateFormat.format(new Date(Time + TTL * 1000L).getTime());
   }
 
   private static HashMap<Integer, String> typeNames;
