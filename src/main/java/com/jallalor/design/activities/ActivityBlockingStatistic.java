@@ -59,6 +59,7 @@ public class ActivityBlockingStatistic extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        adapter.getCursor().close();
         ApplicationEx.activityDestroyed(this, "ActivityBlockingStatistic");
     }
 
@@ -198,11 +199,13 @@ public class ActivityBlockingStatistic extends Activity {
 
     private void refreshAdapter() {
         Cursor cursorr = queryLog();
+        Cursor replaced = adapter.getCursor();
         adapter = new com.jallalor.design.activities.listviewitems.StatisticsAdapter(this, cursorr);
         adapter.initialize();
         // Replaces the adapter rather than swapping its cursor, so every call runs a new query
         // with the current filter selection.
         statisticsList.setAdapter(adapter);
+        replaced.close();
     }
 
     private Cursor queryLog() {

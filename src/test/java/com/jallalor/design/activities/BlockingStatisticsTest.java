@@ -1,7 +1,9 @@
 package com.jallalor.design.activities;
 
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Switch;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,5 +63,16 @@ public class BlockingStatisticsTest {
 
         screen.onOptionsItemSelected(menu.findItem(R.id.menu_clear_all));
         assertEquals(0, list(screen).getCount());
+    }
+
+    @Test
+    public void theListsCursorIsClosedWhenARefreshReplacesItAndWhenTheScreenCloses() {
+        ActivityController<ActivityBlockingStatistic> screen = Robolectric.buildActivity(ActivityBlockingStatistic.class).setup();
+        Cursor first = ((CursorAdapter) list(screen.get()).getAdapter()).getCursor();
+        screen.pause().resume();
+        assertTrue(first.isClosed());
+        Cursor last = ((CursorAdapter) list(screen.get()).getAdapter()).getCursor();
+        screen.pause().stop().destroy();
+        assertTrue(last.isClosed());
     }
 }
