@@ -49,6 +49,8 @@ public class ListViewItemDNSServer extends LinearLayout {
 		
 		rowView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		
+		// Not laid out yet, so the link is measured here for its width.
+		openWebpageView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		setElementWidth(titleView);
 		setElementWidth(descriptionView);
 		
@@ -76,6 +78,6 @@ public class ListViewItemDNSServer extends LinearLayout {
 	
 	private void setElementWidth(final TextView el) {
 		// Example: screen width 1080, openWebpageView width 100: 1080 - (16 + 100 + 15) = 949 px.
-		el.setWidth(ScreenUtils.getScreenWidth() - (paddingPx + openWebpageView.getWidth() + spacing*3));		
+		el.setWidth(ScreenUtils.getScreenWidth() - (paddingPx + openWebpageView.getMeasuredWidth() + spacing*3));		
 	}
 }
