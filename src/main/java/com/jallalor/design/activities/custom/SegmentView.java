@@ -284,7 +284,7 @@ public class SegmentView extends View {
         // Выборка в байтах
         TrafficStats trafficStats = FileSizeFormat.getInstance().getStats(segment);
         // Zero is formatted by hand as "0 Bytes" and does not go through formatSize.
-        long stat = trafficStats.getReceived(statsRange) + trafficStats.getSent(statsRange);
+        long stat = trafficStats == null ? 0 : trafficStats.getReceived(statsRange) + trafficStats.getSent(statsRange);
         if(stat == 0) {
             return "0 Bytes";
         }
