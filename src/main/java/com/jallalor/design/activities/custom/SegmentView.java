@@ -115,8 +115,8 @@ public class SegmentView extends View {
                             canvas.clipRect(0, -drawableHeight / 2, 0 + x + progressEndX, -drawableHeight / 2 + drawableHeight);
                             Drawable progressDrawableBg = ContextCompat.getDrawable(getContext(), R.drawable.ic_vector_segment_stats);
                             progressDrawableBg.setBounds(0, -drawableHeight / 2, segmentLen + 0, -drawableHeight / 2 + drawableHeight);
-                            progressDrawableBg.draw(canvas);
                             progressDrawableBg.setAlpha(alpha);
+                            progressDrawableBg.draw(canvas);
                             // restore clip area
                             canvas.restore();
                         }
