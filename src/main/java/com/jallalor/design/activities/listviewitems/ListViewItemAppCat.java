@@ -41,6 +41,7 @@ public class ListViewItemAppCat extends LinearLayout {
 			appNameView.setText("");
 			packageNameView.setText("");
 			categoryView.setText("");
+			iconView.setImageDrawable(null);
 			checkBox.setChecked(false);
 			return;
 		}
