@@ -139,6 +139,8 @@ public class ListViewItemUpdates extends LinearLayout {
 		if (item == null) {
 			nameView.setText("");
 			descriptionView.setText("");
+			dateView.setText("");
+			sizeView.setText("");
 			downloadView.setProgress(0);
 			downloadView.setState(0);
 			downloadView.setTag(null);
