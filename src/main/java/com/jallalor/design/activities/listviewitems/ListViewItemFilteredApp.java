@@ -37,8 +37,12 @@ public class ListViewItemFilteredApp extends LinearLayout {
 		if (item == null || item.appInfo == null) {
 			nameView.setText("");
 			packageNameView.setText("");
+			iconView.setImageDrawable(null);
 			checkBox.setChecked(false);
+			checkBox.setEnabled(true);
 			checkBox.setVisibility(View.VISIBLE);
+			nameView.setTextColor(getResources().getColor(R.color.black));
+			packageNameView.setTextColor(getResources().getColor(R.color.black));
 			notFilteredView.setVisibility(View.GONE);
 			return;
 		}
