@@ -35,6 +35,7 @@ public class ListViewItemShortcutsManagement extends LinearLayout {
 		if (item == null || item.appInfo == null) {
 			nameView.setText("");
 			packageNameView.setText("");
+			iconView.setImageDrawable(null);
 			checkBox.setChecked(false);
 			checkBox.setVisibility(View.VISIBLE);
 			notFilteredView.setVisibility(View.GONE);
