@@ -57,6 +57,12 @@ public class ActivityAppsWL extends Activity {
 	    
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		appsAdapter.getCursor().close();
+	}
+	
 	/**
      * Asks for confirmation before removing all whitelisted applications.
      */
