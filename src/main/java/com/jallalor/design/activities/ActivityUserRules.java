@@ -76,6 +76,12 @@ public class ActivityUserRules extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        rulesAdapter.getCursor().close();
+    }
+
     /**
      * Saves the enabled flag before anything else, so the setting holds even with no proxy
      * running. The live request filter changes only when a proxy and its filter both exist.
