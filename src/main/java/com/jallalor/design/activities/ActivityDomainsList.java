@@ -72,6 +72,12 @@ public class ActivityDomainsList extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.getCursor().close();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_clear:
