@@ -92,6 +92,12 @@ public class ActivityDomainsWL extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        adapter.getCursor().close();
+    }
+
 
     /**
      * Static so it can be called with any Context, such as from an adapter. The domain id goes to
