@@ -47,8 +47,8 @@ public class ActivitySmartLinkDispatcher extends Activity {
         Uri uri = intent.getData();
         Map<String, String> params = new HashMap<>();
         String path = null;
-        // getQueryParameterNames throws for opaque URIs, so params may be partial here. A null
-        // path makes resolveIntent return null, and nothing is started.
+        // getQueryParameterNames throws for opaque URIs; such a link is ignored. A null path makes
+        // resolveIntent return null, and nothing is started.
         try {
             path = uri.getPath();
             Set<String> queryParams = uri.getQueryParameterNames();
@@ -56,7 +56,8 @@ public class ActivitySmartLinkDispatcher extends Activity {
                 params.put(param, uri.getQueryParameter(param));
             }
         } catch (Exception e) {
-            onDestroy();
+            finish();
+            return;
         }
 
         Intent request = resolveIntent(path, params);
