@@ -115,8 +115,8 @@ public class SegmentView extends View {
                             canvas.clipRect(0, -drawableHeight / 2, 0 + x + progressEndX, -drawableHeight / 2 + drawableHeight);
                             Drawable progressDrawableBg = ContextCompat.getDrawable(getContext(), R.drawable.ic_vector_segment_stats);
                             progressDrawableBg.setBounds(0, -drawableHeight / 2, segmentLen + 0, -drawableHeight / 2 + drawableHeight);
-                            progressDrawableBg.draw(canvas);
                             progressDrawableBg.setAlpha(alpha);
+                            progressDrawableBg.draw(canvas);
                             // restore clip area
                             canvas.restore();
                         }
@@ -284,7 +284,7 @@ public class SegmentView extends View {
         // Выборка в байтах
         TrafficStats trafficStats = FileSizeFormat.getInstance().getStats(segment);
         // Zero is formatted by hand as "0 Bytes" and does not go through formatSize.
-        long stat = trafficStats.getReceived(statsRange) + trafficStats.getSent(statsRange);
+        long stat = trafficStats == null ? 0 : trafficStats.getReceived(statsRange) + trafficStats.getSent(statsRange);
         if(stat == 0) {
             return "0 Bytes";
         }
