@@ -219,7 +219,8 @@ public class PlayQueueController implements ServiceCallback {
         }
         Single stateSingle;
         if (!ServiceAvailability.isAvailable(0)) {
-            stateSingle = null;
+            // Goes to LoadErrorHandler like a failed request.
+            stateSingle = Single.error(new ExtractionException("Service 0 is not available"));
         } else {
             // Page requests use service 0, the query of the last non-channel info and the saved
             // next page.

@@ -1,6 +1,7 @@
 package app.player.service;
 
 import app.playback.info.ArrowText;
+import app.player.service.exceptions.ExtractionException;
 import app.player.util.QueryCallable;
 import app.player.util.ServiceAvailability;
 
@@ -92,7 +93,8 @@ public class PlayerService {
             Page page = this.page;
             Single single;
             if (!ServiceAvailability.isAvailable(0)) {
-                single = null;
+                // Goes to ErrorConsumer like a failed request.
+                single = Single.error(new ExtractionException("Service 0 is not available"));
             } else {
                 // Queries service 0 with the stored query, the empty filter list and the stored
                 // page.

@@ -1,5 +1,6 @@
 package app.player.service;
 
+import app.player.service.exceptions.ExtractionException;
 import app.player.util.SearchCallable;
 import app.player.util.ServiceAvailability;
 
@@ -22,7 +23,8 @@ public final class SearchQueryMapper implements io.reactivex.functions.Function<
         Objects.requireNonNull(playerService2);
         io.reactivex.Single single;
         if (!ServiceAvailability.isAvailable(0)) {
-            single = null;
+            // Goes to the error fallback below like a failed request.
+            single = io.reactivex.Single.error(new ExtractionException("Service 0 is not available"));
         } else {
             // Only service id 0 is queried.
             SearchCallable callable = new SearchCallable(0, query);
