@@ -263,6 +263,8 @@ public class VideoPlayerViewModel extends BasePlayerViewModel implements PlayerE
         // is gone.
         if (historyDisposable != null && !historyDisposable.isDisposed())
             historyDisposable.dispose();
+        // Stops progress polling, which would otherwise keep ticking into this view model.
+        if (isSubscriptionActive()) subscriptionSlot.replace(null);
     }
 
     public final void setPlayerState(PlayerState state) {
@@ -379,12 +381,13 @@ public class VideoPlayerViewModel extends BasePlayerViewModel implements PlayerE
                 : (PlaybackInfo) trackInfoLiveData.getValue();
         if (playerController.isReady()) {
             ArrayList languages;
-            // languages stays null when no track mapping exists yet. A group with no formats is
-            // skipped, and a format without a language adds null.
+            // languages stays null when no track mapping exists yet or there is no text renderer
+            // (index -1). A group with no formats is skipped, and a format without a language adds
+            // null.
             if (playerController.isReady()) {
                 int textRendererId = playerController.getTextRendererIndex();
                 MappingTrackSelector selector = playerController.trackSelector;
-                if (selector.getCurrentMappedTrackInfo() != null) {
+                if (selector.getCurrentMappedTrackInfo() != null && textRendererId != -1) {
                     TrackGroupArray trackGroups = selector.getCurrentMappedTrackInfo().getTrackGroups(textRendererId);
                     languages = new ArrayList<>(trackGroups.length);
                     for (int i = 0; i < trackGroups.length; i++) {
@@ -440,8 +443,8 @@ public class VideoPlayerViewModel extends BasePlayerViewModel implements PlayerE
         Player player = playerController.player;
         if (player != null)
             player.seekTo(position);
-        // Seeking to exactly the duration also sets play-when-ready.
-        if (playerController.completed || playerController.player.getDuration() == position)
+        // Seeking to exactly the duration also sets play-when-ready; without a player neither runs.
+        if (player != null && (playerController.completed || player.getDuration() == position))
             /* When the video is finished
              * and then seek-back from the SeekBar,
              * playback should be resumed */
