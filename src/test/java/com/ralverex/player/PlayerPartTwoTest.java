@@ -13,6 +13,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.exoplayer2.C;
 import com.ralverex.player.gui.activity.MainPlayerActivity;
@@ -354,6 +355,16 @@ public class PlayerPartTwoTest {
         queue.setIndex(5);
         assertEquals(List.of(QueueActionType.RECOVERY, QueueActionType.APPEND, QueueActionType.SELECT, QueueActionType.ERROR,
                 QueueActionType.SELECT), actions);
+    }
+
+    @Test
+    public void theSearchTabShownAgainTakesQueries() {
+        MainPlayerActivity activity = open();
+        ViewPager2 pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        assertTrue(view(activity, R.id.searchView).isEnabled());
     }
 
     private void tapTrending(MainPlayerActivity activity, int position) {

@@ -121,6 +121,9 @@ public class MainTabbedFragment extends Fragment {
 			// Hiding drops focus and disables the search view before the animations start.
 			searchView.clearFocus();
 			searchView.setEnabled(false);
+		} else {
+			// Showing enables it again, so the search tab takes queries once more.
+			searchView.setEnabled(true);
 		}
 
 		// visibilità delle icone standard
