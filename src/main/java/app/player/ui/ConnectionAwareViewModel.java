@@ -17,6 +17,8 @@ import app.playback.model.PlaybackViewModel;
 import app.player2.PlayQueueController;
 
 public class ConnectionAwareViewModel extends PlaybackViewModel {
+    /** Set by initPlayer (which runs in the super constructor, so it has no initialiser here). */
+    public ConnectivityManager.NetworkCallback networkCallback;
 
     public ConnectionAwareViewModel(Application application) {
         super(application);
@@ -37,7 +39,7 @@ public class ConnectionAwareViewModel extends PlaybackViewModel {
         // registerDefaultNetworkCallback needs API 24. Below that, there is no refresh on
         // reconnect.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            connectivityManager.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
 
                 @Override
                 public void onAvailable(@NonNull Network network) {
@@ -50,6 +52,15 @@ public class ConnectionAwareViewModel extends PlaybackViewModel {
     @Override
     public void bindPlayer(PlayQueueController player) {
         player.loadMoreItems();
+    }
+
+    @Override
+    public void onCleared() {
+        super.onCleared();
+        // The callback would otherwise keep this view model and refresh for it after it is gone.
+        if (networkCallback != null) {
+            ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
     }
 
 }

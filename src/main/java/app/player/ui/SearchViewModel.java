@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import androidx.fragment.app.Fragment;
 import androidx.preference.PreferenceManager;
 
+import app.player.service.ListListenerAdapter;
 import app.player.service.PlayerService;
 import app.playback.info.ArrowText;
 import app.playback.model.PlayerViewModel;
@@ -45,6 +46,8 @@ public class SearchViewModel extends PlayerViewModel {
     public boolean enabled = true;
 
     public final PlayerService searchRepository;
+    public final PlayerService.ListListener recentsListener;
+    public final PlayerErrorObserver urlObserver = new PlayerErrorObserver(this);
     public final SuggestionAdapter suggestionAdapter = new SuggestionAdapter(app, new SuggestionAdapter.SuggestionCallback() {
 
         @Override
@@ -64,7 +67,7 @@ public class SearchViewModel extends PlayerViewModel {
 
         // This replaces any recents callback set earlier on the shared service, so only the most
         // recently built SearchViewModel receives recents.
-        searchRepository.listListener = new PlayerService.ListListener() {
+        searchRepository.listListener = recentsListener = new PlayerService.ListListener() {
 
             @Override
             public void onList(List<ArrowText> recents) {
@@ -83,7 +86,7 @@ public class SearchViewModel extends PlayerViewModel {
             }
         };
 
-        repository.currentUrl.observeForever(new PlayerErrorObserver(this));
+        repository.currentUrl.observeForever(urlObserver);
     }
 
     /**
@@ -102,6 +105,11 @@ public class SearchViewModel extends PlayerViewModel {
     @Override
     public void onCleared() {
         suggestionListener = null;
+        repository.currentUrl.removeObserver(urlObserver);
+        // The shared service lets go of this view model, unless a later one has set its own.
+        if (searchRepository.listListener == recentsListener) {
+            searchRepository.listListener = new ListListenerAdapter(searchRepository);
+        }
     }
 
     public interface SuggestionListener {

@@ -10,6 +10,7 @@ import androidx.lifecycle.Observer;
 import com.ralverex.player.JallalorPlayer;
 
 import app.player.di.AppComponent;
+import app.player.service.ErrorListenerAdapter;
 import app.player.service.InfoItem;
 import app.player.service.PlayerService;
 import app.playback.model.PlayerViewModel;
@@ -23,6 +24,7 @@ import java.util.List;
 public class StreamViewModel extends PlayerViewModel implements ItemSelectionListener {
 
     public final PlayerService dataRepository;
+    public final PlayerService.ErrorListener resultsListener;
     public final MutableLiveData<StreamState> state = new MutableLiveData<>(StreamState.READY);
 
     public final SearchAdapter adapter;
@@ -46,7 +48,7 @@ public class StreamViewModel extends PlayerViewModel implements ItemSelectionLis
 
         // This replaces any earlier streams callback, so only the latest StreamViewModel gets
         // results.
-        dataRepository.errorListener = new PlayerService.ErrorListener() {
+        dataRepository.errorListener = resultsListener = new PlayerService.ErrorListener() {
 
             @Override
             public void onUpdate(List<InfoItem> newItems) {
@@ -103,6 +105,10 @@ public class StreamViewModel extends PlayerViewModel implements ItemSelectionLis
     @Override
     public void onCleared() {
         repository.currentName.removeObserver(streamObserver);
+        // The shared service lets go of this view model, unless a later one has set its own.
+        if (dataRepository.errorListener == resultsListener) {
+            dataRepository.errorListener = new ErrorListenerAdapter(dataRepository);
+        }
         // When lifecycleOwner is null, InfiniteScrollListener loads without a lifecycle check.
         lifecycleOwner = null;
     }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 import app.animation.PlayerInfoCallable;
 import app.data.PlayerStore;
 import app.data.db.relation.StreamHistoryWithStream;
+import app.playback.info.ArrowText;
 import app.player.R;
 import app.player.di.AppComponent;
 import app.player.service.InfoItem;
@@ -365,6 +367,24 @@ public class PlayerPartTwoTest {
         pager.setCurrentItem(0, false);
         pager.setCurrentItem(1, false);
         assertTrue(view(activity, R.id.searchView).isEnabled());
+    }
+
+    @Test
+    public void closingThePlayerScreenLeavesNoCallbackOfItsViewModels() {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        MainPlayerActivity activity = open();
+        SearchViewModel search = viewModels(activity).get(SearchViewModel.class);
+        StreamViewModel results = viewModels(activity).get(StreamViewModel.class);
+        assertEquals(1, shadowOf(network).getNetworkCallbacks().size());
+        opened.remove(0).pause().stop().destroy();
+
+        assertTrue(shadowOf(network).getNetworkCallbacks().isEmpty());
+        assertFalse(store.currentUrl.hasObservers());
+        PlayerService.instance.listListener.onList(List.of(new ArrowText(false, "piano")));
+        assertEquals(0, search.suggestionAdapter.getCount());
+        PlayerService.instance.errorListener.onError(new Exception());
+        idle();
+        assertEquals(StreamViewModel.StreamState.READY, results.state.getValue());
     }
 
     private void tapTrending(MainPlayerActivity activity, int position) {
