@@ -4,6 +4,10 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
+import app.ui.clicks.HistoryFragment;
+import app.ui.clicks.PlaylistLargeFragment;
+import app.ui.clicks.SearchFragment;
+
 public class SearchTabsAdapter extends FragmentStateAdapter {
 
     public final SearchViewModel searchViewModel;
@@ -23,11 +27,11 @@ public class SearchTabsAdapter extends FragmentStateAdapter {
     @Override
     public Fragment createFragment(int position) {
 
-        // Returns the view model's shared instances. Any position other than 0 or 1 falls through
-        // to the favorites fragment.
-        if (position == 0) return searchViewModel.recentsFragment;
-        if (position == 1) return searchViewModel.popularFragment;
-        return searchViewModel.favoritesFragment;
+        // A new fragment each time, as the pager adds it to this screen's fragment manager. Any
+        // position other than 0 or 1 falls through to the favorites (history) fragment.
+        if (position == 0) return new PlaylistLargeFragment();
+        if (position == 1) return new SearchFragment();
+        return new HistoryFragment();
     }
 
 }

@@ -36,8 +36,8 @@ public class SearchViewModel extends PlayerViewModel {
     };
 
     /**
-     * These are created once per view model and returned by SearchTabsAdapter for tabs 0, 1 and 2,
-     * so they are not rebuilt on each request.
+     * Created once per view model and not handed to the pager: SearchTabsAdapter builds each tab's
+     * fragment itself, so these never hold a screen's views.
      */
     public final Fragment recentsFragment = new PlaylistLargeFragment();
     public final Fragment popularFragment = new SearchFragment();

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +59,7 @@ import app.queue.PlayQueue;
 import app.queue.SingleStreamPlayQueue;
 import app.queue.action.QueueAction;
 import app.queue.action.QueueActionType;
+import app.ui.clicks.BaseDetailsFragment;
 import io.reactivex.subjects.PublishSubject;
 import site.VideoSite;
 
@@ -110,7 +112,7 @@ public class PlayerPartTwoTest {
     public void trendingListsTheSitesVideosAndLoadsMoreAtTheEndOfTheList() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_auto_play_tag", false).commit();
         MainPlayerActivity activity = open();
-        RecyclerView list = viewModels(activity).get(SearchViewModel.class).recentsFragment.requireView().findViewById(R.id.items_list);
+        RecyclerView list = tab(activity, 0).requireView().findViewById(R.id.items_list);
         waitFor(() -> list.getAdapter().getItemCount() == VideoSite.PAGE_SIZE);
         assertEquals(View.VISIBLE, list.getVisibility());
 
@@ -147,7 +149,7 @@ public class PlayerPartTwoTest {
         StreamViewModel results = viewModels(activity).get(StreamViewModel.class);
         waitFor(() -> results.state.getValue() == StreamViewModel.StreamState.SHOW_RESULT);
         assertEquals(List.of("Baking bread at home", "Bread rolls in 20 minutes"), names(results.adapter.items));
-        ListView resultList = search.popularFragment.requireView().findViewById(R.id.infoListView);
+        ListView resultList = tab(activity, 1).requireView().findViewById(R.id.infoListView);
         assertSame(results.adapter, resultList.getAdapter());
 
         searchView.setQuery("nothing like this", true);
@@ -370,6 +372,15 @@ public class PlayerPartTwoTest {
     }
 
     @Test
+    public void aRecreatedScreenLeavesNoListOfTheOldOneInTheSearchModel() {
+        open();
+        opened.get(0).recreate();
+        idle();
+        SearchViewModel search = viewModels(opened.get(0).get()).get(SearchViewModel.class);
+        assertNull(((BaseDetailsFragment) search.recentsFragment).recyclerView);
+    }
+
+    @Test
     public void closingThePlayerScreenLeavesNoCallbackOfItsViewModels() {
         ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
         MainPlayerActivity activity = open();
@@ -388,7 +399,7 @@ public class PlayerPartTwoTest {
     }
 
     private void tapTrending(MainPlayerActivity activity, int position) {
-        RecyclerView list = viewModels(activity).get(SearchViewModel.class).recentsFragment.requireView().findViewById(R.id.items_list);
+        RecyclerView list = tab(activity, 0).requireView().findViewById(R.id.items_list);
         waitFor(() -> list.getAdapter().getItemCount() >= VideoSite.PAGE_SIZE && list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.itemRoot).performClick();
     }
@@ -399,6 +410,12 @@ public class PlayerPartTwoTest {
         opened.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The pager's fragment of a tab (FragmentStateAdapter tags it "f" + position). */
+    private static Fragment tab(MainPlayerActivity activity, int position) {
+        Fragment tabs = activity.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+        return tabs.getChildFragmentManager().findFragmentByTag("f" + position);
     }
 
     private static ViewModelProvider viewModels(MainPlayerActivity activity) {
