@@ -50,12 +50,13 @@ public class FavoritesFragment extends Fragment {
         // Observing with the view lifecycle owner drops the observer when the view is destroyed,
         // so a recreated view never gets a second observer.
         viewModel.favorites.e(getViewLifecycleOwner(), playlist -> {
-            // An empty list only shows the description; the adapter receives no list in that case.
+            // The adapter receives every list, so an emptied one clears the old rows; an empty
+            // list also shows the description.
+            viewModel.adapter.submitList(playlist);
             if (playlist.isEmpty())
                 emptyDescriptionView.setVisibility(View.VISIBLE);
             else {
                 emptyDescriptionView.setVisibility(View.GONE);
-                viewModel.adapter.submitList(playlist);
             }
         });
     }
