@@ -156,11 +156,11 @@ public class JallalorPlayer {
         String language = Locale.getDefault().getLanguage();
         String countryCode = Locale.getDefault().getCountry();
         Language systemLanguage = new Language(language, countryCode);
-        // Replaces the preference-based language and country set above with the default locale.
-        // For example "en_US" gives ContentCountry("US"), and a locale with an empty country falls back
-        // to ContentCountry.DEFAULT.
-        r0.h = systemLanguage;
-        r0.i_3 = (systemLanguage.getCountryCode().isEmpty() ? ContentCountry.DEFAULT : new ContentCountry(systemLanguage.getCountryCode()));
+        // The default locale stands for a language or country that the user has not chosen in
+        // settings. For example "en_US" gives ContentCountry("US"), and a locale with an empty
+        // country falls back to ContentCountry.DEFAULT.
+        if (!pm.contains(application.getString(R.string.content_language_key))) r0.h = systemLanguage;
+        if (!pm.contains(application.getString(R.string.content_country_key))) r0.i_3 = (systemLanguage.getCountryCode().isEmpty() ? ContentCountry.DEFAULT : new ContentCountry(systemLanguage.getCountryCode()));
 
 		RxJavaPlugins.setErrorHandler(NoOpErrorHandler.INSTANCE);
 		application.registerReceiver(new ShareReceiver(), new IntentFilter("com.ralverex.jallalor.player.action_share_url"));
