@@ -21,7 +21,7 @@ public class SmoothStreamingSourceFactory {
 
     public SsMediaSource.Factory createMediaSource() {
         return new SsMediaSource.Factory(
-                new DefaultSsChunkSource.Factory(plainSourceFactory),
+                new DefaultSsChunkSource.Factory(cacheSourceFactory),
                 plainSourceFactory
         )
                 .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(5))

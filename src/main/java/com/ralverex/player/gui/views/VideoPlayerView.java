@@ -524,6 +524,9 @@ public class VideoPlayerView extends RelativeLayout
                 if (streams != null) {
                     streams.size();
                 }
+            } else {
+                // The quality already playing: the session is kept as it is.
+                return true;
             }
             final String resolution = player.videoStreams.get(itemId).resolution;
             // The position is saved before the session is released, so the new session can resume
