@@ -4,15 +4,18 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.exoplayer2.C;
 import com.ralverex.player.gui.activity.MainPlayerActivity;
@@ -38,6 +41,7 @@ import java.util.function.BooleanSupplier;
 import app.animation.PlayerInfoCallable;
 import app.data.PlayerStore;
 import app.data.db.relation.StreamHistoryWithStream;
+import app.playback.info.ArrowText;
 import app.player.R;
 import app.player.di.AppComponent;
 import app.player.service.InfoItem;
@@ -55,6 +59,7 @@ import app.queue.PlayQueue;
 import app.queue.SingleStreamPlayQueue;
 import app.queue.action.QueueAction;
 import app.queue.action.QueueActionType;
+import app.ui.clicks.BaseDetailsFragment;
 import io.reactivex.subjects.PublishSubject;
 import site.VideoSite;
 
@@ -107,7 +112,7 @@ public class PlayerPartTwoTest {
     public void trendingListsTheSitesVideosAndLoadsMoreAtTheEndOfTheList() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("prefs_auto_play_tag", false).commit();
         MainPlayerActivity activity = open();
-        RecyclerView list = viewModels(activity).get(SearchViewModel.class).recentsFragment.requireView().findViewById(R.id.items_list);
+        RecyclerView list = tab(activity, 0).requireView().findViewById(R.id.items_list);
         waitFor(() -> list.getAdapter().getItemCount() == VideoSite.PAGE_SIZE);
         assertEquals(View.VISIBLE, list.getVisibility());
 
@@ -144,7 +149,7 @@ public class PlayerPartTwoTest {
         StreamViewModel results = viewModels(activity).get(StreamViewModel.class);
         waitFor(() -> results.state.getValue() == StreamViewModel.StreamState.SHOW_RESULT);
         assertEquals(List.of("Baking bread at home", "Bread rolls in 20 minutes"), names(results.adapter.items));
-        ListView resultList = search.popularFragment.requireView().findViewById(R.id.infoListView);
+        ListView resultList = tab(activity, 1).requireView().findViewById(R.id.infoListView);
         assertSame(results.adapter, resultList.getAdapter());
 
         searchView.setQuery("nothing like this", true);
@@ -356,8 +361,45 @@ public class PlayerPartTwoTest {
                 QueueActionType.SELECT), actions);
     }
 
+    @Test
+    public void theSearchTabShownAgainTakesQueries() {
+        MainPlayerActivity activity = open();
+        ViewPager2 pager = activity.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(1, false);
+        assertTrue(view(activity, R.id.searchView).isEnabled());
+    }
+
+    @Test
+    public void aRecreatedScreenLeavesNoListOfTheOldOneInTheSearchModel() {
+        open();
+        opened.get(0).recreate();
+        idle();
+        SearchViewModel search = viewModels(opened.get(0).get()).get(SearchViewModel.class);
+        assertNull(((BaseDetailsFragment) search.recentsFragment).recyclerView);
+    }
+
+    @Test
+    public void closingThePlayerScreenLeavesNoCallbackOfItsViewModels() {
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        MainPlayerActivity activity = open();
+        SearchViewModel search = viewModels(activity).get(SearchViewModel.class);
+        StreamViewModel results = viewModels(activity).get(StreamViewModel.class);
+        assertEquals(1, shadowOf(network).getNetworkCallbacks().size());
+        opened.remove(0).pause().stop().destroy();
+
+        assertTrue(shadowOf(network).getNetworkCallbacks().isEmpty());
+        assertFalse(store.currentUrl.hasObservers());
+        PlayerService.instance.listListener.onList(List.of(new ArrowText(false, "piano")));
+        assertEquals(0, search.suggestionAdapter.getCount());
+        PlayerService.instance.errorListener.onError(new Exception());
+        idle();
+        assertEquals(StreamViewModel.StreamState.READY, results.state.getValue());
+    }
+
     private void tapTrending(MainPlayerActivity activity, int position) {
-        RecyclerView list = viewModels(activity).get(SearchViewModel.class).recentsFragment.requireView().findViewById(R.id.items_list);
+        RecyclerView list = tab(activity, 0).requireView().findViewById(R.id.items_list);
         waitFor(() -> list.getAdapter().getItemCount() >= VideoSite.PAGE_SIZE && list.findViewHolderForAdapterPosition(position) != null);
         list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.itemRoot).performClick();
     }
@@ -368,6 +410,12 @@ public class PlayerPartTwoTest {
         opened.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The pager's fragment of a tab (FragmentStateAdapter tags it "f" + position). */
+    private static Fragment tab(MainPlayerActivity activity, int position) {
+        Fragment tabs = activity.getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager().getPrimaryNavigationFragment();
+        return tabs.getChildFragmentManager().findFragmentByTag("f" + position);
     }
 
     private static ViewModelProvider viewModels(MainPlayerActivity activity) {
