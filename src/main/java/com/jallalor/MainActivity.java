@@ -18,6 +18,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.LinkProperties;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.VpnService;
@@ -366,7 +367,8 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		}
 		result.add(str_add);
 		String macAddr = "02:00:00:00:00:00";
-		String p = connManager.getLinkProperties(connManager.getActiveNetwork()) != null ? connManager.getLinkProperties(connManager.getActiveNetwork()).getInterfaceName() : null;
+		LinkProperties activeLink = connManager.getLinkProperties(connManager.getActiveNetwork());
+		String p = activeLink != null ? activeLink.getInterfaceName() : null;
 		try {
 			List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 			for (NetworkInterface nif : all) {
@@ -395,7 +397,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			result.add("mac: " + macAddr);
 		}
 		String ips = null;
-		if (connManager.getLinkProperties(connManager.getActiveNetwork()) != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses() != null) {
+		if (activeLink != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses() != null) {
 			ips = connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses().toString();
 			ips = r0.W(ips);
 			result.add("ip: " + ips);
@@ -403,7 +405,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		String dhcpServers = null;
 		if (Build.VERSION_CODES.R <= Build.VERSION.SDK_INT) {
 			ConnectivityManager cm = (ConnectivityManager) ApplicationEx.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (cm.getLinkProperties(cm.getActiveNetwork()) != null && cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress() != null) {
+			if (activeLink != null && cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress() != null) {
 				dhcpServers = cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress().toString();
 				dhcpServers = r0.W(dhcpServers);
 			}
@@ -412,7 +414,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			}
 		}
 		String dns = null;
-		if (connManager.getLinkProperties(connManager.getActiveNetwork()) != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers() != null) {
+		if (activeLink != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers() != null) {
 			dns = connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers().toString();
 			dns = r0.W(dns);
 			result.add("dns: " + dns);
