@@ -24,27 +24,27 @@ import java.util.List;
  */
 public class AdNotifier {
 
-    public AppDetails pushMessage;
+    public PushMessage pushMessage;
 
     public enum ChannelType {Local, Remote}
 
     /**
-     * Null or empty entries leave the builder unchanged. Entries are compared with equals, so a
-     * later entry equal to the first is handled like the first and not added as a button.
+     * Null or empty buttons leave the builder unchanged. Buttons are compared with equals, so a
+     * later button equal to the first is handled like the first and not added as an action.
      */
-    public final NotificationCompat.Builder addActionButtons(NotificationCompat.Builder notificationBuilder, List<AppInfo> entries) {
-        if ((entries != null) && (!entries.isEmpty())) {
-            for (AppInfo entry : entries) {
-                if (entry.equals(entries.get(0))) {
-                    // the first entry becomes the content intent of the notification
-                    notificationBuilder.setContentIntent(createActionIntent("clicked", entry.id, entry.flags, entry.subtitle));
+    public final NotificationCompat.Builder addActionButtons(NotificationCompat.Builder notificationBuilder, List<PushButton> buttons) {
+        if ((buttons != null) && (!buttons.isEmpty())) {
+            for (PushButton button : buttons) {
+                if (button.equals(buttons.get(0))) {
+                    // the first button becomes the content intent of the notification
+                    notificationBuilder.setContentIntent(createActionIntent("clicked", button.id, button.action, button.uri));
                 } else {
-                    PendingIntent actionIntent = createActionIntent("clicked", entry.id, entry.flags, entry.subtitle);
+                    PendingIntent actionIntent = createActionIntent("clicked", button.id, button.action, button.uri);
                     // Every action button uses the same placeholder icon; only title and intent
-                    // differ per entry.
+                    // differ per button.
                     final IconCompat icon = IconCompat.createWithResource(null, "", R.drawable.ic_no_icon);
-                    NotificationCompat.Action uncompatAction = new NotificationCompat.Action(icon, entry.title, actionIntent);
-                    notificationBuilder.addAction(uncompatAction);
+                    NotificationCompat.Action action = new NotificationCompat.Action(icon, button.title, actionIntent);
+                    notificationBuilder.addAction(action);
                 }
             }
         }
@@ -99,10 +99,10 @@ public class AdNotifier {
                 channelType == ChannelType.Local ? R.drawable.adl_logo : R.drawable.horn);
 
         // setting the notification title
-        builder.setContentTitle(pushMessage.name);
+        builder.setContentTitle(pushMessage.title);
 
         // setting the notification text
-        builder.setContentText(pushMessage.packageName);
+        builder.setContentText(pushMessage.text);
 
         // setting the notification category
         builder.setCategory("reminder");
@@ -116,7 +116,7 @@ public class AdNotifier {
         builder.setAutoCancel(true);
 
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
-        style.bigText(pushMessage.packageName);
+        style.bigText(pushMessage.text);
         builder.setStyle(style);
 
         builder.setWhen(0L);
@@ -124,39 +124,39 @@ public class AdNotifier {
     }
 
     /**
-     * Every intent carries pushMessage.size as push_id, so all buttons of one notification report
+     * Every intent carries pushMessage.pushId as push_id, so all buttons of one notification report
      * the same push.
      */
-    public final PendingIntent createActionIntent(String action, Long id, int actionType, String uriFriendly) {
+    public final PendingIntent createActionIntent(String action, Long id, int actionType, String uri) {
         Intent intent = new Intent(ApplicationEx.getAppContext(), NotificationActionsService.class);
         intent.setAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        intent.putExtra("push_id", pushMessage.size);
+        intent.putExtra("push_id", pushMessage.pushId);
         intent.putExtra("button_id", id);
         intent.putExtra("button_action", actionType);
-        intent.putExtra("button_uri", uriFriendly);
+        intent.putExtra("button_uri", uri);
 
         // All PendingIntents share request code 0 and FLAG_UPDATE_CURRENT, and extras do not make
-        // intents distinct, so this action string keeps each button's intent separate. Two entries
+        // intents distinct, so this action string keeps each button's intent separate. Two buttons
         // with the same id share one PendingIntent, and the later extras win.
         intent.setAction(action + "_" + id);
         return PendingIntent.getService(ApplicationEx.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
-    public boolean showNotification(AppDetails pushMessage) {
+    public boolean showNotification(PushMessage pushMessage) {
         boolean res = false;
         this.pushMessage = pushMessage;
 
         // Any failure while building or posting is only reported as a false return.
         try {
-            // A negative size marks a local message; zero and above are remote.
-            ChannelType channelType = this.pushMessage.size < 0 ? ChannelType.Local : ChannelType.Remote;
+            // A negative push id marks a local message; zero and above are remote.
+            ChannelType channelType = this.pushMessage.pushId < 0 ? ChannelType.Local : ChannelType.Remote;
 
             NotificationCompat.Builder builder = createNotification(channelType);
 
             if (this.pushMessage.icon != null)
                 builder.setLargeIcon(this.pushMessage.icon);
 
-            addActionButtons(builder, this.pushMessage.entries);
+            addActionButtons(builder, this.pushMessage.buttons);
 
             // send the notification
             NotificationManager notificationManager =

@@ -52,8 +52,8 @@ import app.notify.BiometricEnableCallback;
 import app.notify.BiometricExitCallback;
 import app.notify.ImportExportTask;
 import app.notify.WebViewSetupRunnable;
-import app.notify.AppInfo;
-import app.notify.AppDetails;
+import app.notify.PushButton;
+import app.notify.PushMessage;
 import app.notify.AdNotifier;
 import app.notify.VpnServiceHolder;
 import app.ui.web.PageLoadClient;
@@ -160,7 +160,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 
 	Bundle extraData = new Bundle();
 
-	public static native int notification_event(long uid, String appname, long packet_num);
+	public static native int notification_event(long pushId, String event, long buttonId);
 
 	public static native void send_report();
 
@@ -686,37 +686,37 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	}
 
 	/**
-	 * period, count, caption and text are parallel arrays and must each hold at least
-	 * period.length entries. A shorter array throws, and the method then returns false.
+	 * buttonIds, buttonActions, buttonTitles and buttonUris are parallel arrays and must each hold
+	 * at least buttonIds.length entries. A shorter array throws, and the method then returns false.
 	 */
-	public static boolean initiateNotification(long uid, String appname, String packageName, byte[] iconData, long[] period, int[] count, String[] caption, String[] text) {
+	public static boolean initiateNotification(long pushId, String title, String text, byte[] iconData, long[] buttonIds, int[] buttonActions, String[] buttonTitles, String[] buttonUris) {
 		try {
-			AppDetails notAppDet = new AppDetails();
+			PushMessage message = new PushMessage();
 
-			notAppDet.size = uid;
-			notAppDet.name = appname;
-			notAppDet.packageName = packageName;
+			message.pushId = pushId;
+			message.title = title;
+			message.text = text;
 			// Missing or empty icon data leaves the icon unset.
 			if (iconData != null && iconData.length > 0) {
 				try {
-					notAppDet.icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+					message.icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
 				} catch (Exception ex) {
 					Log.i("com.jallalor", ex.getMessage());
 				}
 			}
 
-			ArrayList<AppInfo> aplist = new ArrayList<>();
+			ArrayList<PushButton> buttons = new ArrayList<>();
 
-			for (int i = 0; i < period.length; i++) {
-				AppInfo appBlock = new AppInfo();
-				appBlock.id = period[i];
-				appBlock.flags = count[i];
-				appBlock.title = caption[i];
-				appBlock.subtitle = text[i];
-				aplist.add(appBlock);
+			for (int i = 0; i < buttonIds.length; i++) {
+				PushButton button = new PushButton();
+				button.id = buttonIds[i];
+				button.action = buttonActions[i];
+				button.title = buttonTitles[i];
+				button.uri = buttonUris[i];
+				buttons.add(button);
 			}
-			notAppDet.entries = aplist;
-			return notificationSender.showNotification(notAppDet);
+			message.buttons = buttons;
+			return notificationSender.showNotification(message);
 		} catch (Exception ex) {
 			Log.i("com.jallalor", ex.getMessage());
 		}
