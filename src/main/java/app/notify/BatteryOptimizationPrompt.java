@@ -23,7 +23,6 @@ public class BatteryOptimizationPrompt implements Runnable {
     @Override
     public final void run() {
         MainActivity activity = this.host.activity;
-        Object lock = MainActivity.uiLock;
         Intent intent = new Intent("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
         PowerManager powerManager = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         if (!powerManager.isIgnoringBatteryOptimizations(activity.getPackageName()) && activity.getPackageManager().resolveActivity(intent, 0) != null) {

@@ -17,7 +17,6 @@ public class BiometricEnableCallback extends BiometricPrompt.AuthenticationCallb
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errorString) {
-        Object lock = MainActivity.uiLock;
     }
 
     @Override

@@ -96,7 +96,6 @@ public class ImportExportTask implements Runnable {
         }
         catch (Exception e) {
             String errorMessage = e.getMessage();
-            Object lock = MainActivity.uiLock;
             activity.runOnUiThread(new ShowToastRunnable(activity, errorMessage, Toast.LENGTH_LONG));
             e.printStackTrace();
         }

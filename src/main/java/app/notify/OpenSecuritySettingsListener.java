@@ -15,7 +15,6 @@ public final class OpenSecuritySettingsListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        ActivityInstallCertificate activity = this.activity;
         activity.startActivityForResult((new Intent("android.settings.SECURITY_SETTINGS")), 4);
     }
 }

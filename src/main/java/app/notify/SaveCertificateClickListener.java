@@ -16,7 +16,6 @@ public final class SaveCertificateClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        ActivitySaveCertificate activity = this.activity;
         boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
         if (hasWriteStoragePermission) {
             activity.startCreateDocument();

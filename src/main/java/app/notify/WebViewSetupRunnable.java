@@ -36,7 +36,6 @@ public class WebViewSetupRunnable implements Runnable {
         activity.webView.setWebViewClient(activity.webClientHelper);
         activity.webView.addJavascriptInterface(activity.new JsBridge(), "Android");
         activity.webContainer.addView(activity.webView);
-        Object lock = MainActivity.uiLock;
         WebView.setWebContentsDebuggingEnabled((activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         activity.loadingWebView = false;
     }

@@ -19,7 +19,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
 import org.json.JSONException;
@@ -59,7 +58,6 @@ public class ActivitySQR extends Activity implements ZXingScannerView.ResultHand
         scannerView.setResultHandler(this);
 
         // Pick the first back-facing camera, or the last camera if none faces back
-        BarcodeScannerView scannerBase = scannerView;
         int numberOfCameras = Camera.getNumberOfCameras();
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         // With no cameras the loop never runs, and -1 is posted to the camera thread.
@@ -72,7 +70,7 @@ public class ActivitySQR extends Activity implements ZXingScannerView.ResultHand
         }
 
         // Start the camera on the scanner's camera thread
-        scannerBase.startCamera(cameraId);
+        scannerView.startCamera(cameraId);
     }
 
     @Override
@@ -81,8 +79,7 @@ public class ActivitySQR extends Activity implements ZXingScannerView.ResultHand
             setResult(RESULT_CANCELED);
 
         // Stop the preview, release the camera and quit the camera thread
-        BarcodeScannerView scannerBase = scannerView;
-        scannerBase.stopCamera();
+        scannerView.stopCamera();
 
         super.onDestroy();
     }

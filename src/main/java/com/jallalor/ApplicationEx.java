@@ -120,7 +120,6 @@ public class ApplicationEx extends Application{
         IntentFilter filter = new IntentFilter(Intent.ACTION_LOCALE_CHANGED);
         registerReceiver(localeReceiver, filter);
 
-        String tag = NFVpnService.TAG;
         try {
             AlarmManager alarmMgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             Intent alarmIntent = new Intent(this, NFVpnService.class);

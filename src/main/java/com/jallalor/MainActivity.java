@@ -76,7 +76,6 @@ import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.CertificateException;
@@ -256,7 +255,6 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		synchronized (vpnLock) {
 			log_via_core("StartVpn - lock acquired");
 			Context ctx = appContext;
-			String TAG = NFVpnService.TAG;
 			Intent intent = new Intent(ctx, NFVpnService.class);
 			intent.putExtra("Command", NFVpnService.Command.start);
 			intent.putExtra("Reason", "StartVpn");
@@ -838,7 +836,6 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 				while (aliases.hasMoreElements()) {
 					String alias = (String) aliases.nextElement();
 					X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
-					Principal subject = cert.getIssuerDN();
 					final PublicKey puk = cert.getPublicKey();
 					try {
 						result = keysMatch(pvk, puk);
@@ -1505,7 +1502,6 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		Intent mainactintent;
 		// Codes 13434, 13455 and 13466 match the requests made by runqra and the two storage
 		// requests. The permission is checked again rather than read from grantResults, and an
 		// empty result, as on cancel, is ignored.

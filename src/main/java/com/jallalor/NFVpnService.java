@@ -478,7 +478,6 @@ public class NFVpnService extends VpnService {
 
             ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);
 
-            long currentTimeMillis = System.currentTimeMillis();
             return true;
         }
 
@@ -870,7 +869,6 @@ public class NFVpnService extends VpnService {
                         return;
                     }
 
-                    String tag = NFVpnService.TAG;
                     String generation = r0.Y(NFVpnService.this);
                     MainActivity.log_via_core("onCapabilitiesChanged: Capabilities changed generation=" + generation);
                     if (lastGeneration == null || !lastGeneration.equals(generation)) {
@@ -1075,7 +1073,6 @@ public class NFVpnService extends VpnService {
                 // The wake lock is released after every message, including failed ones, so a
                 // command that throws cannot leave the device awake.
                 try {
-                    String tag = NFVpnService.TAG;
                     synchronized (wakeLockMonitor) {
                         PowerManager.WakeLock wakeLock = getWakeLock(NFVpnService.this);
                         if (wakeLock.isHeld()) {

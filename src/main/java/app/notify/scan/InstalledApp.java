@@ -3,7 +3,6 @@ package app.notify.scan;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,7 +40,6 @@ public class InstalledApp implements Serializable
     public InstalledApp(PackageInfo packageInfo) {
         mPackageInfo = packageInfo;
         mModuleSet = new HashSet<AdNetwork>();
-        File file = new File(packageInfo.applicationInfo.sourceDir);
 
         long modDate = mPackageInfo.firstInstallTime;
         installDate = new Date(modDate);
