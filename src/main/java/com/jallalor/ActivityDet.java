@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import app.notify.DetRefreshRunnable;
@@ -38,7 +37,7 @@ public class ActivityDet extends Activity {
     public ListView listView;
     public AppListAdapter adapter;
     public AdapterView.OnItemClickListener itemClickListener = new AppDetailsClickListener();
-    public final Handler handler = new Handler();;
+    public final Handler handler = new Handler();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -58,13 +57,13 @@ public class ActivityDet extends Activity {
             actionBar.setBackgroundDrawable(new ColorDrawable(0x00FFFFFF));
         }
 
-        listView = (ListView) findViewById(R.id.listViewApplicatonsWithAdds);
+        listView = findViewById(R.id.listViewApplicatonsWithAdds);
         adapter = new AppListAdapter(ActivityDet.this);
         listView.setOnItemClickListener(itemClickListener);
         listView.setAdapter(adapter);
         listView.setClickable(true);
-        ((LinearLayout)findViewById(R.id.linearLayoutOverlay)).setVisibility(View.VISIBLE);
-        ((LinearLayout)findViewById(R.id.linearLayoutProgressControls)).setVisibility(View.VISIBLE);
+        findViewById(R.id.linearLayoutOverlay).setVisibility(View.VISIBLE);
+        findViewById(R.id.linearLayoutProgressControls).setVisibility(View.VISIBLE);
 
         // This runs on ThreadPools.executor and blocks on a scan submitted to
         // IoExecutors.fixedPool. Any failure, interruption or bad cast becomes null, so exactly
@@ -110,9 +109,9 @@ public class ActivityDet extends Activity {
     }
 
     public void refresh() {
-        ((LinearLayout)findViewById(R.id.linearLayoutAllContent)).setVisibility(View.VISIBLE);
-        ((LinearLayout)findViewById(R.id.linearLayoutOverlay)).setVisibility(View.GONE);
-        ((LinearLayout)findViewById(R.id.linearLayoutProgressControls)).setVisibility(View.GONE);
+        findViewById(R.id.linearLayoutAllContent).setVisibility(View.VISIBLE);
+        findViewById(R.id.linearLayoutOverlay).setVisibility(View.GONE);
+        findViewById(R.id.linearLayoutProgressControls).setVisibility(View.GONE);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class ActivityFiltrationInfo extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filtration_info);
 
-        TextView textViewFiltrationInfoTitle = (TextView) findViewById(R.id.textViewFilteringHTTPsInfoTitle);
-        TextView textViewFiltrationInfo = (TextView) findViewById(R.id.textViewFilteringHTTPsInfo);
-        TextView textViewFiltrationInfoMore = (TextView) findViewById(R.id.textViewMoreInfo);
-        Button buttonNext = (Button) findViewById(R.id.buttonAboutBuyNow);
+        TextView textViewFiltrationInfoTitle = findViewById(R.id.textViewFilteringHTTPsInfoTitle);
+        TextView textViewFiltrationInfo = findViewById(R.id.textViewFilteringHTTPsInfo);
+        TextView textViewFiltrationInfoMore = findViewById(R.id.textViewMoreInfo);
+        Button buttonNext = findViewById(R.id.buttonAboutBuyNow);
 
         textViewFiltrationInfoTitle.setText(MainActivity.get_locale_value("filtration_info_title"));
         textViewFiltrationInfo.setText(MainActivity.get_locale_value("filtration_info_text"));

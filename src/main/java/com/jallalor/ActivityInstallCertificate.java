@@ -33,9 +33,9 @@ public class ActivityInstallCertificate extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install_cert);
 
-        TextView textViewFiltrationCertInstallTitle = (TextView)findViewById(R.id.textViewFiltrationCertInstallTitle);
-        TextView textViewFiltrationCertInstall = (TextView)findViewById(R.id.textViewFiltrationCertInstall);
-        Button buttonNetworkPreferences = (Button)findViewById(R.id.buttonOpenNetworkPreferences);
+        TextView textViewFiltrationCertInstallTitle = findViewById(R.id.textViewFiltrationCertInstallTitle);
+        TextView textViewFiltrationCertInstall = findViewById(R.id.textViewFiltrationCertInstall);
+        Button buttonNetworkPreferences = findViewById(R.id.buttonOpenNetworkPreferences);
 
         textViewFiltrationCertInstallTitle.setText(MainActivity.get_locale_value("filtration_cert_install_title"));
         textViewFiltrationCertInstall.setText(MainActivity.get_locale_value("filtration_cert_install_text"));

@@ -124,9 +124,9 @@ public class ActivitySaveCertificate extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_cert);
 
-        TextView textViewFiltrationCertTitle = (TextView) findViewById(R.id.textViewSaveCertTitle);
-        TextView textViewFiltrationCert = (TextView) findViewById(R.id.textViewSaveCertInfo);
-        Button buttonSaveFile = (Button) findViewById(R.id.buttonSaveCert);
+        TextView textViewFiltrationCertTitle = findViewById(R.id.textViewSaveCertTitle);
+        TextView textViewFiltrationCert = findViewById(R.id.textViewSaveCertInfo);
+        Button buttonSaveFile = findViewById(R.id.buttonSaveCert);
 
         textViewFiltrationCertTitle.setText(MainActivity.get_locale_value("filtration_certificate_title"));
         textViewFiltrationCert.setText(MainActivity.get_locale_value("filtration_certificate_text"));

@@ -324,7 +324,7 @@ public class NFVpnService extends VpnService {
 
         for (InetAddress sys_itm_adr : sys_list_dns) {
             try {
-                listDns.add((Inet4Address)sys_itm_adr);
+                listDns.add(sys_itm_adr);
             } catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -385,7 +385,7 @@ public class NFVpnService extends VpnService {
 
         for (InetAddress sys_itm_adr : sys_list_dns) {
             try {
-                listDns.add((Inet6Address)sys_itm_adr);
+                listDns.add(sys_itm_adr);
             } catch(Exception ex){
                 ex.printStackTrace();
             }

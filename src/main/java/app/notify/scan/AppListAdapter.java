@@ -100,7 +100,7 @@ public class AppListAdapter extends BaseAdapter {
         // When view is not null, we can reuse it directly, there is no need
         // to re-inflate it. We only inflate a new View when the view supplied
         // by ListView is null.
-        InstalledApp app = (InstalledApp) items.get(position);
+        InstalledApp app = items.get(position);
 
         View view;
 
