@@ -1,5 +1,6 @@
 package app.notify;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.core.app.ActivityCompat;
@@ -16,12 +17,12 @@ public final class SaveCertificateClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0;
+        boolean hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (hasWriteStoragePermission) {
             activity.startCreateDocument();
         }
         else{
-            ActivityCompat.requestPermissions(activity,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},7);
+            ActivityCompat.requestPermissions(activity,new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},ActivitySaveCertificate.requestCodeActivityPermission);
         }
     }
 }

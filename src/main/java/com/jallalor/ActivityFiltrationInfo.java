@@ -14,10 +14,10 @@ import android.widget.TextView;
 public class ActivityFiltrationInfo extends Activity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK from the save step closes this screen with OK as well. A cancel (0 is
-        // RESULT_CANCELED) only sets CANCELED and leaves the screen open so the user can retry.
+        // RESULT_OK from the save step closes this screen with OK as well. A cancel only sets
+        // CANCELED and leaves the screen open so the user can retry.
         if (requestCode == 4) {
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 setResult(RESULT_CANCELED);
             else if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);

@@ -25,7 +25,7 @@ import java.security.cert.X509Certificate;
  */
 public class ActivitySaveCertificate extends Activity {
 
-    private static final int requestCodeActivityPermission = 7;
+    public static final int requestCodeActivityPermission = 7;
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == requestCodeActivityPermission) {

@@ -661,7 +661,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		Intent intent = new Intent("com.jallalor.INSTALL_COMPLETE");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The session id is used as the request code, so each session gets its own PendingIntent.
-		PendingIntent sender = PendingIntent.getBroadcast(ApplicationEx.getAppContext(), sessionId, intent, 0x08000000);
+		PendingIntent sender = PendingIntent.getBroadcast(ApplicationEx.getAppContext(), sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		session.commit(sender.getIntentSender());
 		session.close();
@@ -1216,7 +1216,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		log_via_core("onActivityResult request=" + requestCode + " result=" + resultCode + " ok=" + (resultCode == RESULT_OK));
 		String resultLength = "";
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				RequestVpnResult = -1;
 				resultLength = "VPN access has been granted";
 			} else {
@@ -1390,7 +1390,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		try {
 			// Up to API 23 the APK is written straight into an install session, and true is
 			// returned before the install completes.
-			if (Build.VERSION.SDK_INT <= 23) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 				InputStream is = new FileInputStream(apkFile);
 				installFromStream(is, "com.jallalor");
 				return true;

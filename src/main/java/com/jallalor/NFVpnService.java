@@ -269,8 +269,8 @@ public class NFVpnService extends VpnService {
         notificationCompatBuilder.setOngoing(true);
         notificationCompatBuilder.setAutoCancel(false);
         notificationCompatBuilder.setCategory("service");
-        notificationCompatBuilder.setVisibility(-1);
-        notificationCompatBuilder.setPriority(-2);
+        notificationCompatBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
 
         return notificationCompatBuilder;
     }
@@ -757,7 +757,7 @@ public class NFVpnService extends VpnService {
                 Intent wintent = new Intent(this, NFVpnService.class);
                 wintent.setAction("WATCHDOG");
 
-                PendingIntent watchdogintent = Build.VERSION.SDK_INT >= 26 ?
+                PendingIntent watchdogintent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                         PendingIntent.getForegroundService(this, 0, wintent, PendingIntent.FLAG_UPDATE_CURRENT) :
                         PendingIntent.getService(this, 0, wintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -775,9 +775,9 @@ public class NFVpnService extends VpnService {
         MainActivity.log_via_core("Start intent=" + serviceintent + " command=" + command + " reason=" + reason);
 
         this.commandHandler.queue(serviceintent);
-        // 1 is START_STICKY. After the process is killed, the system restarts the service with a
-        // null intent, which the null check above turns into start or stop.
-        return 1;
+        // After the process is killed, the system restarts the service with a null intent, which
+        // the null check above turns into start or stop.
+        return START_STICKY;
     }
 
     /**
@@ -814,7 +814,7 @@ public class NFVpnService extends VpnService {
         if (wakeLock == null) {
             MainActivity.log_via_core("PowerManager.WakeLock getLock: wInstance is null");
             PowerManager powerService = (PowerManager) context.getSystemService(POWER_SERVICE);
-            wakeLock = powerService.newWakeLock(1, "AppFilter: wakelock");
+            wakeLock = powerService.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AppFilter: wakelock");
             wakeLock.setReferenceCounted(true);
         }
         return wakeLock;
@@ -838,7 +838,7 @@ public class NFVpnService extends VpnService {
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            telephonyManager.listen(phoneStateListener, 64);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
         }
     }
 
