@@ -22,7 +22,7 @@ public class OpenSettingsClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.prefs.edit().putBoolean("dispowoptkey", this.checkBox.isChecked()).apply();
         this.activity.startActivity(this.intent);
     }

@@ -16,7 +16,7 @@ public class SaveDontShowClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         this.prefs.edit().putBoolean("dispowoptkey", this.checkBox.isChecked()).apply();
     }
 }

@@ -78,9 +78,9 @@ public class ActivitySaveCertificate extends Activity {
                     in = new FileInputStream(certPath);
                     CertificateFactory cf = CertificateFactory.getInstance("X.509");
                     X509Certificate cert = (X509Certificate) cf.generateCertificate(in);
-                    byte[] base64certbytes = cert.getEncoded();
+                    byte[] certBytes = cert.getEncoded();
                     // Base64.DEFAULT breaks lines every 76 characters and ends with a newline.
-                    String base64certstring = Base64.encodeToString(base64certbytes, android.util.Base64.DEFAULT);
+                    String base64certstring = Base64.encodeToString(certBytes, android.util.Base64.DEFAULT);
                     out = this.getContentResolver().openOutputStream(uri);
                     out.write("-----BEGIN CERTIFICATE-----\n".getBytes());
                     out.flush();

@@ -31,11 +31,11 @@ public class BootUpReceiver extends BroadcastReceiver {
                 // Stop filtering and exit the process
                 // ---
                 if (!autostart_enabled) {
-                    int log_level = MainActivity.get_core_status();
-                    if ((log_level > 0)) {
+                    int coreStatus = MainActivity.get_core_status();
+                    if ((coreStatus > 0)) {
                         MainActivity.log_via_core("AutoStart - is disabled but process is running. .... PID - " + pid);
 
-                        boolean huawei_tile = JallalorTile.instance != null;
+                        boolean tileRunning = JallalorTile.instance != null;
 
                         MainActivity.log_via_core("Start - onReceive SetStoppedByBootUpReceiver(true)");
                         // The stopped-by-receiver flag is set before stop_filtering is called.
@@ -48,7 +48,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 
                         // While a tile instance exists, the process is kept alive and this returns
                         // without exiting.
-                        if (huawei_tile) return;
+                        if (tileRunning) return;
 
                         MainActivity.log_via_core("Start - onReceive no TileService. Exiting...");
 

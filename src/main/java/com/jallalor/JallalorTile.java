@@ -110,12 +110,11 @@ public class JallalorTile extends TileService implements SharedPreferences.OnSha
         Tile tile = getQsTile();
         if (tile != null) {
             final int isRunning = MainActivity.get_status_filtration_is_running();
-            // Here the flag is true when filtration is running, so the active icon and state mean
-            // "running".
-            final boolean needToStart = isRunning != 0;
+            // The active icon and state mean "running".
+            final boolean running = isRunning != 0;
 
-            tile.setIcon(Icon.createWithResource(this, needToStart ? R.drawable.ic_vector_icon_jallalor_active : R.drawable.ic_vector_icon_jallalor));
-            tile.setState(needToStart ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
+            tile.setIcon(Icon.createWithResource(this, running ? R.drawable.ic_vector_icon_jallalor_active : R.drawable.ic_vector_icon_jallalor));
+            tile.setState(running ? Tile.STATE_ACTIVE : Tile.STATE_INACTIVE);
             tile.updateTile();
         }
     }

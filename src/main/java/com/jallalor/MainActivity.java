@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 
 	public static native int core_pre_run(Context context, String libdir, int pid, int apiLevel, int vpnFd, int count, boolean enable_ipv6, int emulatedUid);
 
-	public static native void packages_event(String packageNames, int appCount);
+	public static native void packages_event(String packageName, int event);
 
 	/**
 	 * Starts the VPN service and blocks until it reports a descriptor, returning 0 if none
@@ -1214,16 +1214,16 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		log_via_core("onActivityResult request=" + requestCode + " result=" + resultCode + " ok=" + (resultCode == RESULT_OK));
-		String resultLength = "";
+		String resultMessage = "";
 		if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				RequestVpnResult = -1;
-				resultLength = "VPN access has been granted";
+				resultMessage = "VPN access has been granted";
 			} else {
 				RequestVpnResult = 0;
-				resultLength = "VPN access has been refused";
+				resultMessage = "VPN access has been refused";
 			}
-			log_via_core(resultLength);
+			log_via_core(resultMessage);
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
 				RequestInstallCertResult = -1;
@@ -1837,10 +1837,10 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 				host = url.getHost();
 				int port = url.getPort();
 
-				String url2 = schema + "://" + host + ":" + port + "/";
+				String baseUrl = schema + "://" + host + ":" + port + "/";
 
-				String pen = url2 + "?type=40&action=6" + "&key=" + qr + "#/activation";
-				webView.loadUrl(pen);
+				String activationUrl = baseUrl + "?type=40&action=6" + "&key=" + qr + "#/activation";
+				webView.loadUrl(activationUrl);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -399,9 +399,9 @@ public class NFVpnService extends VpnService {
 
         // Nothing is locked here; the request is sent only when the user has filtration switched
         // on.
-        boolean acquiredLock = MainActivity.get_switch_filtration_enabled_byuser() != 0;
+        boolean filteringOn = MainActivity.get_switch_filtration_enabled_byuser() != 0;
 
-        if (acquiredLock) {
+        if (filteringOn) {
             MainActivity.log_via_core("reload(String reason, Context context, boolean interactive) - acquired lock");
 
             Intent intent = new Intent(context, NFVpnService.class);
@@ -608,8 +608,8 @@ public class NFVpnService extends VpnService {
         commandHandler = null;
         looper = null;
 
-        boolean has_track_loc = MainActivity.get_switch_filtration_enabled_byuser() != 0;
-        if (has_track_loc) {
+        boolean filteringOn = MainActivity.get_switch_filtration_enabled_byuser() != 0;
+        if (filteringOn) {
             MainActivity.get_stopped_by_bootupreceiver();
         }
 
@@ -678,9 +678,9 @@ public class NFVpnService extends VpnService {
                 startForeground(1, notification);
             }
         } else {
-            boolean isnot_btof = r0.J(statsText, "0") || r0.J(statusText, "0") || r0.l0(statsText) || r0.l0(statusText);
+            boolean textsMissing = r0.J(statsText, "0") || r0.J(statusText, "0") || r0.l0(statsText) || r0.l0(statusText);
 
-            if (isnot_btof) {
+            if (textsMissing) {
                 if (notificationBuilder == null)
                     notificationBuilder = createNotificationBuilder();
 

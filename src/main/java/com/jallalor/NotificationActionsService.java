@@ -36,16 +36,16 @@ public class NotificationActionsService extends IntentService {
 	@Override
 	public void onHandleIntent(Intent intent) {
 		if (intent != null) {
-			String action2 = intent.getAction();
+			String action = intent.getAction();
 			this.pushId = getOptionalLong(intent, "push_id");
 			this.buttonId = getOptionalLong(intent, "button_id");
             this.buttonAction = intent.hasExtra("button_action") ? intent.getIntExtra("button_action", 0) : null;
             this.buttonUri = intent.hasExtra("button_uri") ? intent.getStringExtra("button_uri") : null;
 
-			if (action2 != null) {
+			if (action != null) {
 				// The action carries the button id, for example button_id 7 arrives as
 				// "clicked_7".
-				if (action2.equals("clicked_" + this.buttonId)) {
+				if (action.equals("clicked_" + this.buttonId)) {
 					if (this.buttonId > 0) {
 						MainActivity.notification_event(this.pushId, "clicked", this.buttonId);
 						Intent directIntent = null;
@@ -89,7 +89,7 @@ public class NotificationActionsService extends IntentService {
 							startActivity(directIntent);
 						}
 					}
-				} else if (action2.equals("deleted_" + this.buttonId)) {
+				} else if (action.equals("deleted_" + this.buttonId)) {
 					MainActivity.notification_event(this.pushId, "deleted", this.buttonId);
 				}
 			}

@@ -121,10 +121,10 @@ public class AdModuleScanner implements Callable<Object> {
      * one app may match the same network, and the set in InstalledApp keeps it once.
      */
     public final void matchComponents(PackageInfo packageInfo, PackageItemInfo[] componentInfos) {
-        for (PackageItemInfo activityInfo : componentInfos) {
+        for (PackageItemInfo componentInfo : componentInfos) {
             for (int i = 0; i < adModules.size(); ++i) {
                 AdNetwork module = adModules.get(i);
-                if (activityInfo.name.indexOf(module.getClassNamePart()) >= 0) {
+                if (componentInfo.name.indexOf(module.getClassNamePart()) >= 0) {
                     InstalledApp installedApp = resultMap.get(packageInfo.packageName);
                     if (installedApp == null) {
                         installedApp = new InstalledApp(packageInfo);

@@ -26,7 +26,7 @@ public class VisualStateListener extends WebView.VisualStateCallback {
         }
     }
 
-    public VisualStateListener(PageLoadClient listener) {
-        client = listener;
+    public VisualStateListener(PageLoadClient client) {
+        this.client = client;
     }
 }
