@@ -20,7 +20,7 @@ import java.util.Set;
  * the DNS cache, per-app filtering and categories. Its cursors watch CHANGES and every write
  * notifies it, so the lists on screen requery themselves.
  */
-public class LogDatabase extends SQLiteOpenHelper implements Settings2 {
+public class LogDatabase extends SQLiteOpenHelper implements StatisticsLog {
 
     public static final Uri CHANGES = Uri.parse("content://com.jallalor.db/LogDatabase");
 

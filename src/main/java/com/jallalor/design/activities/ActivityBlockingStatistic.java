@@ -13,7 +13,7 @@ import android.widget.Switch;
 
 import com.jallalor.ApplicationEx;
 import com.jallalor.db.LogDatabase;
-import com.jallalor.db.Settings2;
+import com.jallalor.db.StatisticsLog;
 import com.jallalor.design.utils.BlockingStatisticsViewSettingsType;
 import com.jallalor.design.utils.SelectionState;
 import com.jallalor.logic.logfiltering.LogFilterQuery;
@@ -38,7 +38,7 @@ public class ActivityBlockingStatistic extends Activity {
      */
     private SelectionState selectionState = new SelectionState	();
 
-    private Settings2 logDatabase;
+    private StatisticsLog logDatabase;
 
     private Menu optionsMenu;
 
