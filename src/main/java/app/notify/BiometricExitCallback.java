@@ -17,7 +17,7 @@ public class BiometricExitCallback extends BiometricPrompt.AuthenticationCallbac
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errorString) {
-        Activity host = (errorCode == 10) ? fragmentActivity : fragmentActivity;
+        Activity host = fragmentActivity;
         MainActivity.recordPauseTime = false;
         try {
             host.finish();

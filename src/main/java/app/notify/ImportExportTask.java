@@ -75,9 +75,9 @@ public class ImportExportTask implements Runnable {
                 if (!isImport) {
                     // Export
                     Uri uri = intent.getData();
-                    try (OutputStream streamOut0 = ApplicationEx.instance.getContentResolver().openOutputStream(uri);
+                    try (OutputStream exportOut = ApplicationEx.instance.getContentResolver().openOutputStream(uri);
                          FileInputStream streamIn = new FileInputStream(impexpTmp)) {
-                        MainActivity.copyStream(streamIn, streamOut0);
+                        MainActivity.copyStream(streamIn, exportOut);
                     }
                 }
                 else {

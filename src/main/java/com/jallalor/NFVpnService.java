@@ -437,9 +437,8 @@ public class NFVpnService extends VpnService {
             notificationBuilder = null;
         }
 
-        Context appContext2 = ApplicationEx.getAppContext();
-        if (appContext2 != null) {
-            NotificationManagerCompat.from(appContext2).cancel(1);
+        if (context != null) {
+            NotificationManagerCompat.from(context).cancel(1);
             notificationBuilder = null;
         }
 
@@ -651,8 +650,6 @@ public class NFVpnService extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Command halt = Command.stop;
-        Command start_requested = Command.start;
         int pid = Process.myPid();
         MainActivity.log_via_core("NFVpnService onStartCommand() " + intent + ". PID - " + pid);
 
@@ -731,7 +728,7 @@ public class NFVpnService extends VpnService {
         // the boot receiver did not stop filtering; otherwise stop is chosen.
         if (serviceintent == null) {
             serviceintent = new Intent(this, NFVpnService.class);
-            serviceintent.putExtra("Command", should_alive ? start_requested : halt);
+            serviceintent.putExtra("Command", should_alive ? Command.start : Command.stop);
         }
 
         if ("ALARM".equals(serviceintent.getAction())) {
@@ -749,9 +746,9 @@ public class NFVpnService extends VpnService {
         // The default is written into the intent, so handleIntent still finds it even though the
         // local command stays null and is logged as null.
         if (command == null) {
-            serviceintent.putExtra("Command", should_alive ? start_requested : halt);
+            serviceintent.putExtra("Command", should_alive ? Command.start : Command.stop);
         } else {
-            if (command == start_requested) {
+            if (command == Command.start) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
                 Intent wintent = new Intent(this, NFVpnService.class);
@@ -878,8 +875,8 @@ public class NFVpnService extends VpnService {
                             MainActivity.log_via_core("onCapabilitiesChanged: New network generation=" + generation);
 
                             {
-                                int vpn_status = MainActivity.get_core_status();
-                                boolean restart_vpn = vpn_status == 8;
+                                int coreStatus = MainActivity.get_core_status();
+                                boolean restart_vpn = coreStatus == 8;
                                 if (restart_vpn) {
                                     requestReload("data connection state changed", NFVpnService.this, false);
                                 }
@@ -897,8 +894,8 @@ public class NFVpnService extends VpnService {
                         return;
                     }
 
-                    int vpn_status = MainActivity.get_core_status();
-                    if (vpn_status == 8) {
+                    int coreStatus = MainActivity.get_core_status();
+                    if (coreStatus == 8) {
                         requestReload("availability state changed", NFVpnService.this, false);
                     }
                 }
@@ -911,8 +908,8 @@ public class NFVpnService extends VpnService {
                         return;
                     }
 
-                    int vpn_status = MainActivity.get_core_status();
-                    if (vpn_status == 8) {
+                    int coreStatus = MainActivity.get_core_status();
+                    if (coreStatus == 8) {
                         requestReload("lost state changed", NFVpnService.this, false);
                     }
                 }
