@@ -162,11 +162,11 @@ FN(jint, notification_1event)(JNIEnv *env, jclass c, jlong id, jstring event, jl
     return 0;
 }
 
-FN(void, packages_1event)(JNIEnv *env, jclass c, jstring names, jint kind) {
-    const char *s = names ? (*env)->GetStringUTFChars(env, names, NULL) : "";
+FN(void, packages_1event)(JNIEnv *env, jclass c, jstring name, jint event) {
+    const char *s = name ? (*env)->GetStringUTFChars(env, name, NULL) : "";
     char text[256];
-    snprintf(text, sizeof text, "packages_event %s %d", s, kind);
-    if (names) (*env)->ReleaseStringUTFChars(env, names, s);
+    snprintf(text, sizeof text, "packages_event %s %d", s, event);
+    if (name) (*env)->ReleaseStringUTFChars(env, name, s);
     core_log(env, text);
 }
 

@@ -32,7 +32,7 @@ public class BootUpReceiver extends BroadcastReceiver {
                 // ---
                 if (!autostart_enabled) {
                     int coreStatus = MainActivity.get_core_status();
-                    if ((coreStatus > 0)) {
+                    if (coreStatus > 0) {
                         MainActivity.log_via_core("AutoStart - is disabled but process is running. .... PID - " + pid);
 
                         boolean tileRunning = JallalorTile.instance != null;

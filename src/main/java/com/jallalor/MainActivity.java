@@ -247,7 +247,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 
 	/**
 	 * Starts the VPN service and blocks until it reports a descriptor, returning 0 if none
-	 * appears. It waits up to 50 polls of 133 ms each (150 - 1 - 16), about 6.6 s in all, while
+	 * appears. It waits up to 50 polls of 133 ms each, about 6.6 s in all, while
 	 * holding vpnLock.
 	 */
 	public static int StartVpn() {
@@ -272,7 +272,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 						fd = vpnService.getVpnFd();
 						break;
 					} else {
-						Thread.sleep(150 - 1 - 16);
+						Thread.sleep(133);
 						// Throwing here only routes each miss into the catch for logging; the loop
 						// goes on until it runs out of tries.
 						throw new IOException("vpnInterface is null");
@@ -302,7 +302,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 					vpnService.stopVpn();
 					fd = vpnService.getVpnFd();
 					if (fd != 0)
-						Thread.sleep(100 - 50);
+						Thread.sleep(50);
 					else
 						break;
 				} catch (Exception e) {
@@ -366,11 +366,11 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		result.add(str_add);
 		String macAddr = "02:00:00:00:00:00";
 		LinkProperties activeLink = connManager.getLinkProperties(connManager.getActiveNetwork());
-		String p = activeLink != null ? activeLink.getInterfaceName() : null;
+		String interfaceName = activeLink != null ? activeLink.getInterfaceName() : null;
 		try {
 			List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 			for (NetworkInterface nif : all) {
-				if (nif.getName().equalsIgnoreCase(p)) {
+				if (nif.getName().equalsIgnoreCase(interfaceName)) {
 					byte[] macBytes = nif.getHardwareAddress();
 					if (macBytes == null) {
 						macAddr = "";
@@ -1250,15 +1250,15 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		} else if (requestCode == 9) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					ImportExportTask importFileThread = new ImportExportTask(this, true, data, "import");
-					ThreadPools.executor.execute(importFileThread);
+					ImportExportTask importTask = new ImportExportTask(this, true, data, "import");
+					ThreadPools.executor.execute(importTask);
 				}
 			}
 		} else if (requestCode == 10) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					ImportExportTask exportFileThread = new ImportExportTask(this, false, data, "export");
-					ThreadPools.executor.execute(exportFileThread);
+					ImportExportTask exportTask = new ImportExportTask(this, false, data, "export");
+					ThreadPools.executor.execute(exportTask);
 				}
 			}
 		}
@@ -1338,7 +1338,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		}
 		Intent intent = getIntent();
 		Bundle extras;
-		boolean hasQrKey = intent != null && (extras = intent.getExtras()) != null && extras.getString("com.jallalor.keysch") != null;
+		boolean hasLinkKey = intent != null && (extras = intent.getExtras()) != null && extras.getString("com.jallalor.keysch") != null;
 		// A forced reload is needed from API 30 whenever the core reports the certificate as not
 		// installed.
 		boolean needsReload = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && check_switch_cert_not_installed() != 0;
@@ -1354,10 +1354,10 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		if (!foreground) {
 			loadPageSafely(null);
 		} else {
-			// A QR key in the launch intent stops any reload here. Without one, a forced reload
-			// goes straight to reloadPage; otherwise only a traffic or browser-setup page whose
-			// data is out of date is reloaded.
-			if (!needsReload || hasQrKey) {
+			// A settings link's key in the launch intent stops any reload here. Without one, a
+			// forced reload goes straight to reloadPage; otherwise only a traffic or browser-setup
+			// page whose data is out of date is reloaded.
+			if (!needsReload || hasLinkKey) {
 				WebView wv = webView;
 				if (wv == null || needsReload || !foreground) {
 					return;
