@@ -45,7 +45,7 @@ public class ActivityFiltrationInfo extends Activity{
 
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ActivityFiltrationInfo.this, ActivitySaveCertificate.class);
                 // Request code 4 must match the check in onActivityResult.
                 startActivityForResult(intent, 4);

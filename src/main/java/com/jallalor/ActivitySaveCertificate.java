@@ -80,7 +80,7 @@ public class ActivitySaveCertificate extends Activity {
                     X509Certificate cert = (X509Certificate) cf.generateCertificate(in);
                     byte[] certBytes = cert.getEncoded();
                     // Base64.DEFAULT breaks lines every 76 characters and ends with a newline.
-                    String base64certstring = Base64.encodeToString(certBytes, android.util.Base64.DEFAULT);
+                    String base64certstring = Base64.encodeToString(certBytes, Base64.DEFAULT);
                     out = this.getContentResolver().openOutputStream(uri);
                     out.write("-----BEGIN CERTIFICATE-----\n".getBytes());
                     out.flush();

@@ -1428,7 +1428,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	 * The result codes are reset to 1 before anything runs. The splash sits above the hidden web
 	 * container (Z 2 over 1) until a page is ready.
 	 */
-	@java.lang.Override
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		apkInstallResult = 1;
 		RequestInstallCertResult = 1;
@@ -1536,12 +1536,12 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		super.onRestart();
 	}
 
-	@java.lang.Override
+	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
-	@java.lang.Override
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
@@ -1596,7 +1596,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		super.onStart();
 	}
 
-	@java.lang.Override
+	@Override
 	public void onStop() {
 		super.onStop();
 

@@ -296,7 +296,7 @@ public class NFVpnService extends VpnService {
         ArrayList<InetAddress> sys_list_dns = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-            android.net.Network actNet = cm.getActiveNetwork();
+            Network actNet = cm.getActiveNetwork();
             if (actNet != null) {
                 LinkProperties prop = cm.getLinkProperties(actNet);
                 if (prop != null) {
@@ -359,7 +359,7 @@ public class NFVpnService extends VpnService {
         ArrayList<InetAddress> sys_list_dns = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-            android.net.Network actNet = cm.getActiveNetwork();
+            Network actNet = cm.getActiveNetwork();
             if (actNet != null) {
                 LinkProperties prop = cm.getLinkProperties(actNet);
                 if (prop != null) {
@@ -554,7 +554,7 @@ public class NFVpnService extends VpnService {
                     MainActivity.log_via_core("Wakelock under-locked");
                 }
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -562,7 +562,7 @@ public class NFVpnService extends VpnService {
             // The lock belongs to the command thread, which quits below; a free lock replaces it.
             if (filterLock.isLocked())
                 filterLock = new ReentrantLock();
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
