@@ -9,10 +9,10 @@ public class ShowToastRunnable implements Runnable {
     public final String text;
     public final int duration;
 
-    public ShowToastRunnable(MainActivity activity, String text, int length) {
+    public ShowToastRunnable(MainActivity activity, String text, int duration) {
         this.activity = activity;
         this.text = text;
-        this.duration = length;
+        this.duration = duration;
     }
 
     @Override

@@ -94,9 +94,9 @@ public class NFVpnService extends VpnService {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Events for VPN networks are skipped, so the tunnel coming and going never requests a
-            // reload. A missing type extra falls back to 8, which is not TYPE_VPN, so such intents
-            // still reload.
-            if (intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, 8) ==
+            // reload. A missing type extra falls back to TYPE_DUMMY, which is not TYPE_VPN, so such
+            // intents still reload.
+            if (intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_DUMMY) ==
                     ConnectivityManager.TYPE_VPN) {
                 return;
             }

@@ -41,8 +41,8 @@ public class InstalledApp implements Serializable
         mPackageInfo = packageInfo;
         mModuleSet = new HashSet<AdNetwork>();
 
-        long modDate = mPackageInfo.firstInstallTime;
-        installDate = new Date(modDate);
+        long installTime = mPackageInfo.firstInstallTime;
+        installDate = new Date(installTime);
     }
 
     public void addModule(AdNetwork module) {

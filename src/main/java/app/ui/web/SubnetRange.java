@@ -41,18 +41,18 @@ public class SubnetRange implements Comparable {
     }
 
 
-    public SubnetRange(String address, int netmask) {
+    public SubnetRange(String address, int prefixLength) {
         try {
             this.address = InetAddress.getByName(address);
-            prefixLength = netmask;
+            this.prefixLength = prefixLength;
         } catch (UnknownHostException exc) {
             throw new IllegalArgumentException(exc);
         }
     }
 
-    public SubnetRange(InetAddress address, int netmask) {
+    public SubnetRange(InetAddress address, int prefixLength) {
         this.address = address;
-        prefixLength = netmask;
+        this.prefixLength = prefixLength;
     }
 
     @Override
