@@ -75,9 +75,9 @@ public class ImportExportTask implements Runnable {
                 if (!isImport) {
                     // Export
                     Uri uri = intent.getData();
-                    try (OutputStream streamOut0 = ApplicationEx.instance.getContentResolver().openOutputStream(uri);
+                    try (OutputStream exportOut = ApplicationEx.instance.getContentResolver().openOutputStream(uri);
                          FileInputStream streamIn = new FileInputStream(impexpTmp)) {
-                        MainActivity.copyStream(streamIn, streamOut0);
+                        MainActivity.copyStream(streamIn, exportOut);
                     }
                 }
                 else {
@@ -96,7 +96,6 @@ public class ImportExportTask implements Runnable {
         }
         catch (Exception e) {
             String errorMessage = e.getMessage();
-            Object lock = MainActivity.uiLock;
             activity.runOnUiThread(new ShowToastRunnable(activity, errorMessage, Toast.LENGTH_LONG));
             e.printStackTrace();
         }

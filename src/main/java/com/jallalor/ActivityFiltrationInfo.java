@@ -14,10 +14,10 @@ import android.widget.TextView;
 public class ActivityFiltrationInfo extends Activity{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK from the save step closes this screen with OK as well. A cancel (0 is
-        // RESULT_CANCELED) only sets CANCELED and leaves the screen open so the user can retry.
+        // RESULT_OK from the save step closes this screen with OK as well. A cancel only sets
+        // CANCELED and leaves the screen open so the user can retry.
         if (requestCode == 4) {
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
                 setResult(RESULT_CANCELED);
             else if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK);
@@ -33,10 +33,10 @@ public class ActivityFiltrationInfo extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filtration_info);
 
-        TextView textViewFiltrationInfoTitle = (TextView) findViewById(R.id.textViewFilteringHTTPsInfoTitle);
-        TextView textViewFiltrationInfo = (TextView) findViewById(R.id.textViewFilteringHTTPsInfo);
-        TextView textViewFiltrationInfoMore = (TextView) findViewById(R.id.textViewMoreInfo);
-        Button buttonNext = (Button) findViewById(R.id.buttonAboutBuyNow);
+        TextView textViewFiltrationInfoTitle = findViewById(R.id.textViewFilteringHTTPsInfoTitle);
+        TextView textViewFiltrationInfo = findViewById(R.id.textViewFilteringHTTPsInfo);
+        TextView textViewFiltrationInfoMore = findViewById(R.id.textViewMoreInfo);
+        Button buttonNext = findViewById(R.id.buttonAboutBuyNow);
 
         textViewFiltrationInfoTitle.setText(MainActivity.get_locale_value("filtration_info_title"));
         textViewFiltrationInfo.setText(MainActivity.get_locale_value("filtration_info_text"));
@@ -45,7 +45,7 @@ public class ActivityFiltrationInfo extends Activity{
 
         buttonNext.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ActivityFiltrationInfo.this, ActivitySaveCertificate.class);
                 // Request code 4 must match the check in onActivityResult.
                 startActivityForResult(intent, 4);

@@ -25,7 +25,7 @@ import java.security.cert.X509Certificate;
  */
 public class ActivitySaveCertificate extends Activity {
 
-    private static final int requestCodeActivityPermission = 7;
+    public static final int requestCodeActivityPermission = 7;
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == requestCodeActivityPermission) {
@@ -78,9 +78,9 @@ public class ActivitySaveCertificate extends Activity {
                     in = new FileInputStream(certPath);
                     CertificateFactory cf = CertificateFactory.getInstance("X.509");
                     X509Certificate cert = (X509Certificate) cf.generateCertificate(in);
-                    byte[] base64certbytes = cert.getEncoded();
+                    byte[] certBytes = cert.getEncoded();
                     // Base64.DEFAULT breaks lines every 76 characters and ends with a newline.
-                    String base64certstring = Base64.encodeToString(base64certbytes, android.util.Base64.DEFAULT);
+                    String base64certstring = Base64.encodeToString(certBytes, Base64.DEFAULT);
                     out = this.getContentResolver().openOutputStream(uri);
                     out.write("-----BEGIN CERTIFICATE-----\n".getBytes());
                     out.flush();
@@ -124,9 +124,9 @@ public class ActivitySaveCertificate extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save_cert);
 
-        TextView textViewFiltrationCertTitle = (TextView) findViewById(R.id.textViewSaveCertTitle);
-        TextView textViewFiltrationCert = (TextView) findViewById(R.id.textViewSaveCertInfo);
-        Button buttonSaveFile = (Button) findViewById(R.id.buttonSaveCert);
+        TextView textViewFiltrationCertTitle = findViewById(R.id.textViewSaveCertTitle);
+        TextView textViewFiltrationCert = findViewById(R.id.textViewSaveCertInfo);
+        Button buttonSaveFile = findViewById(R.id.buttonSaveCert);
 
         textViewFiltrationCertTitle.setText(MainActivity.get_locale_value("filtration_certificate_title"));
         textViewFiltrationCert.setText(MainActivity.get_locale_value("filtration_certificate_text"));

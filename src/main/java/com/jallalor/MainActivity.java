@@ -52,8 +52,8 @@ import app.notify.BiometricEnableCallback;
 import app.notify.BiometricExitCallback;
 import app.notify.ImportExportTask;
 import app.notify.WebViewSetupRunnable;
-import app.notify.AppInfo;
-import app.notify.AppDetails;
+import app.notify.PushButton;
+import app.notify.PushMessage;
 import app.notify.AdNotifier;
 import app.notify.VpnServiceHolder;
 import app.ui.web.PageLoadClient;
@@ -76,7 +76,6 @@ import java.security.KeyFactory;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
-import java.security.Principal;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.CertificateException;
@@ -160,7 +159,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 
 	Bundle extraData = new Bundle();
 
-	public static native int notification_event(long uid, String appname, long packet_num);
+	public static native int notification_event(long pushId, String event, long buttonId);
 
 	public static native void send_report();
 
@@ -244,11 +243,11 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 
 	public static native int core_pre_run(Context context, String libdir, int pid, int apiLevel, int vpnFd, int count, boolean enable_ipv6, int emulatedUid);
 
-	public static native void packages_event(String packageNames, int appCount);
+	public static native void packages_event(String packageName, int event);
 
 	/**
 	 * Starts the VPN service and blocks until it reports a descriptor, returning 0 if none
-	 * appears. It waits up to 50 polls of 133 ms each (150 - 1 - 16), about 6.6 s in all, while
+	 * appears. It waits up to 50 polls of 133 ms each, about 6.6 s in all, while
 	 * holding vpnLock.
 	 */
 	public static int StartVpn() {
@@ -256,7 +255,6 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		synchronized (vpnLock) {
 			log_via_core("StartVpn - lock acquired");
 			Context ctx = appContext;
-			String TAG = NFVpnService.TAG;
 			Intent intent = new Intent(ctx, NFVpnService.class);
 			intent.putExtra("Command", NFVpnService.Command.start);
 			intent.putExtra("Reason", "StartVpn");
@@ -274,7 +272,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 						fd = vpnService.getVpnFd();
 						break;
 					} else {
-						Thread.sleep(150 - 1 - 16);
+						Thread.sleep(133);
 						// Throwing here only routes each miss into the catch for logging; the loop
 						// goes on until it runs out of tries.
 						throw new IOException("vpnInterface is null");
@@ -304,7 +302,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 					vpnService.stopVpn();
 					fd = vpnService.getVpnFd();
 					if (fd != 0)
-						Thread.sleep(100 - 50);
+						Thread.sleep(50);
 					else
 						break;
 				} catch (Exception e) {
@@ -368,11 +366,11 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		result.add(str_add);
 		String macAddr = "02:00:00:00:00:00";
 		LinkProperties activeLink = connManager.getLinkProperties(connManager.getActiveNetwork());
-		String p = activeLink != null ? activeLink.getInterfaceName() : null;
+		String interfaceName = activeLink != null ? activeLink.getInterfaceName() : null;
 		try {
 			List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
 			for (NetworkInterface nif : all) {
-				if (nif.getName().equalsIgnoreCase(p)) {
+				if (nif.getName().equalsIgnoreCase(interfaceName)) {
 					byte[] macBytes = nif.getHardwareAddress();
 					if (macBytes == null) {
 						macAddr = "";
@@ -663,7 +661,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		Intent intent = new Intent("com.jallalor.INSTALL_COMPLETE");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The session id is used as the request code, so each session gets its own PendingIntent.
-		PendingIntent sender = PendingIntent.getBroadcast(ApplicationEx.getAppContext(), sessionId, intent, 0x08000000);
+		PendingIntent sender = PendingIntent.getBroadcast(ApplicationEx.getAppContext(), sessionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		session.commit(sender.getIntentSender());
 		session.close();
@@ -686,37 +684,37 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	}
 
 	/**
-	 * period, count, caption and text are parallel arrays and must each hold at least
-	 * period.length entries. A shorter array throws, and the method then returns false.
+	 * buttonIds, buttonActions, buttonTitles and buttonUris are parallel arrays and must each hold
+	 * at least buttonIds.length entries. A shorter array throws, and the method then returns false.
 	 */
-	public static boolean initiateNotification(long uid, String appname, String packageName, byte[] iconData, long[] period, int[] count, String[] caption, String[] text) {
+	public static boolean initiateNotification(long pushId, String title, String text, byte[] iconData, long[] buttonIds, int[] buttonActions, String[] buttonTitles, String[] buttonUris) {
 		try {
-			AppDetails notAppDet = new AppDetails();
+			PushMessage message = new PushMessage();
 
-			notAppDet.size = uid;
-			notAppDet.name = appname;
-			notAppDet.packageName = packageName;
+			message.pushId = pushId;
+			message.title = title;
+			message.text = text;
 			// Missing or empty icon data leaves the icon unset.
 			if (iconData != null && iconData.length > 0) {
 				try {
-					notAppDet.icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
+					message.icon = BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
 				} catch (Exception ex) {
 					Log.i("com.jallalor", ex.getMessage());
 				}
 			}
 
-			ArrayList<AppInfo> aplist = new ArrayList<>();
+			ArrayList<PushButton> buttons = new ArrayList<>();
 
-			for (int i = 0; i < period.length; i++) {
-				AppInfo appBlock = new AppInfo();
-				appBlock.id = period[i];
-				appBlock.flags = count[i];
-				appBlock.title = caption[i];
-				appBlock.subtitle = text[i];
-				aplist.add(appBlock);
+			for (int i = 0; i < buttonIds.length; i++) {
+				PushButton button = new PushButton();
+				button.id = buttonIds[i];
+				button.action = buttonActions[i];
+				button.title = buttonTitles[i];
+				button.uri = buttonUris[i];
+				buttons.add(button);
 			}
-			notAppDet.entries = aplist;
-			return notificationSender.showNotification(notAppDet);
+			message.buttons = buttons;
+			return notificationSender.showNotification(message);
 		} catch (Exception ex) {
 			Log.i("com.jallalor", ex.getMessage());
 		}
@@ -838,7 +836,6 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 				while (aliases.hasMoreElements()) {
 					String alias = (String) aliases.nextElement();
 					X509Certificate cert = (X509Certificate) keyStore.getCertificate(alias);
-					Principal subject = cert.getIssuerDN();
 					final PublicKey puk = cert.getPublicKey();
 					try {
 						result = keysMatch(pvk, puk);
@@ -1217,16 +1214,16 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		log_via_core("onActivityResult request=" + requestCode + " result=" + resultCode + " ok=" + (resultCode == RESULT_OK));
-		String resultLength = "";
+		String resultMessage = "";
 		if (requestCode == 1) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				RequestVpnResult = -1;
-				resultLength = "VPN access has been granted";
+				resultMessage = "VPN access has been granted";
 			} else {
 				RequestVpnResult = 0;
-				resultLength = "VPN access has been refused";
+				resultMessage = "VPN access has been refused";
 			}
-			log_via_core(resultLength);
+			log_via_core(resultMessage);
 		} else if (requestCode == 2) {
 			if (resultCode == RESULT_OK) {
 				RequestInstallCertResult = -1;
@@ -1253,15 +1250,15 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		} else if (requestCode == 9) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					ImportExportTask importFileThread = new ImportExportTask(this, true, data, "import");
-					ThreadPools.executor.execute(importFileThread);
+					ImportExportTask importTask = new ImportExportTask(this, true, data, "import");
+					ThreadPools.executor.execute(importTask);
 				}
 			}
 		} else if (requestCode == 10) {
 			if (resultCode == RESULT_OK) {
 				if (data != null) {
-					ImportExportTask exportFileThread = new ImportExportTask(this, false, data, "export");
-					ThreadPools.executor.execute(exportFileThread);
+					ImportExportTask exportTask = new ImportExportTask(this, false, data, "export");
+					ThreadPools.executor.execute(exportTask);
 				}
 			}
 		}
@@ -1341,7 +1338,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		}
 		Intent intent = getIntent();
 		Bundle extras;
-		boolean hasQrKey = intent != null && (extras = intent.getExtras()) != null && extras.getString("com.jallalor.keysch") != null;
+		boolean hasLinkKey = intent != null && (extras = intent.getExtras()) != null && extras.getString("com.jallalor.keysch") != null;
 		// A forced reload is needed from API 30 whenever the core reports the certificate as not
 		// installed.
 		boolean needsReload = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && check_switch_cert_not_installed() != 0;
@@ -1357,10 +1354,10 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		if (!foreground) {
 			loadPageSafely(null);
 		} else {
-			// A QR key in the launch intent stops any reload here. Without one, a forced reload
-			// goes straight to reloadPage; otherwise only a traffic or browser-setup page whose
-			// data is out of date is reloaded.
-			if (!needsReload || hasQrKey) {
+			// A settings link's key in the launch intent stops any reload here. Without one, a
+			// forced reload goes straight to reloadPage; otherwise only a traffic or browser-setup
+			// page whose data is out of date is reloaded.
+			if (!needsReload || hasLinkKey) {
 				WebView wv = webView;
 				if (wv == null || needsReload || !foreground) {
 					return;
@@ -1393,7 +1390,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		try {
 			// Up to API 23 the APK is written straight into an install session, and true is
 			// returned before the install completes.
-			if (Build.VERSION.SDK_INT <= 23) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 				InputStream is = new FileInputStream(apkFile);
 				installFromStream(is, "com.jallalor");
 				return true;
@@ -1431,7 +1428,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	 * The result codes are reset to 1 before anything runs. The splash sits above the hidden web
 	 * container (Z 2 over 1) until a page is ready.
 	 */
-	@java.lang.Override
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		apkInstallResult = 1;
 		RequestInstallCertResult = 1;
@@ -1482,7 +1479,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	public void onDestroy() {
 		inForeground = false;
 		externalActivityLaunched = false;
-		releaseWebView2();
+		releaseWebView();
 		splashImage = null;
 		webContainer = null;
 		instance = null;
@@ -1505,7 +1502,6 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		Intent mainactintent;
 		// Codes 13434, 13455 and 13466 match the requests made by runqra and the two storage
 		// requests. The permission is checked again rather than read from grantResults, and an
 		// empty result, as on cancel, is ignored.
@@ -1540,12 +1536,12 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		super.onRestart();
 	}
 
-	@java.lang.Override
+	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 	}
 
-	@java.lang.Override
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 	}
@@ -1600,7 +1596,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		super.onStart();
 	}
 
-	@java.lang.Override
+	@Override
 	public void onStop() {
 		super.onStop();
 
@@ -1683,7 +1679,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 							{
 								// The WebView is recreated rather than reloaded: it is torn down
 								// first, then set up again, then loaded with the saved URL.
-								mainact.releaseWebView2();
+								mainact.releaseWebView();
 								MainActivity.prepareWebView(mainact);
 								mainact.loadPage(fullPath);
 							}
@@ -1841,10 +1837,10 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 				host = url.getHost();
 				int port = url.getPort();
 
-				String url2 = schema + "://" + host + ":" + port + "/";
+				String baseUrl = schema + "://" + host + ":" + port + "/";
 
-				String pen = url2 + "?type=40&action=6" + "&key=" + qr + "#/activation";
-				webView.loadUrl(pen);
+				String activationUrl = baseUrl + "?type=40&action=6" + "&key=" + qr + "#/activation";
+				webView.loadUrl(activationUrl);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
@@ -1855,7 +1851,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	 * The flags are cleared at once under uiLock. The view teardown is posted to the UI thread,
 	 * where WebView objects may only be touched.
 	 */
-	public final void releaseWebView2() {
+	public final void releaseWebView() {
 		log_via_core("releaseWebView()");
 		synchronized (uiLock) {
 			loadingWebView = false;

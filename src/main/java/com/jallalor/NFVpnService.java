@@ -94,9 +94,9 @@ public class NFVpnService extends VpnService {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Events for VPN networks are skipped, so the tunnel coming and going never requests a
-            // reload. A missing type extra falls back to 8, which is not TYPE_VPN, so such intents
-            // still reload.
-            if (intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, 8) ==
+            // reload. A missing type extra falls back to TYPE_DUMMY, which is not TYPE_VPN, so such
+            // intents still reload.
+            if (intent.getIntExtra(ConnectivityManager.EXTRA_NETWORK_TYPE, ConnectivityManager.TYPE_DUMMY) ==
                     ConnectivityManager.TYPE_VPN) {
                 return;
             }
@@ -269,8 +269,8 @@ public class NFVpnService extends VpnService {
         notificationCompatBuilder.setOngoing(true);
         notificationCompatBuilder.setAutoCancel(false);
         notificationCompatBuilder.setCategory("service");
-        notificationCompatBuilder.setVisibility(-1);
-        notificationCompatBuilder.setPriority(-2);
+        notificationCompatBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+        notificationCompatBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
 
         return notificationCompatBuilder;
     }
@@ -296,7 +296,7 @@ public class NFVpnService extends VpnService {
         ArrayList<InetAddress> sys_list_dns = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-            android.net.Network actNet = cm.getActiveNetwork();
+            Network actNet = cm.getActiveNetwork();
             if (actNet != null) {
                 LinkProperties prop = cm.getLinkProperties(actNet);
                 if (prop != null) {
@@ -324,7 +324,7 @@ public class NFVpnService extends VpnService {
 
         for (InetAddress sys_itm_adr : sys_list_dns) {
             try {
-                listDns.add((Inet4Address)sys_itm_adr);
+                listDns.add(sys_itm_adr);
             } catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -359,7 +359,7 @@ public class NFVpnService extends VpnService {
         ArrayList<InetAddress> sys_list_dns = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-            android.net.Network actNet = cm.getActiveNetwork();
+            Network actNet = cm.getActiveNetwork();
             if (actNet != null) {
                 LinkProperties prop = cm.getLinkProperties(actNet);
                 if (prop != null) {
@@ -385,7 +385,7 @@ public class NFVpnService extends VpnService {
 
         for (InetAddress sys_itm_adr : sys_list_dns) {
             try {
-                listDns.add((Inet6Address)sys_itm_adr);
+                listDns.add(sys_itm_adr);
             } catch(Exception ex){
                 ex.printStackTrace();
             }
@@ -399,9 +399,9 @@ public class NFVpnService extends VpnService {
 
         // Nothing is locked here; the request is sent only when the user has filtration switched
         // on.
-        boolean acquiredLock = MainActivity.get_switch_filtration_enabled_byuser() != 0;
+        boolean filteringOn = MainActivity.get_switch_filtration_enabled_byuser() != 0;
 
-        if (acquiredLock) {
+        if (filteringOn) {
             MainActivity.log_via_core("reload(String reason, Context context, boolean interactive) - acquired lock");
 
             Intent intent = new Intent(context, NFVpnService.class);
@@ -437,9 +437,8 @@ public class NFVpnService extends VpnService {
             notificationBuilder = null;
         }
 
-        Context appContext2 = ApplicationEx.getAppContext();
-        if (appContext2 != null) {
-            NotificationManagerCompat.from(appContext2).cancel(1);
+        if (context != null) {
+            NotificationManagerCompat.from(context).cancel(1);
             notificationBuilder = null;
         }
 
@@ -478,7 +477,6 @@ public class NFVpnService extends VpnService {
 
             ((NotificationManager) context.getSystemService(NOTIFICATION_SERVICE)).notify(1, notification);
 
-            long currentTimeMillis = System.currentTimeMillis();
             return true;
         }
 
@@ -556,7 +554,7 @@ public class NFVpnService extends VpnService {
                     MainActivity.log_via_core("Wakelock under-locked");
                 }
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -564,7 +562,7 @@ public class NFVpnService extends VpnService {
             // The lock belongs to the command thread, which quits below; a free lock replaces it.
             if (filterLock.isLocked())
                 filterLock = new ReentrantLock();
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -609,8 +607,8 @@ public class NFVpnService extends VpnService {
         commandHandler = null;
         looper = null;
 
-        boolean has_track_loc = MainActivity.get_switch_filtration_enabled_byuser() != 0;
-        if (has_track_loc) {
+        boolean filteringOn = MainActivity.get_switch_filtration_enabled_byuser() != 0;
+        if (filteringOn) {
             MainActivity.get_stopped_by_bootupreceiver();
         }
 
@@ -652,8 +650,6 @@ public class NFVpnService extends VpnService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Command halt = Command.stop;
-        Command start_requested = Command.start;
         int pid = Process.myPid();
         MainActivity.log_via_core("NFVpnService onStartCommand() " + intent + ". PID - " + pid);
 
@@ -679,9 +675,9 @@ public class NFVpnService extends VpnService {
                 startForeground(1, notification);
             }
         } else {
-            boolean isnot_btof = r0.J(statsText, "0") || r0.J(statusText, "0") || r0.l0(statsText) || r0.l0(statusText);
+            boolean textsMissing = r0.J(statsText, "0") || r0.J(statusText, "0") || r0.l0(statsText) || r0.l0(statusText);
 
-            if (isnot_btof) {
+            if (textsMissing) {
                 if (notificationBuilder == null)
                     notificationBuilder = createNotificationBuilder();
 
@@ -732,7 +728,7 @@ public class NFVpnService extends VpnService {
         // the boot receiver did not stop filtering; otherwise stop is chosen.
         if (serviceintent == null) {
             serviceintent = new Intent(this, NFVpnService.class);
-            serviceintent.putExtra("Command", should_alive ? start_requested : halt);
+            serviceintent.putExtra("Command", should_alive ? Command.start : Command.stop);
         }
 
         if ("ALARM".equals(serviceintent.getAction())) {
@@ -750,15 +746,15 @@ public class NFVpnService extends VpnService {
         // The default is written into the intent, so handleIntent still finds it even though the
         // local command stays null and is logged as null.
         if (command == null) {
-            serviceintent.putExtra("Command", should_alive ? start_requested : halt);
+            serviceintent.putExtra("Command", should_alive ? Command.start : Command.stop);
         } else {
-            if (command == start_requested) {
+            if (command == Command.start) {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
                 Intent wintent = new Intent(this, NFVpnService.class);
                 wintent.setAction("WATCHDOG");
 
-                PendingIntent watchdogintent = Build.VERSION.SDK_INT >= 26 ?
+                PendingIntent watchdogintent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ?
                         PendingIntent.getForegroundService(this, 0, wintent, PendingIntent.FLAG_UPDATE_CURRENT) :
                         PendingIntent.getService(this, 0, wintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -776,9 +772,9 @@ public class NFVpnService extends VpnService {
         MainActivity.log_via_core("Start intent=" + serviceintent + " command=" + command + " reason=" + reason);
 
         this.commandHandler.queue(serviceintent);
-        // 1 is START_STICKY. After the process is killed, the system restarts the service with a
-        // null intent, which the null check above turns into start or stop.
-        return 1;
+        // After the process is killed, the system restarts the service with a null intent, which
+        // the null check above turns into start or stop.
+        return START_STICKY;
     }
 
     /**
@@ -815,7 +811,7 @@ public class NFVpnService extends VpnService {
         if (wakeLock == null) {
             MainActivity.log_via_core("PowerManager.WakeLock getLock: wInstance is null");
             PowerManager powerService = (PowerManager) context.getSystemService(POWER_SERVICE);
-            wakeLock = powerService.newWakeLock(1, "AppFilter: wakelock");
+            wakeLock = powerService.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "AppFilter: wakelock");
             wakeLock.setReferenceCounted(true);
         }
         return wakeLock;
@@ -839,7 +835,7 @@ public class NFVpnService extends VpnService {
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (telephonyManager != null) {
-            telephonyManager.listen(phoneStateListener, 64);
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
         }
     }
 
@@ -870,7 +866,6 @@ public class NFVpnService extends VpnService {
                         return;
                     }
 
-                    String tag = NFVpnService.TAG;
                     String generation = r0.Y(NFVpnService.this);
                     MainActivity.log_via_core("onCapabilitiesChanged: Capabilities changed generation=" + generation);
                     if (lastGeneration == null || !lastGeneration.equals(generation)) {
@@ -880,8 +875,8 @@ public class NFVpnService extends VpnService {
                             MainActivity.log_via_core("onCapabilitiesChanged: New network generation=" + generation);
 
                             {
-                                int vpn_status = MainActivity.get_core_status();
-                                boolean restart_vpn = vpn_status == 8;
+                                int coreStatus = MainActivity.get_core_status();
+                                boolean restart_vpn = coreStatus == 8;
                                 if (restart_vpn) {
                                     requestReload("data connection state changed", NFVpnService.this, false);
                                 }
@@ -899,8 +894,8 @@ public class NFVpnService extends VpnService {
                         return;
                     }
 
-                    int vpn_status = MainActivity.get_core_status();
-                    if (vpn_status == 8) {
+                    int coreStatus = MainActivity.get_core_status();
+                    if (coreStatus == 8) {
                         requestReload("availability state changed", NFVpnService.this, false);
                     }
                 }
@@ -913,8 +908,8 @@ public class NFVpnService extends VpnService {
                         return;
                     }
 
-                    int vpn_status = MainActivity.get_core_status();
-                    if (vpn_status == 8) {
+                    int coreStatus = MainActivity.get_core_status();
+                    if (coreStatus == 8) {
                         requestReload("lost state changed", NFVpnService.this, false);
                     }
                 }
@@ -1075,7 +1070,6 @@ public class NFVpnService extends VpnService {
                 // The wake lock is released after every message, including failed ones, so a
                 // command that throws cannot leave the device awake.
                 try {
-                    String tag = NFVpnService.TAG;
                     synchronized (wakeLockMonitor) {
                         PowerManager.WakeLock wakeLock = getWakeLock(NFVpnService.this);
                         if (wakeLock.isHeld()) {
