@@ -1,6 +1,6 @@
 package app.animation;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.service.ServiceBase;
 import app.player.service.exceptions.ContentUnavailableException;
@@ -32,11 +32,11 @@ public final class PlayerInfoCallable implements Callable {
 
     @Override
     public final Object call() throws ExtractionException, IOException {
-        ServiceBase ExService = r0.d0(sourceId);
+        ServiceBase ExService = CoreUtils.getService(sourceId);
 
         final LinkFactory linkTypeDetector = StreamLinks.factory;
         final Link LinkId = linkTypeDetector
-                .create(url, r0.O(url));
+                .create(url, CoreUtils.getStreamId(url));
         // Throws ClassCastException if the service for sourceId is not a SiteService.
         SiteService extractor = (SiteService) ExService;
 

@@ -1,6 +1,6 @@
 package app.animation;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.service.Page;
 import app.player.service.ServiceBase;
@@ -30,7 +30,7 @@ public final class StreamLoadCallable implements Callable {
 
     @Override
     public final Object call() throws ExtractionException, IOException {
-        ServiceBase ExService = r0.d0(sourceId);
+        ServiceBase ExService = CoreUtils.getService(sourceId);
 
         // The URL is parsed by the shared list link factory whatever sourceId is; only the service
         // depends on sourceId.

@@ -10,7 +10,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.service.stream.StreamInfo;
 import app.data.PlayerStore;
@@ -38,7 +38,7 @@ public final class StreamHistoryUpdater implements io.reactivex.functions.Consum
 
         List<StreamEntity> streamEntities = (List<StreamEntity>) obj;
         // A null or empty match list means the stream is not stored yet. It is inserted, then
-        // passed on to r0.T0 with the same arguments.
+        // passed on to CoreUtils.saveStreamInfo with the same arguments.
         if (streamEntities != null && !streamEntities.isEmpty()) {
             StreamHistoryDao historyDao = database.getDatabase($context).historyDao();
             Objects.requireNonNull(historyDao);
@@ -95,7 +95,7 @@ public final class StreamHistoryUpdater implements io.reactivex.functions.Consum
             }
         } else {
             database.getDatabase($context).streamDao().insert(new StreamEntity(streamInfo.getStreamType(), streamInfo.getUrl(), streamInfo.getName(), streamInfo.getThumbnailUrl(), streamInfo.getUploaderName(), streamInfo.getTextualUploadDate(), streamInfo.getViewCount(), streamInfo.getDuration(), null));
-            r0.T0(streamInfo, database, $context);
+            CoreUtils.saveStreamInfo(streamInfo, database, $context);
         }
     }
 

@@ -23,7 +23,7 @@ import app.data.PlayerStore;
 
 import app.player.util.ServiceAvailability;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -133,7 +133,7 @@ public class PlayQueueController implements ServiceCallback {
 
         if (info instanceof StreamInfo) {
             final StreamInfo streamInfo = (StreamInfo) info;
-            r0.T0(streamInfo, playerController, this.application.getApplicationContext());
+            CoreUtils.saveStreamInfo(streamInfo, playerController, this.application.getApplicationContext());
             StreamInfo current = playerController.currentItem.getValue();
             List<InfoItem> items = playerController.queue.getValue();
 
@@ -240,7 +240,7 @@ public class PlayQueueController implements ServiceCallback {
      */
     public void loadStreamInfo(final boolean autoPlay) {
         try {
-            ServiceBase service = r0.d0(0);
+            ServiceBase service = CoreUtils.getService(0);
             String url = service.createExtractor().defaultCategory;
             String category = service.createExtractor().categories.get(url).linkHandler.getStream(url).url;
             StreamLoader loader = new StreamLoader();

@@ -45,7 +45,7 @@ import androidx.core.content.FileProvider;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.notify.BatteryOptimizationPrompt;
 import app.notify.BiometricEnableCallback;
@@ -399,7 +399,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		String ips = null;
 		if (activeLink != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses() != null) {
 			ips = connManager.getLinkProperties(connManager.getActiveNetwork()).getLinkAddresses().toString();
-			ips = r0.W(ips);
+			ips = CoreUtils.plainAddressList(ips);
 			result.add("ip: " + ips);
 		}
 		String dhcpServers = null;
@@ -407,7 +407,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			ConnectivityManager cm = (ConnectivityManager) ApplicationEx.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (activeLink != null && cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress() != null) {
 				dhcpServers = cm.getLinkProperties(cm.getActiveNetwork()).getDhcpServerAddress().toString();
-				dhcpServers = r0.W(dhcpServers);
+				dhcpServers = CoreUtils.plainAddressList(dhcpServers);
 			}
 			if (dhcpServers != null) {
 				result.add("dhcp: " + dhcpServers);
@@ -416,7 +416,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 		String dns = null;
 		if (activeLink != null && connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers() != null) {
 			dns = connManager.getLinkProperties(connManager.getActiveNetwork()).getDnsServers().toString();
-			dns = r0.W(dns);
+			dns = CoreUtils.plainAddressList(dns);
 			result.add("dns: " + dns);
 		}
 		// The VPN DNS lines are added only while filtering is running.
@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			for (int i = 0; i < ip4Servers.size(); i++) {
 				strIp4Servers[i] = ip4Servers.get(i).getHostAddress();
 			}
-			result.add("vpn_dns_ip4: " + r0.y0(strIp4Servers, " "));
+			result.add("vpn_dns_ip4: " + CoreUtils.join(strIp4Servers, " "));
 
 			List<InetAddress> ip6Servers = NFVpnService.getIpv6Dns(ApplicationEx.getAppContext());
 			// The set removes duplicate IPv6 servers, but the original order is not kept.
@@ -437,7 +437,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 			for (int i = 0; i < ip6Servers.size(); i++) {
 				strIp6Servers2[i] = strIp6Servers[i].getHostAddress();
 			}
-			result.add("vpn_dns_ip6: " + r0.y0(strIp6Servers2, " "));
+			result.add("vpn_dns_ip6: " + CoreUtils.join(strIp6Servers2, " "));
 		}
 		return result;
 	}

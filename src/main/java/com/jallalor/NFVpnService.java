@@ -30,7 +30,7 @@ import android.util.TypedValue;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.notify.StartRunnable;
 import app.notify.VpnServiceHolder;
@@ -112,7 +112,7 @@ public class NFVpnService extends VpnService {
         @Override
         public void onDataConnectionStateChanged(int state, int networkType) {
             if (state == TelephonyManager.DATA_CONNECTED) {
-                String generation = r0.Y(NFVpnService.this);
+                String generation = CoreUtils.getNetworkGeneration(NFVpnService.this);
                 MainActivity.log_via_core("onDataConnectionStateChanged: Data connected generation=" + generation);
                 // The first data connection also reloads, because lastGeneration starts null.
                 // After that, only a change of generation reloads.
@@ -679,7 +679,7 @@ public class NFVpnService extends VpnService {
                 startForeground(1, notification);
             }
         } else {
-            boolean isnot_btof = r0.J(statsText, "0") || r0.J(statusText, "0") || r0.l0(statsText) || r0.l0(statusText);
+            boolean isnot_btof = CoreUtils.equals(statsText, "0") || CoreUtils.equals(statusText, "0") || CoreUtils.isEmpty(statsText) || CoreUtils.isEmpty(statusText);
 
             if (isnot_btof) {
                 if (notificationBuilder == null)
@@ -871,7 +871,7 @@ public class NFVpnService extends VpnService {
                     }
 
                     String tag = NFVpnService.TAG;
-                    String generation = r0.Y(NFVpnService.this);
+                    String generation = CoreUtils.getNetworkGeneration(NFVpnService.this);
                     MainActivity.log_via_core("onCapabilitiesChanged: Capabilities changed generation=" + generation);
                     if (lastGeneration == null || !lastGeneration.equals(generation)) {
                         // Unlike the phone listener, the first callback only records the
@@ -1107,7 +1107,7 @@ public class NFVpnService extends VpnService {
             Command cmd = intent != null ? (Command) intent.getSerializableExtra("Command") : null;
             String reason = intent.getStringExtra("Reason");
 
-            if (r0.t0(reason)) {
+            if (CoreUtils.isNotEmpty(reason)) {
                 MainActivity.log_via_core("CommandHandler handleIntent: Executing intent=" + intent
                         + " command=" + cmd + " reason=" + reason + " user=");
             }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.jallalor.MainActivity;
 import com.jallalor.R;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -189,7 +189,7 @@ public class AppListAdapter extends BaseAdapter {
                 sizeStr = size + " " + sizeTags[sizeDivideCount];
             }
 
-            if (r0.t0(sizeStr)) {
+            if (CoreUtils.isNotEmpty(sizeStr)) {
                 ((TextView) view.getTag(R.id.textViewSize)).setText(sizeStr);
             } else {
                 ((TextView) view.getTag(R.id.textViewSize)).setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class AppListAdapter extends BaseAdapter {
                 }
             }
 
-            if (r0.t0(date)) {
+            if (CoreUtils.isNotEmpty(date)) {
                 ((TextView) view.getTag(R.id.textViewDate)).setText(date);
             } else {
                 ((TextView) view.getTag(R.id.textViewDate)).setVisibility(View.GONE);

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.player.service.Notice;
 import app.player.service.stream.StreamInfo;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 /** The details of the current stream, as the details screen shows them (PlayerStore.lastCommand). */
 public class PlayerCommand {
@@ -21,10 +21,10 @@ public class PlayerCommand {
     public PlayerCommand(Context context, StreamInfo info) {
         title = info.getName();
         uploaderName = info.getUploaderName();
-        viewCount = info.getViewCount() >= 0 ? r0.W0(context, info.getViewCount()) : null;
+        viewCount = info.getViewCount() >= 0 ? CoreUtils.formatViewCount(context, info.getViewCount()) : null;
         thumbsUpCount = info.likeCount >= 0 ? String.valueOf(info.likeCount) : null;
         thumbsDownCount = info.dislikeCount >= 0 ? String.valueOf(info.dislikeCount) : null;
-        uploadDate = info.getUploadDate() != null ? r0.e0(info.getUploadDate().getCalendar().getTime()) : info.getTextualUploadDate();
+        uploadDate = info.getUploadDate() != null ? CoreUtils.formatDate(info.getUploadDate().getCalendar().getTime()) : info.getTextualUploadDate();
         notice = info.description;
         uploaderAvatarUrl = info.uploaderAvatarUrl;
     }

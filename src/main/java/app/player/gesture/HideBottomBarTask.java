@@ -2,7 +2,7 @@ package app.player.gesture;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 /**
  * Hides controlsLayout. menuShowing is checked when the task runs, not when it is posted, so an
@@ -17,7 +17,7 @@ public final class HideBottomBarTask implements Runnable {
         VideoPlayerView videoPlayerView = this.view;
         int delay = this.delay;
         if (!videoPlayerView.menuShowing) {
-            r0.c(videoPlayerView.controlsLayout, false, delay);
+            CoreUtils.animateVisibility(videoPlayerView.controlsLayout, false, delay);
         }
     }
 

@@ -2,7 +2,7 @@ package app.player.gesture;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 /**
  * Hides miniControlsLayout. menuShowing is checked when the task runs, not when it is posted, so
@@ -17,7 +17,7 @@ public final class HideTopBarTask implements Runnable {
         VideoPlayerView videoPlayerView = this.view;
         int delay = this.delay;
         if (!videoPlayerView.menuShowing) {
-            r0.c(videoPlayerView.miniControlsLayout, false, delay);
+            CoreUtils.animateVisibility(videoPlayerView.miniControlsLayout, false, delay);
         }
     }
 

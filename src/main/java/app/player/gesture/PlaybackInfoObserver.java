@@ -6,7 +6,7 @@ import com.ralverex.player.gui.views.VideoPlayerView;
 
 import androidx.lifecycle.Observer;
 import androidx.preference.PreferenceManager;
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.R;
 import app.player.media.FormatUtil;
@@ -29,7 +29,7 @@ public final class PlaybackInfoObserver implements Observer<Object> {
         PlaybackInfo playbackInfo = (PlaybackInfo) obj;
         // The error layout is hidden on every update unless the state is ERROR.
         if (videoPlayerView.model.playbackState.getValue() != VideoPlayerViewModel.PlaybackState.ERROR) {
-            r0.c(videoPlayerView.errorLayout, false, 500L);
+            CoreUtils.animateVisibility(videoPlayerView.errorLayout, false, 500L);
         }
         if (playbackInfo != null) {
             StreamType mediaType = playbackInfo.mediaType;

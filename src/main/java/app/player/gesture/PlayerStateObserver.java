@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.ralverex.player.gui.views.VideoPlayerView;
 
 import androidx.lifecycle.Observer;
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.R;
 import app.player.animation.AnimationType;
@@ -39,7 +39,7 @@ public final class PlayerStateObserver implements Observer<Object> {
                 // tasks queued earlier cannot run after this state.
                 videoPlayerView.handler.removeCallbacksAndMessages(null);
                 // Only the layout for the current mode, mini or full, is changed.
-                r0.c(!videoPlayerView.isMiniMode() ? videoPlayerView.controlsLayout : videoPlayerView.miniControlsLayout, false, 300L);
+                CoreUtils.animateVisibility(!videoPlayerView.isMiniMode() ? videoPlayerView.controlsLayout : videoPlayerView.miniControlsLayout, false, 300L);
                 // Seeking is turned off here and turned back on in case 1.
                 videoPlayerView.seekBar.setEnabled(false);
                 videoPlayerView.seekBar.getThumb().setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
@@ -49,24 +49,24 @@ public final class PlayerStateObserver implements Observer<Object> {
                 // Each task must match the mode: mini tasks change miniPlayPauseButton, the others
                 // change playPauseButton.
                 if (videoPlayerView.isMiniMode()) {
-                    r0.b(videoPlayerView.miniPlayPauseButton, animationType, false, 80L, 0L, new ShowSecondaryPauseIconTask(videoPlayerView));
+                    CoreUtils.animateView(videoPlayerView.miniPlayPauseButton, animationType, false, 80L, 0L, new ShowSecondaryPauseIconTask(videoPlayerView));
                 } else {
-                    r0.b(videoPlayerView.playPauseButton, animationType, false, 80L, 0L, new ShowPrimaryPauseIconTask(videoPlayerView));
+                    CoreUtils.animateView(videoPlayerView.playPauseButton, animationType, false, 80L, 0L, new ShowPrimaryPauseIconTask(videoPlayerView));
                 }
                 videoPlayerView.getRootView().setKeepScreenOn(true);
                 videoPlayerView.seekBar.setEnabled(true);
                 videoPlayerView.seekBar.getThumb().setColorFilter(-65536, PorterDuff.Mode.SRC_IN);
                 videoPlayerView.hideLoading();
-                r0.a(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.seekText, animationType, false, 200L);
+                CoreUtils.animateView(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.seekText, animationType, false, 200L);
                 break;
             case 2:
                 videoPlayerView.showLoading();
                 break;
             case 3:
                 if (videoPlayerView.isMiniMode()) {
-                    r0.b(videoPlayerView.miniPlayPauseButton, animationType, false, 80L, 0L, new ShowSecondaryPlayIconTask(videoPlayerView));
+                    CoreUtils.animateView(videoPlayerView.miniPlayPauseButton, animationType, false, 80L, 0L, new ShowSecondaryPlayIconTask(videoPlayerView));
                 } else {
-                    r0.b(videoPlayerView.playPauseButton, animationType, false, 80L, 0L, new ShowPrimaryPlayIconTask(videoPlayerView));
+                    CoreUtils.animateView(videoPlayerView.playPauseButton, animationType, false, 80L, 0L, new ShowPrimaryPlayIconTask(videoPlayerView));
                 }
                 // The screen may sleep again in this state and in case 5.
                 videoPlayerView.getRootView().setKeepScreenOn(false);
@@ -80,20 +80,20 @@ public final class PlayerStateObserver implements Observer<Object> {
                 break;
             case 5:
                 if (videoPlayerView.isMiniMode()) {
-                    r0.b(videoPlayerView.miniPlayPauseButton, animationType, false, 0L, 0L, new ShowSecondaryReplayIconTask(videoPlayerView));
+                    CoreUtils.animateView(videoPlayerView.miniPlayPauseButton, animationType, false, 0L, 0L, new ShowSecondaryReplayIconTask(videoPlayerView));
                 } else {
-                    r0.b(videoPlayerView.playPauseButton, animationType, false, 0L, 0L, new ShowPrimaryReplayIconTask(videoPlayerView));
+                    CoreUtils.animateView(videoPlayerView.playPauseButton, animationType, false, 0L, 0L, new ShowPrimaryReplayIconTask(videoPlayerView));
                 }
                 videoPlayerView.getRootView().setKeepScreenOn(false);
                 // As in case 0, pending handler tasks are dropped before the controls layout
                 // changes.
                 videoPlayerView.handler.removeCallbacksAndMessages(null);
-                r0.c(videoPlayerView.isMiniMode() ? videoPlayerView.miniControlsLayout : videoPlayerView.controlsLayout, true, 500L);
-                r0.a(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.seekText, animationType, false, 200L);
+                CoreUtils.animateVisibility(videoPlayerView.isMiniMode() ? videoPlayerView.miniControlsLayout : videoPlayerView.controlsLayout, true, 500L);
+                CoreUtils.animateView(videoPlayerView.isMiniMode() ? videoPlayerView.miniCurrentDisplaySeek : videoPlayerView.seekText, animationType, false, 200L);
                 videoPlayerView.hideLoading();
                 break;
             case 6:
-                r0.c(videoPlayerView.errorLayout, true, 500L);
+                CoreUtils.animateVisibility(videoPlayerView.errorLayout, true, 500L);
                 TextView textView = (TextView) videoPlayerView.errorLayout.findViewById(R.id.error_description);
                 // The message is added on a new line under the current text. A null message or a
                 // missing view leaves the text as it is.

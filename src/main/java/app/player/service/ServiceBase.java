@@ -7,7 +7,7 @@ import app.player.service.matcher.UrlMatcher;
 import app.player.service.platforms.youtube.YoutubePlaylistUrls;
 import app.player.service.platforms.youtube.YoutubeService;
 import app.player.service.platforms.youtube.YoutubeStreamUrls;
-import e.x.r0;
+import core.util.CoreUtils;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ public abstract class ServiceBase {
      * back to DEFAULT.
      */
     public ContentCountry getDefaultCategory() {
-        final ContentCountry currentCountry = r0.Z();
+        final ContentCountry currentCountry = CoreUtils.getContentCountry();
         if (YoutubeService.SUPPORTED_COUNTRIES.contains(currentCountry)) {
             return currentCountry;
         }

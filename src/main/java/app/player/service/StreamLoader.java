@@ -2,7 +2,7 @@ package app.player.service;
 
 import androidx.lifecycle.MutableLiveData;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -22,7 +22,7 @@ public class StreamLoader {
         if (loading != null) {
             loading.dispose();
         }
-        loading = Single.fromCallable(() -> r0.d0(serviceId).createExtractor().getInfo(type, url))
+        loading = Single.fromCallable(() -> CoreUtils.getService(serviceId).createExtractor().getInfo(type, url))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(info -> listener.onInfo(info), error -> {

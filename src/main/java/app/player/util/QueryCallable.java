@@ -3,7 +3,7 @@ package app.player.util;
 import app.player.service.ListResult;
 import app.player.service.Page;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -26,6 +26,6 @@ public final class QueryCallable implements Callable<ListResult> {
 
     @Override
     public ListResult call() throws Exception {
-        return r0.d0(serviceId).createExtractor().search(query, filters, sort, page);
+        return CoreUtils.getService(serviceId).createExtractor().search(query, filters, sort, page);
     }
 }

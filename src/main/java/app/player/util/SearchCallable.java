@@ -1,6 +1,6 @@
 package app.player.util;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -17,6 +17,6 @@ public final class SearchCallable implements Callable<List<String>> {
 
     @Override
     public List<String> call() throws Exception {
-        return r0.d0(serviceId).createExtractor().getSuggestions(query);
+        return CoreUtils.getService(serviceId).createExtractor().getSuggestions(query);
     }
 }

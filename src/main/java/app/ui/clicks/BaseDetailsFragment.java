@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.service.InfoItem;
 import app.playback.model.PlaybackViewModel;
@@ -58,8 +58,8 @@ public abstract class BaseDetailsFragment extends Fragment implements PlaybackVi
     public void onSelectionCleared() {
         // May be called before q0 has bound the views, so it does nothing until both exist.
         if (this.recyclerView != null && this.loadingView != null) {
-            r0.c(this.recyclerView, true, 500L);
-            r0.c(this.loadingView, false, 0L);
+            CoreUtils.animateVisibility(this.recyclerView, true, 500L);
+            CoreUtils.animateVisibility(this.loadingView, false, 0L);
         }
     }
 

@@ -7,7 +7,7 @@ import app.player.R;
 import android.widget.TextView;
 
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.ui.StreamViewModel;
 
@@ -43,33 +43,33 @@ public final class PlaybackStateObserver implements Observer<Object> {
                     }
                     // Ordinal 3 hides the list, description and comment view, and shows the
                     // progress bar.
-                    r0.c(searchFragment.resultList, false, 400L);
-                    r0.c(searchFragment.descriptionLayout, false, 400L);
-                    r0.c(searchFragment.resultCommentView, false, 300L);
-                    r0.c(searchFragment.progressBar, true, 300L);
+                    CoreUtils.animateVisibility(searchFragment.resultList, false, 400L);
+                    CoreUtils.animateVisibility(searchFragment.descriptionLayout, false, 400L);
+                    CoreUtils.animateVisibility(searchFragment.resultCommentView, false, 300L);
+                    CoreUtils.animateVisibility(searchFragment.progressBar, true, 300L);
                     return;
                 }
                 // Ordinal 2 means no results: the emoji is shown instead of the icon.
                 searchFragment.hideProgress();
-                r0.c(searchFragment.resultList, false, 400L);
+                CoreUtils.animateVisibility(searchFragment.resultList, false, 400L);
                 TextView textView = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
                 textView.setText(R.string.no_results);
                 searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(0);
                 searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(8);
                 textView.setVisibility(0);
-                r0.c(searchFragment.descriptionLayout, true, 400L);
+                CoreUtils.animateVisibility(searchFragment.descriptionLayout, true, 400L);
                 return;
             }
             searchFragment.showSearchResult();
             return;
         }
         searchFragment.hideProgress();
-        r0.c(searchFragment.resultCommentView, false, 300L);
+        CoreUtils.animateVisibility(searchFragment.resultCommentView, false, 300L);
         TextView textView2 = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
         textView2.setText(R.string.search_helper);
         searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(8);
         searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(0);
         textView2.setVisibility(0);
-        r0.c(searchFragment.descriptionLayout, true, 400L);
+        CoreUtils.animateVisibility(searchFragment.descriptionLayout, true, 400L);
     }
 }

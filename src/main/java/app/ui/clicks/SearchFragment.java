@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 
 import app.ui.list.SuggestionAdapter;
@@ -44,7 +44,7 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
     }
 
     public final void hideProgress() {
-        r0.c(progressBar, false, 300L);
+        CoreUtils.animateVisibility(progressBar, false, 300L);
     }
 
     public final void showSearchResult() {
@@ -62,9 +62,9 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
         this.resultCommentView.append(valueSpan);
         this.resultCommentView.append(":");
 
-        r0.c(this.resultCommentView, true, 400L);
+        CoreUtils.animateVisibility(this.resultCommentView, true, 400L);
         hideProgress();
-        r0.c(this.resultList, true, 500L);
+        CoreUtils.animateVisibility(this.resultList, true, 500L);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ralverex.player.gui.fragment.VideoDetailsFragment;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -42,13 +42,13 @@ public final class VideoDetailsObserver implements androidx.lifecycle.Observer<O
         // the title is locked to one line and made not clickable, so the description cannot be
         // expanded.
         if (command == null) {
-            r0.c(fragment.loadingView, true, 400L);
+            CoreUtils.animateVisibility(fragment.loadingView, true, 400L);
             fragment.detailRoot.setVisibility(View.INVISIBLE);
 
             fragment.toggleDescriptionView.setVisibility(View.GONE);
             fragment.titleRootLayout.setClickable(false);
             fragment.titleView.setMaxLines(1);
-            r0.c(fragment.titleView, true, 0L);
+            CoreUtils.animateVisibility(fragment.titleView, true, 0L);
 
             fragment.descriptionRootLayout.setVisibility(View.GONE);
         } else {
@@ -151,8 +151,8 @@ public final class VideoDetailsObserver implements androidx.lifecycle.Observer<O
             request.into(fragment.uploaderThumbnailView, null);
 
             // Details fade in over 400 ms while the loading view hides at once.
-            r0.c(fragment.detailRoot, true, 400L);
-            r0.c(fragment.loadingView, false, 0L);
+            CoreUtils.animateVisibility(fragment.detailRoot, true, 400L);
+            CoreUtils.animateVisibility(fragment.loadingView, false, 0L);
 
             fragment.toggleDescriptionView.setImageResource(R.drawable.arrow_down);
             fragment.toggleDescriptionView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import f.e.a.r.holders.StreamItemViewHolder;
 import app.player.service.stream.StreamInfo;
@@ -73,7 +73,7 @@ public class SearchAdapter extends ArrayAdapter<InfoItem> {
             // zero or less is shown as live.
             if (streamItem.getDuration() > 0) {
                 holder.durationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                holder.durationView.setText(r0.V(streamItem.getDuration()));
+                holder.durationView.setText(CoreUtils.formatDuration(streamItem.getDuration()));
             } else {
                 holder.durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_live_dot, 0, 0, 0);
                 holder.durationView.setCompoundDrawablePadding(4);
@@ -83,14 +83,14 @@ public class SearchAdapter extends ArrayAdapter<InfoItem> {
             // item's state.
             if (streamItem.getViewCount() >= 0) {
                 holder.viewsCountView.setVisibility(View.VISIBLE);
-                holder.viewsCountView.setText(r0.W0(getContext(), streamItem.getViewCount()));
+                holder.viewsCountView.setText(CoreUtils.formatViewCount(getContext(), streamItem.getViewCount()));
             } else {
                 holder.viewsCountView.setVisibility(View.GONE);
             }
             // A null upload date writes an empty string, so stale text from a reused view is
             // cleared.
             UploadDate uploadDate = streamItem.getUploadDate();
-            holder.uploadDateView.setText(uploadDate != null ? r0.e0(uploadDate.getCalendar().getTime()) : "");
+            holder.uploadDateView.setText(uploadDate != null ? CoreUtils.formatDate(uploadDate.getCalendar().getTime()) : "");
             RequestCreator request = Picasso.get().load(streamItem.getThumbnailUrl());
             int greySquare = R.drawable.grey_square;
             request.placeholder(greySquare);

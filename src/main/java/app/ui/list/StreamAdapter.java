@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import f.e.a.r.holders.StreamItemViewHolder;
 import app.player.service.stream.StreamInfo;
@@ -80,7 +80,7 @@ public class StreamAdapter extends RecyclerView.Adapter {
                 // of zero or less is shown as live.
                 if (streamItem.getDuration() > 0) {
                     itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                    itemHolder.durationView.setText(r0.V(streamItem.getDuration()));
+                    itemHolder.durationView.setText(CoreUtils.formatDuration(streamItem.getDuration()));
                 } else {
                     itemHolder.durationView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_live_dot, 0, 0, 0);
                     itemHolder.durationView.setCompoundDrawablePadding(4);
@@ -90,12 +90,12 @@ public class StreamAdapter extends RecyclerView.Adapter {
                 // row's state.
                 if (streamItem.getViewCount() >= 0) {
                     itemHolder.viewsCountView.setVisibility(View.VISIBLE);
-                    itemHolder.viewsCountView.setText(r0.W0(this.context, streamItem.getViewCount()));
+                    itemHolder.viewsCountView.setText(CoreUtils.formatViewCount(this.context, streamItem.getViewCount()));
                 } else {
                     itemHolder.viewsCountView.setVisibility(View.GONE);
                 }
                 UploadDate uploadDate = streamItem.getUploadDate();
-                itemHolder.uploadDateView.setText(uploadDate != null ? r0.e0(uploadDate.getCalendar().getTime()) : "");
+                itemHolder.uploadDateView.setText(uploadDate != null ? CoreUtils.formatDate(uploadDate.getCalendar().getTime()) : "");
                 RequestCreator request = Picasso.get().load(streamItem.getThumbnailUrl());
                 int greySquare = R.drawable.grey_square;
                 request.placeholder(greySquare);

@@ -1,6 +1,6 @@
 package app.ui.web;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -13,29 +13,29 @@ public class SubnetRange implements Comparable {
     public InetAddress address;
 
     public InetAddress getBroadcastAddress() {
-        long address = r0.inetAddressToLong(this.address);
+        long address = CoreUtils.inetAddressToLong(this.address);
         long mask = 0xffffffffL;
         // Prefix 24 gives 0xFFFFFF00. Prefix 0 gives 0, and prefix 32 gives 0xFFFFFFFF.
         long netmask = (-4294967296L >> prefixLength) & mask;
         long value = (address & netmask) + (1L << (32 - this.prefixLength)) - 1L;
 
-        return r0.longToInetAddress(value);
+        return CoreUtils.longToInetAddress(value);
     }
 
     public InetAddress getNetworkAddress() {
-        long address = r0.inetAddressToLong(this.address);
+        long address = CoreUtils.inetAddressToLong(this.address);
         long mask = 0xffffffffL;
         long netmask = (-4294967296L >> prefixLength) & mask;
         long value = address & netmask;
 
-        return r0.longToInetAddress(value);
+        return CoreUtils.longToInetAddress(value);
     }
 
     @Override
     public int compareTo(Object object) {
         SubnetRange range = (SubnetRange) object;
-        long value = r0.inetAddressToLong(this.address);
-        long value2 = r0.inetAddressToLong(range.address);
+        long value = CoreUtils.inetAddressToLong(this.address);
+        long value2 = CoreUtils.inetAddressToLong(range.address);
 
         return Long.valueOf(value).compareTo(value2);
     }

@@ -29,7 +29,7 @@ import androidx.core.graphics.drawable.IconCompat;
 
 import com.ralverex.player.gui.activity.MainPlayerActivity;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.NoOpErrorHandler;
 import app.player.PlayerConfig;
@@ -120,8 +120,8 @@ public class JallalorPlayer {
 		createNotificationChannel(context);
 		JallalorPlayer.themeProvider = themeProvider;
 
-        r0.T(application, R.string.download_path_video_key, Environment.DIRECTORY_DOWNLOADS);
-        r0.T(application, R.string.download_path_audio_key, Environment.DIRECTORY_MUSIC);
+        CoreUtils.setDefaultDirectory(application, R.string.download_path_video_key, Environment.DIRECTORY_DOWNLOADS);
+        CoreUtils.setDefaultDirectory(application, R.string.download_path_audio_key, Environment.DIRECTORY_MUSIC);
 
 		PlayerConfig playerConfig = new PlayerConfig(new OkHttpClient.Builder());
 		PlayerConfig.instance = playerConfig;
@@ -149,9 +149,9 @@ public class JallalorPlayer {
         Language contentLanguage = Language.fromCode(pm.getString(application.getString(R.string.content_language_key), application.getString(R.string.default_language_value)));
         ContentCountry country = new ContentCountry(pm.getString(application.getString(R.string.content_country_key), application.getString(R.string.default_country_value)));
 
-		r0.g = playerConfig;
-		r0.h = contentLanguage;
-		r0.i_3 = country;
+		CoreUtils.playerConfig = playerConfig;
+		CoreUtils.contentLanguage = contentLanguage;
+		CoreUtils.contentCountry = country;
 
         String language = Locale.getDefault().getLanguage();
         String countryCode = Locale.getDefault().getCountry();
@@ -159,8 +159,8 @@ public class JallalorPlayer {
         // The default locale stands for a language or country that the user has not chosen in
         // settings. For example "en_US" gives ContentCountry("US"), and a locale with an empty
         // country falls back to ContentCountry.DEFAULT.
-        if (!pm.contains(application.getString(R.string.content_language_key))) r0.h = systemLanguage;
-        if (!pm.contains(application.getString(R.string.content_country_key))) r0.i_3 = (systemLanguage.getCountryCode().isEmpty() ? ContentCountry.DEFAULT : new ContentCountry(systemLanguage.getCountryCode()));
+        if (!pm.contains(application.getString(R.string.content_language_key))) CoreUtils.contentLanguage = systemLanguage;
+        if (!pm.contains(application.getString(R.string.content_country_key))) CoreUtils.contentCountry = (systemLanguage.getCountryCode().isEmpty() ? ContentCountry.DEFAULT : new ContentCountry(systemLanguage.getCountryCode()));
 
 		RxJavaPlugins.setErrorHandler(NoOpErrorHandler.INSTANCE);
 		application.registerReceiver(new ShareReceiver(), new IntentFilter("com.ralverex.jallalor.player.action_share_url"));

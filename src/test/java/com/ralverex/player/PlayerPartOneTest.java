@@ -37,7 +37,7 @@ import app.player2.PlayQueueController;
 import app.playback.info.InfoItem;
 import app.ui.clicks.HistoryFragment;
 import app.ui.list.HistoryAdapter;
-import e.x.r0;
+import core.util.CoreUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,11 +89,11 @@ public class PlayerPartOneTest {
 
     @Test
     public void watchedStreamsAreRecordedNewestFirstAndARepeatBumpsItsRow() {
-        r0.T0(stream("https://www.youtube.com/watch?v=aaaaaaaaaaa", "First"), store, app);
+        CoreUtils.saveStreamInfo(stream("https://www.youtube.com/watch?v=aaaaaaaaaaa", "First"), store, app);
         waitFor(() -> history.size() == 1);
-        r0.T0(stream("https://www.youtube.com/watch?v=aaaaaaaaaaa", "First"), store, app);
+        CoreUtils.saveStreamInfo(stream("https://www.youtube.com/watch?v=aaaaaaaaaaa", "First"), store, app);
         waitFor(() -> history.size() == 1 && history.get(0).lastViewTime > 0 && repeatCount() == 2);
-        r0.T0(stream("https://www.youtube.com/watch?v=bbbbbbbbbbb", "Second"), store, app);
+        CoreUtils.saveStreamInfo(stream("https://www.youtube.com/watch?v=bbbbbbbbbbb", "Second"), store, app);
         waitFor(() -> history.size() == 2);
         assertEquals("Second", history.get(0).stream.name);
         assertEquals("First", history.get(1).stream.name);
@@ -102,7 +102,7 @@ public class PlayerPartOneTest {
     @Test
     public void nothingIsRecordedWhileTheHistorySettingIsOff() throws Exception {
         prefs().edit().putBoolean("prefs_history_tag", false).commit();
-        r0.T0(stream("https://www.youtube.com/watch?v=ccccccccccc", "Off"), store, app);
+        CoreUtils.saveStreamInfo(stream("https://www.youtube.com/watch?v=ccccccccccc", "Off"), store, app);
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();
         assertTrue(history.isEmpty());
@@ -128,9 +128,9 @@ public class PlayerPartOneTest {
 
     @Test
     public void theHistoryTabListsWhatTheDatabaseHoldsNewestFirst() {
-        r0.T0(stream("https://www.youtube.com/watch?v=ddddddddddd", "Older"), store, app);
+        CoreUtils.saveStreamInfo(stream("https://www.youtube.com/watch?v=ddddddddddd", "Older"), store, app);
         waitFor(() -> history.size() == 1);
-        r0.T0(stream("https://www.youtube.com/watch?v=eeeeeeeeeee", "Newer"), store, app);
+        CoreUtils.saveStreamInfo(stream("https://www.youtube.com/watch?v=eeeeeeeeeee", "Newer"), store, app);
         waitFor(() -> history.size() == 2);
         prefs().edit().putBoolean("onboarding_review_tag", true).commit();
 
@@ -153,7 +153,7 @@ public class PlayerPartOneTest {
 
     @Test
     public void settingsKeepTheSwitchesAddTheShortcutAndClearTheHistory() {
-        r0.T0(stream("https://www.youtube.com/watch?v=fffffffffff", "Watched"), store, app);
+        CoreUtils.saveStreamInfo(stream("https://www.youtube.com/watch?v=fffffffffff", "Watched"), store, app);
         waitFor(() -> history.size() == 1);
         prefs().edit().putBoolean("onboarding_review_tag", true).commit();
         MainPlayerActivity activity = open();

@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralverex.player.gui.views.StreamWidget;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.ui.PlayerControlViewModel;
 import app.player.ui.PlayerPreferencesViewModel;
@@ -79,7 +79,7 @@ public class MainTabbedFragment extends Fragment {
 			boolean isSearchTab = (position == 1);
 			// A null state counts as the player not covering the screen. The search chrome shows
 			// only on page 1 while isPlayerFull is false.
-			boolean isPlayerFull = (state != null && !r0.r0(requireContext()) && state.isEnabled && state.isVisible);
+			boolean isPlayerFull = (state != null && !CoreUtils.isLandscape(requireContext()) && state.isEnabled && state.isVisible);
 
 			boolean showChrome = isSearchTab && !isPlayerFull;
 
@@ -127,13 +127,13 @@ public class MainTabbedFragment extends Fragment {
 		}
 
 		// visibilità delle icone standard
-		r0.c(toolbar.findViewById(R.id.iv_player), !visible, 200L);
-		r0.c(shareView, !visible, 200L);
-		r0.c(settingsView, !visible, 200L);
+		CoreUtils.animateVisibility(toolbar.findViewById(R.id.iv_player), !visible, 200L);
+		CoreUtils.animateVisibility(shareView, !visible, 200L);
+		CoreUtils.animateVisibility(settingsView, !visible, 200L);
 
 		// Inverti lo stato per la SearchView! Vogliamo l'esatto contrario.
 		// Se le icone si nascondono, la barra di ricerca diventa VISIBILE. E viceversa.
-		r0.c(searchView, visible, 200L);
+		CoreUtils.animateVisibility(searchView, visible, 200L);
 
 	}
 

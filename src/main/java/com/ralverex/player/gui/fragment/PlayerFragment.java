@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.preference.PreferenceManager;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.R;
 import app.log.Logger;
@@ -212,9 +212,9 @@ public class PlayerFragment extends Fragment implements VideoPlayerViewModel.Ges
 			VideoPlayerView popupView = new VideoPlayerView(videoPlayerView.getContext());
 			popupView.setModel(model);
 			model.surfaceView.set(popupView);
-			// The popup is added to the window only when r0.x0 passes and windowManager is
+			// The popup is added to the window only when CoreUtils.canDrawOverlays passes and windowManager is
 			// non-null. Without that, surfaceView still points at the new popup view.
-			if (r0.x0(model.application)) {
+			if (CoreUtils.canDrawOverlays(model.application)) {
 				PopupPlayerWindow popupWindow = model.controller;
 				View attachedView = model.surfaceView.get();
 				popupWindow.dismiss();
@@ -233,7 +233,7 @@ public class PlayerFragment extends Fragment implements VideoPlayerViewModel.Ges
 	public void onFullscreenClicked() {
 		Logger.info(logTag, "state onFullscreenClicked");
 
-		boolean isOriented = !r0.r0(requireContext());
+		boolean isOriented = !CoreUtils.isLandscape(requireContext());
 		// 6 and 7 are ActivityInfo's sensor-landscape and sensor-portrait constants.
 		this.requireActivity().setRequestedOrientation(isOriented ? 6 : 7);
 

@@ -18,7 +18,7 @@ import app.player.ui.PlayerControlViewModel;
 
 import com.ralverex.player.videoplayer.service.MediaPlayerService;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 
@@ -69,19 +69,19 @@ public class StreamWidget extends FrameLayout implements View.OnClickListener {
         switch (state) {
             case UPDATE:
                 refreshContent();
-                r0.c(this, true, 300L);
+                CoreUtils.animateVisibility(this, true, 300L);
                 break;
             case PLAYING:
                 setPaused(false);
-                r0.c(this, true, 300L);
+                CoreUtils.animateVisibility(this, true, 300L);
                 MediaPlayerService.startIfNotRunning(getActivity());
                 break;
             case HIDE:
-                r0.c(this, false, 300L);
+                CoreUtils.animateVisibility(this, false, 300L);
                 break;
             case PAUSED:
                 setPaused(true);
-                r0.c(this, true, 300L);
+                CoreUtils.animateVisibility(this, true, 300L);
                 break;
             // This shows only the spinner; visibility and the play/pause icon stay as they were
             // until the next paused or playing update.
@@ -127,7 +127,7 @@ public class StreamWidget extends FrameLayout implements View.OnClickListener {
             } else if (!stopAnimation.isStarted()) {
                 equalizer.stopSet.start();
             }
-            r0.c(equalizerView, false, 500L);
+            CoreUtils.animateVisibility(equalizerView, false, 500L);
         } else {
             EqualizerView equalizer = this.equalizerView;
             AnimatorSet barsAnimation = equalizer.playingSet;
@@ -156,7 +156,7 @@ public class StreamWidget extends FrameLayout implements View.OnClickListener {
             } else if (barsAnimation.isPaused()) {
                 equalizer.playingSet.resume();
             }
-            r0.c(equalizerView, true, 500L);
+            CoreUtils.animateVisibility(equalizerView, true, 500L);
         }
     }
 

@@ -45,7 +45,7 @@ import com.ralverex.player.gui.activity.MainPlayerActivity;
 
 import androidx.preference.PreferenceManager;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.R;
 import app.player.ui.VideoPlayerViewModel;
@@ -310,24 +310,24 @@ public class VideoPlayerView extends RelativeLayout
         // Mini mode switches to the mini buttons. Previous and next follow the same choice.
         final View playPause = isMiniMode() ? miniPlayPauseButton : playPauseButton;
 
-        r0.a(playPause, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
-        r0.a(isMiniMode() ? miniPlayPreviousButton : playPreviousButton, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
-        r0.a(isMiniMode() ? miniPlayNextButton : playNextButton, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(playPause, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(isMiniMode() ? miniPlayPreviousButton : playPreviousButton, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(isMiniMode() ? miniPlayNextButton : playNextButton, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
         setExtraControlsVisible(visible, visibilityDuration);
     }
 
     public final void setExtraControlsVisible(boolean visible, final int visibilityDuration) {
-        r0.a(switchFullscreenButton, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(switchFullscreenButton, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
         // For live streams, showing stops after the fullscreen button, so time, quality and speed
         // stay hidden. Hiding always covers every control.
         if (visible && (streamType == StreamType.LIVE_STREAM || streamType == StreamType.AUDIO_LIVE_STREAM)) {
             return;
         }
-        r0.a(currentTimeText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
-        r0.a(endTimeText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
-        r0.a(timeSeparator, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
-        r0.a(isMiniMode() ? miniQualityText : qualityText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
-        r0.a(isMiniMode() ? miniPlaybackSpeedText : speedText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(currentTimeText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(endTimeText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(timeSeparator, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(isMiniMode() ? miniQualityText : qualityText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
+        CoreUtils.animateView(isMiniMode() ? miniPlaybackSpeedText : speedText, AnimationType.SCALE_AND_ALPHA, visible, visibilityDuration);
     }
 
     // hide управление
@@ -403,7 +403,7 @@ public class VideoPlayerView extends RelativeLayout
         // Pending auto-hide tasks are dropped first, so they cannot run on top of this one.
         handler.removeCallbacksAndMessages(null);
         View view = isMiniMode() ? miniControlsLayout : controlsLayout;
-        r0.b(view, AnimationType.ALPHA, true, 300, 0, new ShowControlsTask(this));
+        CoreUtils.animateView(view, AnimationType.ALPHA, true, 300, 0, new ShowControlsTask(this));
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -428,7 +428,7 @@ public class VideoPlayerView extends RelativeLayout
             model.gestureListener.onFullscreenClicked();
         }
         else if (view.getId() == R.id.switch_popup_player) {
-            if (r0.x0(getContext())) {
+            if (CoreUtils.canDrawOverlays(getContext())) {
                 final SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getContext());
                 defaultPrefs.edit().putBoolean("prefs_is_popup_player_allowed_by_user_tag", true).apply();
                 final Intent intent = new Intent("android.intent.action.MAIN");
@@ -631,7 +631,7 @@ public class VideoPlayerView extends RelativeLayout
             player.exoPlayer.setPlayWhenReady(false);
         }
         hideControls();
-        r0.a((isMiniMode() ? miniCurrentDisplaySeek : seekText), AnimationType.SCALE_AND_ALPHA, true, 300);
+        CoreUtils.animateView((isMiniMode() ? miniCurrentDisplaySeek : seekText), AnimationType.SCALE_AND_ALPHA, true, 300);
     }
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
@@ -655,6 +655,6 @@ public class VideoPlayerView extends RelativeLayout
         }
         // The time text is set right away rather than waiting for the next progress update.
         currentTimeText.setText(FormatUtil.formatTime(seekBar.getProgress()));
-        r0.a((isMiniMode() ? miniCurrentDisplaySeek : seekText), AnimationType.SCALE_AND_ALPHA, false, 200);
+        CoreUtils.animateView((isMiniMode() ? miniCurrentDisplaySeek : seekText), AnimationType.SCALE_AND_ALPHA, false, 200);
     }
 }

@@ -1,17 +1,17 @@
-package e.x;
+package core.util;
 
-/** The app's own static helpers (the shrinker merged them under this name). */
-public final class r0 {
+/** The app's own static helpers. */
+public final class CoreUtils {
     /** The player's HTTP settings, content language and content country (set by JallalorPlayer.initialize). */
-    public static app.player.PlayerConfig g;
-    public static app.player.service.localization.Language h;
-    public static app.player.service.localization.ContentCountry i_3;
+    public static app.player.PlayerConfig playerConfig;
+    public static app.player.service.localization.Language contentLanguage;
+    public static app.player.service.localization.ContentCountry contentCountry;
 
     /**
      * If the preference named by keyId is unset or empty, stores there the path of the public
      * directory of that type (for example Environment.DIRECTORY_DOWNLOADS).
      */
-    public static void T(android.content.Context context, int keyId, String directoryType) {
+    public static void setDefaultDirectory(android.content.Context context, int keyId, String directoryType) {
         android.content.SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(context);
         String key = context.getString(keyId);
         String path = prefs.getString(key, null);
@@ -25,28 +25,28 @@ public final class r0 {
      * the "/" that InetAddress.toString() puts before each address ("[/8.8.8.8, /8.8.4.4]" gives
      * "8.8.8.8, 8.8.4.4"); a "/prefix" after an address is kept.
      */
-    public static String W(String s) {
+    public static String plainAddressList(String s) {
         return s == null ? null : s.replace("[", "").replace("]", "").replaceAll("(^|,\\s*)/", "$1");
     }
 
     /** The items joined with the separator between them. */
-    public static String y0(String[] items, String separator) {
+    public static String join(String[] items, String separator) {
         return android.text.TextUtils.join(separator, items);
     }
 
     /** Null-safe equals. */
-    public static boolean J(CharSequence a, CharSequence b) {
+    public static boolean equals(CharSequence a, CharSequence b) {
         return android.text.TextUtils.equals(a, b);
     }
 
     /** True for null or "". */
-    public static boolean l0(CharSequence s) {
+    public static boolean isEmpty(CharSequence s) {
         return android.text.TextUtils.isEmpty(s);
     }
 
     /** True for a non-null, non-empty string. */
-    public static boolean t0(CharSequence s) {
-        return !l0(s);
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
     }
 
     /** An IPv4 address as an unsigned 32-bit value (10.0.0.1 gives 0x0A000001). */
@@ -68,7 +68,7 @@ public final class r0 {
     }
 
     /** The generation ("2G", "3G", "4G", "5G") of the mobile data network, or "unknown". */
-    public static String Y(android.content.Context context) {
+    public static String getNetworkGeneration(android.content.Context context) {
         android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context.getSystemService(android.content.Context.TELEPHONY_SERVICE);
         switch (tm.getNetworkType()) {
             case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
@@ -93,7 +93,7 @@ public final class r0 {
     /**
      * Shows (fading in) or hides (fading out, then GONE) the view over duration ms; 0 is at once.
      */
-    public static void c(android.view.View view, boolean show, long duration) {
+    public static void animateVisibility(android.view.View view, boolean show, long duration) {
         if (view == null) {
             return;
         }
@@ -110,34 +110,34 @@ public final class r0 {
     }
 
     /** The registered video service with this id. */
-    public static app.player.service.ServiceBase d0(int serviceId) {
+    public static app.player.service.ServiceBase getService(int serviceId) {
         return app.player.service.ServiceRegistry.SERVICES.get(serviceId);
     }
 
     /** The content country set by JallalorPlayer.initialize. */
-    public static app.player.service.localization.ContentCountry Z() {
-        return i_3;
+    public static app.player.service.localization.ContentCountry getContentCountry() {
+        return contentCountry;
     }
 
     /** True when the screen is in landscape. */
-    public static boolean r0(android.content.Context context) {
+    public static boolean isLandscape(android.content.Context context) {
         return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /** A duration in seconds as m:ss, or h:mm:ss from one hour on. */
-    public static String V(long seconds) {
+    public static String formatDuration(long seconds) {
         long h = seconds / 3600, m = seconds % 3600 / 60, sec = seconds % 60;
         return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, sec) : String.format(java.util.Locale.US, "%d:%02d", m, sec);
     }
 
     /** A view count as text, for example "1,234 views". */
-    public static String W0(android.content.Context context, long count) {
+    public static String formatViewCount(android.content.Context context, long count) {
         return context.getResources().getQuantityString(app.player.StringIds.views, (int) Math.min(count, Integer.MAX_VALUE),
                 java.text.NumberFormat.getIntegerInstance().format(count));
     }
 
     /** A date as the locale writes it in medium form. */
-    public static String e0(java.util.Date date) {
+    public static String formatDate(java.util.Date date) {
         return java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(date);
     }
 
@@ -145,7 +145,7 @@ public final class r0 {
      * Records a watched stream in history, unless the history setting is off: looks up the stored
      * stream by url off the main thread and hands the rows to StreamHistoryUpdater.
      */
-    public static void T0(app.player.service.stream.StreamInfo info, app.data.PlayerStore store, android.content.Context context) {
+    public static void saveStreamInfo(app.player.service.stream.StreamInfo info, app.data.PlayerStore store, android.content.Context context) {
         if (!androidx.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean("prefs_history_tag", true)) {
             return;
         }
@@ -155,21 +155,21 @@ public final class r0 {
     }
 
     /** The id of a stream from its url (the v parameter), or null. */
-    public static String O(String url) {
+    public static String getStreamId(String url) {
         java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("[?&]v=([\\w-]+)").matcher(url);
         return matcher.find() ? matcher.group(1) : null;
     }
 
     /** Shows or hides the view with an animation of the type over duration ms. */
-    public static void a(android.view.View view, app.player.animation.AnimationType type, boolean show, long duration) {
-        b(view, type, show, duration, 0, null);
+    public static void animateView(android.view.View view, app.player.animation.AnimationType type, boolean show, long duration) {
+        animateView(view, type, show, duration, 0, null);
     }
 
     /**
      * Shows (fading in, scaling up for SCALE_AND_ALPHA) or hides (the reverse, then GONE) the view
      * over duration ms after delay ms, then runs the task if there is one.
      */
-    public static void b(android.view.View view, app.player.animation.AnimationType type, boolean show, long duration, long delay, Runnable then) {
+    public static void animateView(android.view.View view, app.player.animation.AnimationType type, boolean show, long duration, long delay, Runnable then) {
         if (view == null) {
             return;
         }
@@ -192,7 +192,7 @@ public final class r0 {
     }
 
     /** Whether the app may draw over other apps (the popup player). */
-    public static boolean x0(android.content.Context context) {
+    public static boolean canDrawOverlays(android.content.Context context) {
         return android.provider.Settings.canDrawOverlays(context);
     }
 }
