@@ -13,7 +13,6 @@ import core.util.CoreUtils;
 
 import app.playback.info.InfoItem;
 import app.playback.info.InfoItemType;
-import f.e.a.r.holders.PeriodViewHolder;
 import app.player.service.stream.StreamInfo;
 import app.media.player.network.date.UploadDate;
 
@@ -43,7 +42,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PeriodViewHolder itemHolder = (PeriodViewHolder) holder;
-        itemHolder.s(false);
+        itemHolder.setPartsVisible(false);
         InfoItem listItem = this.items.get(position);
         // Title rows set only the title view and return, so none of the stream views are touched
         // for them.

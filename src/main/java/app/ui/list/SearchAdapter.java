@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 
 import core.util.CoreUtils;
 
-import f.e.a.r.holders.StreamItemViewHolder;
 import app.player.service.stream.StreamInfo;
 import app.player.service.InfoItem;
 import app.media.player.network.date.UploadDate;

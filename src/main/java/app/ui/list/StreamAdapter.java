@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import core.util.CoreUtils;
 
-import f.e.a.r.holders.StreamItemViewHolder;
 import app.player.service.stream.StreamInfo;
 import app.player.service.InfoItem;
 import app.media.player.network.date.UploadDate;

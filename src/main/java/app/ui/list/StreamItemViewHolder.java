@@ -1,4 +1,4 @@
-package f.e.a.r.holders;
+package app.ui.list;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -1,4 +1,4 @@
-package f.e.a.r.holders;
+package app.ui.list;
 
 import android.view.View;
 import android.widget.TextView;
@@ -17,7 +17,7 @@ public class PeriodViewHolder extends StreamItemViewHolder {
     }
 
     /** Shows or hides both parts; the adapter then shows the one the row needs. */
-    public void s(boolean visible) {
+    public void setPartsVisible(boolean visible) {
         int visibility = visible ? View.VISIBLE : View.GONE;
         periodTitleView.setVisibility(visibility);
         streamItemView.setVisibility(visibility);
