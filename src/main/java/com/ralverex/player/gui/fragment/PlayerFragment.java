@@ -95,17 +95,17 @@ public class PlayerFragment extends Fragment implements VideoPlayerViewModel.Ges
 
 	@Override
 	public void onPlayerTouch(MotionEvent event) {
-		View O = getView();
-		if(O==null) return;
-		if (O.getVisibility() == View.INVISIBLE) {
+		View view = getView();
+		if(view==null) return;
+		if (view.getVisibility() == View.INVISIBLE) {
 			return;
 		}
 
 		// Worked example with height 2000, nav bar 56 and widget 64: FLOATING_THRESHOLD is 500 and
 		// END_THRESHOLD is 1880.
-		final float screenH = O.getHeight();
+		final float screenH = view.getHeight();
 		final float FLOATING_THRESHOLD = screenH / 4; // released above this, the player is restored
-		final float END_THRESHOLD = O.getHeight() - getResources().getDimension(R.dimen.nav_bar_height) - getResources().getDimension(R.dimen.stream_widget_height);
+		final float END_THRESHOLD = view.getHeight() - getResources().getDimension(R.dimen.nav_bar_height) - getResources().getDimension(R.dimen.stream_widget_height);
 
 		int action = event.getAction();
 
@@ -113,7 +113,7 @@ public class PlayerFragment extends Fragment implements VideoPlayerViewModel.Ges
 		case MotionEvent.ACTION_DOWN:
 			// The offset keeps the grab point under the finger. With the view at y 300 and the
 			// finger at raw 450, the offset is -150, so a finger at 700 proposes y 550.
-			touchOffsetY = O.getY() - event.getRawY();
+			touchOffsetY = view.getY() - event.getRawY();
 
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -123,25 +123,25 @@ public class PlayerFragment extends Fragment implements VideoPlayerViewModel.Ges
 			// Past END_THRESHOLD the view snaps fully down to y = height instead of following the
 			// finger.
 			if (proposedY >= END_THRESHOLD) {
-				moveViewDown(O, O.getHeight());
+				moveViewDown(view, view.getHeight());
 			} else {
 				// check if it's not already above the top
-				if (O.getY() >= 0) {
+				if (view.getY() >= 0) {
 					// Clamped so a drag never lifts the top edge above 0.
 					if (proposedY < 0) {
 						proposedY = 0;
 					}
-					O.animate().y(proposedY).setDuration(0).start();
+					view.animate().y(proposedY).setDuration(0).start();
 				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 			// On release, a top edge above one quarter of the height restores the player. Anything
 			// lower minimizes it.
-			if (O.getY() < FLOATING_THRESHOLD) {
-				restoreView(O);
+			if (view.getY() < FLOATING_THRESHOLD) {
+				restoreView(view);
 			} else {
-				moveViewDown(O, O.getHeight());
+				moveViewDown(view, view.getHeight());
 			}
 			break;
 		default:
@@ -183,22 +183,22 @@ public class PlayerFragment extends Fragment implements VideoPlayerViewModel.Ges
 	}
 
 	@Override
-	public void onMinimizeRequested(final boolean x) {
-		View O = getView();
+	public void onMinimizeRequested(final boolean minimize) {
+		View view = getView();
 		// Ignored when there is no view, or while the player is hidden by CLOSE.
-		if (O == null || O.getVisibility() == View.INVISIBLE) {
+		if (view == null || view.getVisibility() == View.INVISIBLE) {
 			return;
 		}
 		// move the player down to the bottom edge of its view
-		final float END_THRESHOLD = O.getHeight();
+		final float END_THRESHOLD = view.getHeight();
 
-		moveViewDown(O, END_THRESHOLD);
+		moveViewDown(view, END_THRESHOLD);
 
 	}
 
 	/**
 	 * Moves the player model into a new popup VideoPlayerView. All three checks must pass: the
-	 * user preference (default false), overlay permission, and model.player.e().
+	 * user preference (default false), overlay permission, and model.player.isPlaying().
 	 */
 	@Override
 	public void onPause() {
