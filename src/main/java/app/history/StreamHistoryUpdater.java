@@ -27,20 +27,16 @@ import java.util.Objects;
 public final class StreamHistoryUpdater implements io.reactivex.functions.Consumer<Object> {
 
     public final PlayerStore database;
-    public final Context $context;
+    public final Context context;
     public final StreamInfo streamInfo;
 
     @Override
     public final void accept(Object obj) {
-        PlayerStore database = this.database;
-        Context $context = this.$context;
-        StreamInfo streamInfo = this.streamInfo;
-
         List<StreamEntity> streamEntities = (List<StreamEntity>) obj;
         // A null or empty match list means the stream is not stored yet. It is inserted, then
         // passed on to CoreUtils.saveStreamInfo with the same arguments.
         if (streamEntities != null && !streamEntities.isEmpty()) {
-            StreamHistoryDao historyDao = database.getDatabase($context).historyDao();
+            StreamHistoryDao historyDao = database.getDatabase(context).historyDao();
             Objects.requireNonNull(historyDao);
             // Only the most recent history row is read, to choose between bumping it and adding a
             // new one.
@@ -64,7 +60,7 @@ public final class StreamHistoryUpdater implements io.reactivex.functions.Consum
             // Viewing the same stream right after itself counts as a repeat, not a new entry. Only
             // the first matching stream is compared.
             if (lastEntry != null && lastEntry.streamId == streamEntities.get(0).id) {
-                StreamHistoryDao updateDao = database.getDatabase($context).historyDao();
+                StreamHistoryDao updateDao = database.getDatabase(context).historyDao();
                 Objects.requireNonNull(updateDao);
                 updateDao.database.assertNotSuspendingTransaction();
                 RoomDatabase transactionDatabase = updateDao.database;
@@ -88,20 +84,20 @@ public final class StreamHistoryUpdater implements io.reactivex.functions.Consum
                 }
                 lastEntry.lastViewTime = System.currentTimeMillis();
                 lastEntry.repeatCount++;
-                database.getDatabase($context).historyDao().insert(lastEntry);
+                database.getDatabase(context).historyDao().insert(lastEntry);
             } else {
                 // First view, or a different stream than last time: a new row with repeat count 1.
-                database.getDatabase($context).historyDao().insert(new StreamHistoryEntity(System.currentTimeMillis(), streamEntities.get(0).id, 1));
+                database.getDatabase(context).historyDao().insert(new StreamHistoryEntity(System.currentTimeMillis(), streamEntities.get(0).id, 1));
             }
         } else {
-            database.getDatabase($context).streamDao().insert(new StreamEntity(streamInfo.getStreamType(), streamInfo.getUrl(), streamInfo.getName(), streamInfo.getThumbnailUrl(), streamInfo.getUploaderName(), streamInfo.getTextualUploadDate(), streamInfo.getViewCount(), streamInfo.getDuration(), null));
-            CoreUtils.saveStreamInfo(streamInfo, database, $context);
+            database.getDatabase(context).streamDao().insert(new StreamEntity(streamInfo.getStreamType(), streamInfo.getUrl(), streamInfo.getName(), streamInfo.getThumbnailUrl(), streamInfo.getUploaderName(), streamInfo.getTextualUploadDate(), streamInfo.getViewCount(), streamInfo.getDuration(), null));
+            CoreUtils.saveStreamInfo(streamInfo, database, context);
         }
     }
 
-    public StreamHistoryUpdater(PlayerStore database, Context $context, StreamInfo streamInfo) {
+    public StreamHistoryUpdater(PlayerStore database, Context context, StreamInfo streamInfo) {
         this.database = database;
-        this.$context = $context;
+        this.context = context;
         this.streamInfo = streamInfo;
     }
 
