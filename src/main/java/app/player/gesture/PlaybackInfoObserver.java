@@ -1,5 +1,6 @@
 package app.player.gesture;
 
+import android.view.View;
 import android.widget.PopupMenu;
 
 import com.ralverex.player.gui.views.VideoPlayerView;
@@ -39,11 +40,11 @@ public final class PlaybackInfoObserver implements Observer<Object> {
                 // Cases follow the declaration order of StreamType
                 switch (mediaType.ordinal()) {
                     case 4:
-                        videoPlayerView.surfaceView.setVisibility(8);
+                        videoPlayerView.surfaceView.setVisibility(View.GONE);
                         videoPlayerView.showLiveLayout();
                         break;
                     case 3:
-                        videoPlayerView.surfaceView.setVisibility(0);
+                        videoPlayerView.surfaceView.setVisibility(View.VISIBLE);
                         videoPlayerView.showLiveLayout();
                         break;
                     case 1:
@@ -66,23 +67,23 @@ public final class PlaybackInfoObserver implements Observer<Object> {
                                 videoPlayerView.qualityMenu.setOnMenuItemClickListener(videoPlayerView);
                                 videoPlayerView.qualityMenu.setOnDismissListener(videoPlayerView);
                             }
-                            if (videoPlayerView.qualityText.getVisibility() != 0) {
-                                videoPlayerView.qualityText.setVisibility(0);
+                            if (videoPlayerView.qualityText.getVisibility() != View.VISIBLE) {
+                                videoPlayerView.qualityText.setVisibility(View.VISIBLE);
                             }
-                            if (videoPlayerView.surfaceView.getVisibility() != 0) {
-                                videoPlayerView.surfaceView.setVisibility(0);
+                            if (videoPlayerView.surfaceView.getVisibility() != View.VISIBLE) {
+                                videoPlayerView.surfaceView.setVisibility(View.VISIBLE);
                             }
                             videoPlayerView.showSeekLayout();
-                            videoPlayerView.endTimeText.setVisibility(0);
+                            videoPlayerView.endTimeText.setVisibility(View.VISIBLE);
                             break;
                         }
                         break;
                     case 2:
                         videoPlayerView.showSeekLayout();
-                        videoPlayerView.surfaceView.setVisibility(8);
+                        videoPlayerView.surfaceView.setVisibility(View.GONE);
                         break;
                     default:
-                        videoPlayerView.endTimeText.setVisibility(0);
+                        videoPlayerView.endTimeText.setVisibility(View.VISIBLE);
                         break;
                 }
             }
@@ -90,9 +91,9 @@ public final class PlaybackInfoObserver implements Observer<Object> {
             // The button is hidden for a null or empty list. A null list is then treated as empty
             // for the menu.
             if (captions == null || captions.isEmpty()) {
-                videoPlayerView.captionButton.setVisibility(8);
+                videoPlayerView.captionButton.setVisibility(View.GONE);
             } else {
-                videoPlayerView.captionButton.setVisibility(0);
+                videoPlayerView.captionButton.setVisibility(View.VISIBLE);
             }
             List<String> captionTags = playbackInfo.captionTracks;
             if (captionTags == null) {
@@ -158,8 +159,8 @@ public final class PlaybackInfoObserver implements Observer<Object> {
                 if (!videoPlayerView.speedText.getText().equals(FormatUtil.formatRatio((double) floatValue))) {
                     videoPlayerView.speedText.setText(FormatUtil.formatRatio((double) floatValue));
                 }
-                if (videoPlayerView.speedText.getVisibility() != 0) {
-                    videoPlayerView.speedText.setVisibility(0);
+                if (videoPlayerView.speedText.getVisibility() != View.VISIBLE) {
+                    videoPlayerView.speedText.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.ui.clicks;
 
 import android.text.Spanned;
+import android.view.View;
 
 import com.ralverex.player.gui.fragment.VideoDetailsFragment;
 
@@ -19,6 +20,6 @@ public final class DescriptionConsumer implements Consumer<Object> {
         Spanned spanned = (Spanned) obj;
         // The text is set before the view is made visible. The view stays visible on later calls.
         videoDetailsFragment.descriptionView.setText(spanned);
-        videoDetailsFragment.descriptionView.setVisibility(0);
+        videoDetailsFragment.descriptionView.setVisibility(View.VISIBLE);
     }
 }

@@ -4,6 +4,7 @@ import androidx.lifecycle.Observer;
 
 import app.player.R;
 
+import android.view.View;
 import android.widget.TextView;
 
 
@@ -54,9 +55,9 @@ public final class PlaybackStateObserver implements Observer<Object> {
                 CoreUtils.animateVisibility(searchFragment.resultList, false, 400L);
                 TextView textView = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
                 textView.setText(R.string.no_results);
-                searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(0);
-                searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(8);
-                textView.setVisibility(0);
+                searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(View.VISIBLE);
+                searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(View.GONE);
+                textView.setVisibility(View.VISIBLE);
                 CoreUtils.animateVisibility(searchFragment.descriptionLayout, true, 400L);
                 return;
             }
@@ -67,9 +68,9 @@ public final class PlaybackStateObserver implements Observer<Object> {
         CoreUtils.animateVisibility(searchFragment.resultCommentView, false, 300L);
         TextView textView2 = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
         textView2.setText(R.string.search_helper);
-        searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(8);
-        searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(0);
-        textView2.setVisibility(0);
+        searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(View.GONE);
+        searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(View.VISIBLE);
+        textView2.setVisibility(View.VISIBLE);
         CoreUtils.animateVisibility(searchFragment.descriptionLayout, true, 400L);
     }
 }

@@ -22,7 +22,7 @@ public final class PlayerVersionTapListener implements View.OnClickListener {
             playerFragment.moveState = i + 1;
             return;
         }
-        Toast.makeText(playerFragment.getContext(), "Player version: 1.26", 1).show();
+        Toast.makeText(playerFragment.getContext(), "Player version: 1.26", Toast.LENGTH_LONG).show();
         playerFragment.moveState = 0;
     }
 }

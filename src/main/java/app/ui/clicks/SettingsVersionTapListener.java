@@ -18,7 +18,7 @@ public final class SettingsVersionTapListener implements View.OnClickListener {
         // Checked before incrementing. From 0 the toast comes on the 11th tap. After the reset the
         // count goes to 1, so later toasts come every 10 taps.
         if (settingsFragment.savedState >= 10) {
-            Toast.makeText(settingsFragment.requireActivity(), "Vidora ver.1.26", 0).show();
+            Toast.makeText(settingsFragment.requireActivity(), "Vidora ver.1.26", Toast.LENGTH_SHORT).show();
             settingsFragment.savedState = 0;
         }
         settingsFragment.savedState++;

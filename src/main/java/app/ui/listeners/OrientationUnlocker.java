@@ -1,6 +1,7 @@
 package app.ui.listeners;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 
 import com.ralverex.player.gui.activity.MainPlayerActivity;
 
@@ -20,7 +21,7 @@ public final class OrientationUnlocker implements Runnable {
         try {
             // -1 is SCREEN_ORIENTATION_UNSPECIFIED, so the system chooses orientation again.
             // Failures are only printed, so the posting caller never sees them.
-            activity2.setRequestedOrientation(-1);
+            activity2.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class PlayerStateObserver implements Observer<Object> {
         if (shellState == PlayerShellViewModel.ShellState.ERROR) {
             // Duration 0 is Toast.LENGTH_SHORT. The message combines the fixed text with the data
             // source's localized error message.
-            Toast.makeText(activity2, activity2.getString(R.string.content_not_available) + "\n" + activity2.stateViewModel.dataException.getLocalizedMessage(), 0).show();
+            Toast.makeText(activity2, activity2.getString(R.string.content_not_available) + "\n" + activity2.stateViewModel.dataException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             // Goes back only when there is a current destination and it is not the main tabbed
             // screen. A null destination or the main screen keeps the user in place; then the
             // error screen opens.
