@@ -20,17 +20,16 @@ import java.util.Objects;
 public final class OnboardingReviewListener implements NavController.OnDestinationChangedListener {
     public final MainPlayerActivity activity;
 
-    public OnboardingReviewListener(MainPlayerActivity activity2) {
-        this.activity = activity2;
+    public OnboardingReviewListener(MainPlayerActivity activity) {
+        this.activity = activity;
     }
 
     public final void onDestinationChanged(NavController navController, NavDestination destination, Bundle bundle) {
-        MainPlayerActivity activity2 = this.activity;
-        Objects.requireNonNull(activity2);
+        Objects.requireNonNull(activity);
         // The bundle may be null when navigating without arguments. A missing key or a false value
         // leaves everything untouched.
         if (bundle != null && bundle.containsKey("onboarding_review_tag") && bundle.getBoolean("onboarding_review_tag", false)) {
-            PlayerShellViewModel playerShellViewModel = activity2.stateViewModel;
+            PlayerShellViewModel playerShellViewModel = activity.stateViewModel;
             // The flag is stored in preferences before the observers are passed on.
             PreferenceManager.getDefaultSharedPreferences(playerShellViewModel.app).edit().putBoolean("onboarding_review_tag", true).apply();
             playerShellViewModel.repository.errors.observeForever(playerShellViewModel.errorObserver);

@@ -21,44 +21,43 @@ import java.util.Objects;
 public class PlayerStateObserver implements Observer<Object> {
     public final MainPlayerActivity activity;
 
-    public PlayerStateObserver(MainPlayerActivity activity2) {
-        this.activity = activity2;
+    public PlayerStateObserver(MainPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onChanged(Object obj) {
         int i;
         PlayerShellViewModel.ShellState shellState = (PlayerShellViewModel.ShellState) obj;
-        MainPlayerActivity activity2 = this.activity;
-        Objects.requireNonNull(activity2);
+        Objects.requireNonNull(activity);
         Log.d("Navigation", "change state from listener: " + shellState);
         if (shellState == PlayerShellViewModel.ShellState.ERROR) {
-            // Duration 0 is Toast.LENGTH_SHORT. The message combines the fixed text with the data
+            // The message combines the fixed text with the data
             // source's localized error message.
-            Toast.makeText(activity2, activity2.getString(R.string.content_not_available) + "\n" + activity2.stateViewModel.dataException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.content_not_available) + "\n" + activity.stateViewModel.dataException.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             // Goes back only when there is a current destination and it is not the main tabbed
             // screen. A null destination or the main screen keeps the user in place; then the
             // error screen opens.
-            if (!(activity2.navController.getCurrentDestination() == null || activity2.navController.getCurrentDestination().getId() == R.id.main_tabbed_fragment)) {
-                activity2.onBackPressed();
+            if (!(activity.navController.getCurrentDestination() == null || activity.navController.getCurrentDestination().getId() == R.id.main_tabbed_fragment)) {
+                activity.onBackPressed();
             }
-            activity2.navigateToFragment(R.id.errorFragment);
+            activity.navigateToFragment(R.id.errorFragment);
         } else if (shellState == PlayerShellViewModel.ShellState.PLAYER) {
-            MediaPlayerService.startIfNotRunning(activity2);
+            MediaPlayerService.startIfNotRunning(activity);
         } else {
             if (shellState == PlayerShellViewModel.ShellState.SETTINGS) {
                 i = R.id.settingsFragment;
-                activity2.navigateToFragment(i);
+                activity.navigateToFragment(i);
             } else if (shellState == PlayerShellViewModel.ShellState.ONBOARDING) {
                 i = R.id.action_main_tabbed_fragment_to_onboardFragment;
-                activity2.navigateToFragment(i);
+                activity.navigateToFragment(i);
             }
         }
         // Every handled state is turned back into NONE. The guard skips a redundant set when the
         // value is already NONE.
         PlayerShellViewModel.ShellState shellState2 = PlayerShellViewModel.ShellState.NONE;
         if (shellState != shellState2) {
-            activity2.stateViewModel.setState(shellState2);
+            activity.stateViewModel.setState(shellState2);
         }
     }
 }
