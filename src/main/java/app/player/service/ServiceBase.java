@@ -13,13 +13,13 @@ import java.util.List;
 
 public abstract class ServiceBase {
     public final int serviceId;
-    public final ServiceInfo2 serviceInfo;
+    public final ServiceInfo serviceInfo;
 
     public abstract Extractor createExtractor() throws ExtractionException;
 
     public ServiceBase(int i, final String name, final List<MediaCategory> mediaTypes) {
         this.serviceId = i;
-        this.serviceInfo = new ServiceInfo2(name, mediaTypes);
+        this.serviceInfo = new ServiceInfo(name, mediaTypes);
     }
 
     /**

@@ -3,14 +3,14 @@ package app.player.service;
 import java.util.Collections;
 import java.util.List;
 
-public class ServiceInfo2 {
+public class ServiceInfo {
     public final String name;
 
     /**
      * A null list throws NullPointerException from Collections.unmodifiableList.
      */
-    public ServiceInfo2(String str, List<MediaCategory> list) {
-        this.name = str;
-        Collections.unmodifiableList(list);
+    public ServiceInfo(String name, List<MediaCategory> mediaTypes) {
+        this.name = name;
+        Collections.unmodifiableList(mediaTypes);
     }
 }

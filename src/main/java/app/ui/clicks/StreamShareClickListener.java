@@ -7,7 +7,7 @@ import com.ralverex.player.gui.fragment.VideoDetailsFragment;
 
 import app.player.ui.PlayerFragmentViewModel;
 
-public final class ShareClickListener2 implements View.OnClickListener {
+public final class StreamShareClickListener implements View.OnClickListener {
     public final VideoDetailsFragment fragment;
 
     @Override
@@ -26,7 +26,7 @@ public final class ShareClickListener2 implements View.OnClickListener {
         }
     }
 
-    public ShareClickListener2(VideoDetailsFragment videoDetailsFragment) {
+    public StreamShareClickListener(VideoDetailsFragment videoDetailsFragment) {
         this.fragment = videoDetailsFragment;
     }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.player.R;
 import app.player.ui.PlayerFragmentViewModel;
 import app.ui.clicks.DescriptionToggleListener;
-import app.ui.clicks.ShareClickListener2;
+import app.ui.clicks.StreamShareClickListener;
 import app.ui.clicks.VideoDetailsObserver;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -89,7 +89,7 @@ public class VideoDetailsFragment extends Fragment {
 
 		loadingView = fragmentView.findViewById(R.id.details_loading);
 
-		fragmentView.findViewById(R.id.share).setOnClickListener(new ShareClickListener2(this));
+		fragmentView.findViewById(R.id.share).setOnClickListener(new StreamShareClickListener(this));
 
 		// Registered last, after every view field the observer may touch has been found.
 		videoDetailsViewModel.detailsLoader.infoData.observe(getViewLifecycleOwner(), new VideoDetailsObserver(this));
