@@ -12,15 +12,14 @@ import java.util.Objects;
 public final class IoErrorMapper implements io.reactivex.functions.Function<Object, Object> {
     public final PlayerService playerService;
 
-    public IoErrorMapper(PlayerService playerService2) {
-        this.playerService = playerService2;
+    public IoErrorMapper(PlayerService playerService) {
+        this.playerService = playerService;
     }
 
     @Override
     public final Object apply(Object obj) {
-        PlayerService playerService2 = this.playerService;
         Throwable th = (Throwable) obj;
-        Objects.requireNonNull(playerService2);
+        Objects.requireNonNull(playerService);
         Class[] clsArr = new Class[]{IOException.class};
         clsArr = (Class[]) Arrays.copyOf(clsArr, 1);
         // network failures are swallowed, anything else is reported
@@ -38,7 +37,7 @@ public final class IoErrorMapper implements io.reactivex.functions.Function<Obje
             clsArr = (Class[]) Arrays.copyOf(clsArr, clsArr.length);
         }
         if (!hasIoCause) {
-            playerService2.errorListener.onError(th);
+            playerService.errorListener.onError(th);
         }
         // A fresh empty list every time, so downstream sees no items on failure.
         return new ArrayList();

@@ -12,15 +12,14 @@ import java.util.Objects;
 public final class SearchQueryMapper implements io.reactivex.functions.Function<Object, io.reactivex.Observable<io.reactivex.Notification<Object>>> {
     public final PlayerService playerService;
 
-    public SearchQueryMapper(PlayerService playerService2) {
-        this.playerService = playerService2;
+    public SearchQueryMapper(PlayerService playerService) {
+        this.playerService = playerService;
     }
 
     @Override
     public final io.reactivex.Observable<io.reactivex.Notification<Object>> apply(Object obj) {
-        PlayerService playerService2 = this.playerService;
         String query = (String) obj;
-        Objects.requireNonNull(playerService2);
+        Objects.requireNonNull(playerService);
         io.reactivex.Single single;
         if (!ServiceAvailability.isAvailable(0)) {
             // Goes to the error fallback below like a failed request.
@@ -32,7 +31,7 @@ public final class SearchQueryMapper implements io.reactivex.functions.Function<
         }
         // IoErrorMapper turns any throwable into an empty list and reports only errors that have
         // no IOException in their cause chain.
-        IoErrorMapper errorMapper = new IoErrorMapper(playerService2);
+        IoErrorMapper errorMapper = new IoErrorMapper(playerService);
         Objects.requireNonNull(single);
         // Each returned string becomes one ArrowText item.
         return single.onErrorReturn(errorMapper).toObservable().map(StringsToItemsMapper.INSTANCE).materialize();

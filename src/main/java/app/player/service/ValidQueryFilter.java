@@ -5,8 +5,8 @@ import java.util.Objects;
 public final class ValidQueryFilter implements io.reactivex.functions.Predicate<Object> {
     public final PlayerService playerService;
 
-    public ValidQueryFilter(PlayerService playerService2) {
-        this.playerService = playerService2;
+    public ValidQueryFilter(PlayerService playerService) {
+        this.playerService = playerService;
     }
 
     /**
@@ -14,9 +14,8 @@ public final class ValidQueryFilter implements io.reactivex.functions.Predicate<
      */
     @Override
     public final boolean test(Object obj) {
-        PlayerService playerService2 = this.playerService;
         String str = (String) obj;
-        Objects.requireNonNull(playerService2);
+        Objects.requireNonNull(playerService);
         return true;
     }
 }
