@@ -53,7 +53,7 @@ public final class PlaybackStateObserver implements Observer<Object> {
                 // Ordinal 2 means no results: the emoji is shown instead of the icon.
                 searchFragment.hideProgress();
                 CoreUtils.animateVisibility(searchFragment.resultList, false, 400L);
-                TextView textView = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
+                TextView textView = searchFragment.descriptionLayout.findViewById(R.id.tv_description);
                 textView.setText(R.string.no_results);
                 searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(View.VISIBLE);
                 searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(View.GONE);
@@ -66,11 +66,11 @@ public final class PlaybackStateObserver implements Observer<Object> {
         }
         searchFragment.hideProgress();
         CoreUtils.animateVisibility(searchFragment.resultCommentView, false, 300L);
-        TextView textView2 = (TextView) searchFragment.descriptionLayout.findViewById(R.id.tv_description);
-        textView2.setText(R.string.search_helper);
+        TextView textView = searchFragment.descriptionLayout.findViewById(R.id.tv_description);
+        textView.setText(R.string.search_helper);
         searchFragment.descriptionLayout.findViewById(R.id.tv_emoji).setVisibility(View.GONE);
         searchFragment.descriptionLayout.findViewById(R.id.iv_description_icon).setVisibility(View.VISIBLE);
-        textView2.setVisibility(View.VISIBLE);
+        textView.setVisibility(View.VISIBLE);
         CoreUtils.animateVisibility(searchFragment.descriptionLayout, true, 400L);
     }
 }

@@ -55,9 +55,8 @@ public class PlayerStateObserver implements Observer<Object> {
         }
         // Every handled state is turned back into NONE. The guard skips a redundant set when the
         // value is already NONE.
-        PlayerShellViewModel.ShellState shellState2 = PlayerShellViewModel.ShellState.NONE;
-        if (shellState != shellState2) {
-            activity.stateViewModel.setState(shellState2);
+        if (shellState != PlayerShellViewModel.ShellState.NONE) {
+            activity.stateViewModel.setState(PlayerShellViewModel.ShellState.NONE);
         }
     }
 }
