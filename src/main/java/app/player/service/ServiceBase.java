@@ -7,19 +7,19 @@ import app.player.service.matcher.UrlMatcher;
 import app.player.service.platforms.youtube.YoutubePlaylistUrls;
 import app.player.service.platforms.youtube.YoutubeService;
 import app.player.service.platforms.youtube.YoutubeStreamUrls;
-import e.x.r0;
+import core.util.CoreUtils;
 
 import java.util.List;
 
 public abstract class ServiceBase {
     public final int serviceId;
-    public final ServiceInfo2 serviceInfo;
+    public final ServiceInfo serviceInfo;
 
     public abstract Extractor createExtractor() throws ExtractionException;
 
     public ServiceBase(int i, final String name, final List<MediaCategory> mediaTypes) {
         this.serviceId = i;
-        this.serviceInfo = new ServiceInfo2(name, mediaTypes);
+        this.serviceInfo = new ServiceInfo(name, mediaTypes);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class ServiceBase {
      * back to DEFAULT.
      */
     public ContentCountry getDefaultCategory() {
-        final ContentCountry currentCountry = r0.Z();
+        final ContentCountry currentCountry = CoreUtils.getContentCountry();
         if (YoutubeService.SUPPORTED_COUNTRIES.contains(currentCountry)) {
             return currentCountry;
         }
