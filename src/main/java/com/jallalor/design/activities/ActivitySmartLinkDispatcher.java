@@ -121,7 +121,7 @@ public class ActivitySmartLinkDispatcher extends Activity {
             // screen. With parameters but an unrecognised TYPE_KEY, the intent chosen above is
             // kept, so "/settings/update?x=1" opens updates.
             if (StringUtils.containsIgnoreCase(url, "settings")) {
-                int case_2_page_switch = 0;
+                int page = 0;
                 if (!MapUtils.isNotEmpty(params)) {
                     intent = new Intent(ActivitySmartLinkDispatcher.this, ActivitySettings.class);
                     return intent;
@@ -136,25 +136,25 @@ public class ActivitySmartLinkDispatcher extends Activity {
                         String s = StringUtils.lowerCase(params.get(PAGE_KEY));
                         switch (s) {
                             case "ad":
-                                case_2_page_switch = 0;
+                                page = 0;
                                 break;
                             case "customfilters":
-                                case_2_page_switch = 1;
+                                page = 1;
                                 break;
                             case "applications":
-                                case_2_page_switch = 2;
+                                page = 2;
                                 break;
                             case "statistics":
-                                case_2_page_switch = 3;
+                                page = 3;
                                 break;
                             case "whitedomains":
-                                case_2_page_switch = 4;
+                                page = 4;
                                 break;
                             default:
-                                case_2_page_switch = -1;
+                                page = -1;
                                 break;
                         }
-                        switch (case_2_page_switch) {
+                        switch (page) {
                             case 0:
                                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityFilters.class);
                                 break;
@@ -187,13 +187,13 @@ public class ActivitySmartLinkDispatcher extends Activity {
                         String s = StringUtils.lowerCase(params.get(PAGE_KEY));
                         switch (s) {
                             case "applicationcategories":
-                                case_2_page_switch = 0;
+                                page = 0;
                                 break;
                             default:
-                                case_2_page_switch = -1;
+                                page = -1;
                                 break;
                         }
-                        switch (case_2_page_switch) {
+                        switch (page) {
                             case 0:
                                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityAppsCats.class);
                                 break;
