@@ -34,7 +34,7 @@ public class ActivityUpdates extends Activity implements UpdateListener {
     private UpdateItemsAdapter adapter;
 
     ConfigHelper updateManager;
-    volatile boolean updating;
+    volatile boolean idle;
 
     @Override
     protected void onResume() {
@@ -82,17 +82,17 @@ public class ActivityUpdates extends Activity implements UpdateListener {
         updateListView = (ListView)findViewById(R.id.listViewUpdateItems);
         updateListView.setAdapter(adapter);
 
-        updating = !updateManager.isUpdating();
+        idle = !updateManager.isUpdating();
 
         updateAllButton = (Button)findViewById(R.id.btnUpdateAll);
         updateAllButton.setOnClickListener(new UpdateAllClickListener(this));
     }
 
     @Override
-    public void setUpdating(boolean updating) {
-        this.updating = updating;
+    public void setIdle(boolean idle) {
+        this.idle = idle;
 
-        if(this.updating) {
+        if(this.idle) {
             updateAllButton.setText(getResources().getString(R.string.update_all));
         } else {
             updateAllButton.setText(getResources().getString(R.string.update_stop));

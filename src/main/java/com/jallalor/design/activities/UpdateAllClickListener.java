@@ -12,11 +12,11 @@ public class UpdateAllClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.updating) {
+        if (owner.idle) {
             owner.updateManager.updateAll();
         } else {
             owner.updateManager.stopAll();
         }
-        owner.setUpdating(!owner.updating);
+        owner.setIdle(!owner.idle);
     }
 }

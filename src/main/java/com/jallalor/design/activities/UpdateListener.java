@@ -5,11 +5,11 @@ import com.jallalor.design.activities.listviewitems.UpdateItem;
 import com.jallalor.logic.config.ConfigHelper;
 
 /**
- * The updates screen: whether all lists are being updated, and the rows' buttons, which download,
+ * The updates screen: whether no update of all lists is running, and the rows' buttons, which download,
  * cancel or install a list (false when that can't be done).
  */
 public interface UpdateListener {
-    void setUpdating(boolean updating);
+    void setIdle(boolean idle);
 
     default boolean onUpdateItemDownload(UpdateItem item) {
         return ConfigHelper.getInstance(ApplicationEx.getAppContext(), true).download(item);

@@ -20,7 +20,7 @@ public class UpdateProgressTask extends TimerTask {
         boolean updating = owner.updateManager.isUpdating();
         owner.runOnUiThread(() -> {
             owner.getAdapter().setItems(items);
-            listener.setUpdating(!updating);
+            listener.setIdle(!updating);
         });
     }
 }
