@@ -72,8 +72,8 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 		// The listener receives the test-mode hint view as well as the activity.
 		textViewVersion.setOnClickListener(new VersionClickListener(this, textViewTestModeHint));
 		
-		TextView textViewPrivacyPolicy = (TextView)findViewById(R.id.textViewAboutLastUpdate);
-		textViewPrivacyPolicy.setText(ActivationManager.getLastUpdate());
+		TextView textViewLastUpdate = findViewById(R.id.textViewAboutLastUpdate);
+		textViewLastUpdate.setText(ActivationManager.getLastUpdate());
 		
 		TextView textViewEULA = (TextView)findViewById(R.id.textViewAboutEULA);
 		textViewEULA.setPaintFlags(textViewEULA.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -46,8 +46,8 @@ public class ActivityAddDetector extends Activity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			actionBar.setElevation(0);
 		}
-		int COLOR1 = getResources().getColor(R.color.bg);
-		actionBar.setBackgroundDrawable(new ColorDrawable(COLOR1));
+		int color = getResources().getColor(R.color.bg);
+		actionBar.setBackgroundDrawable(new ColorDrawable(color));
 		
 		
 		listView = (ListView) findViewById(R.id.listViewApplicatonsWithAdds);
@@ -72,19 +72,18 @@ public class ActivityAddDetector extends Activity {
 		// The overlay is shown before the load starts, so the list never appears half filled.
 		showProgress();
 		
-		LoadDetectedAppsRunnable loadAndBehaviorsTask = new LoadDetectedAppsRunnable(this);
+		LoadDetectedAppsRunnable loadTask = new LoadDetectedAppsRunnable(this);
 		// Loading runs on AppExecutors.background, which keeps the main thread free during
 		// onCreate.
-		AppExecutors.background.execute(loadAndBehaviorsTask);
+		AppExecutors.background.execute(loadTask);
 		
 	}
 	public void showProgress() {
 		
-		// Despite its name, this variable holds the overlay layout, not the content layout.
-		final LinearLayout linearLayoutAllContent = 
-				(LinearLayout) ActivityAddDetector.this.
+		final LinearLayout linearLayoutOverlay = 
+				ActivityAddDetector.this.
 				findViewById(R.id.linearLayoutOverlay);
-		linearLayoutAllContent.setVisibility(View.VISIBLE);
+		linearLayoutOverlay.setVisibility(View.VISIBLE);
 		final LinearLayout linearLayoutProgressControls = 
 				(LinearLayout) ActivityAddDetector.this.
 				findViewById(R.id.linearLayoutProgressControls);

@@ -51,8 +51,8 @@ public class ActivityAppsCats extends Activity  {
 			actionBar.setElevation(0);
 		}		
 		
-		int COLOR1 = getResources().getColor(R.color.bg);
-	    actionBar.setBackgroundDrawable(new ColorDrawable(COLOR1));
+		int color = getResources().getColor(R.color.bg);
+	    actionBar.setBackgroundDrawable(new ColorDrawable(color));
 	    
 		listView = (ListView) findViewById(R.id.listViewAppsCats);
 		

@@ -52,8 +52,8 @@ public class ActivityAppsWL extends Activity {
 		if (Build.VERSION.SDK_INT >= 21) {
 			actionBar.setElevation(0);
 		}
-		int COLOR1 = getResources().getColor(R.color.bg);
-	    actionBar.setBackgroundDrawable(new ColorDrawable(COLOR1));
+		int color = getResources().getColor(R.color.bg);
+	    actionBar.setBackgroundDrawable(new ColorDrawable(color));
 	    
 	}
 	

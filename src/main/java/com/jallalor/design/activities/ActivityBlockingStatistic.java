@@ -198,9 +198,9 @@ public class ActivityBlockingStatistic extends Activity {
     }
 
     private void refreshAdapter() {
-        Cursor cursorr = queryLog();
+        Cursor cursor = queryLog();
         Cursor replaced = adapter.getCursor();
-        adapter = new com.jallalor.design.activities.listviewitems.StatisticsAdapter(this, cursorr);
+        adapter = new com.jallalor.design.activities.listviewitems.StatisticsAdapter(this, cursor);
         adapter.initialize();
         // Replaces the adapter rather than swapping its cursor, so every call runs a new query
         // with the current filter selection.

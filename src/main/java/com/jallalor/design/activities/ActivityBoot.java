@@ -47,9 +47,9 @@ public class ActivityBoot extends Activity {
             launchVpn();
         } else {
             // On refusal the watchdog, if one exists, is turned off.
-            WatchdogService w = WatchdogService.getInstance();
-            if (w != null) {
-                w.setProtectionEnabled(false);
+            WatchdogService watchdog = WatchdogService.getInstance();
+            if (watchdog != null) {
+                watchdog.setProtectionEnabled(false);
             }
             finish();
         }

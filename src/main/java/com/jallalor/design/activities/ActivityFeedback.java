@@ -39,10 +39,10 @@ public class ActivityFeedback extends Activity implements KeyMessageListener {
 		final EditText emailEdit = findViewById(R.id.editTextFeedEmail);
 		final EditText titleEdit = findViewById(R.id.editTextFeedTitle);
 		final EditText msgEdit = findViewById(R.id.editTextFeedMessage);
-		final CheckBox logCkeckBox = findViewById(R.id.checkBoxFeedSendLog);
+		final CheckBox logCheckBox = findViewById(R.id.checkBoxFeedSendLog);
 
 		submitButton = findViewById(R.id.buttonFeedSubmit);
-		submitButton.setOnClickListener(new FeedbackSubmitListener(this, emailEdit, titleEdit, msgEdit, logCkeckBox));
+		submitButton.setOnClickListener(new FeedbackSubmitListener(this, emailEdit, titleEdit, msgEdit, logCheckBox));
 	}
 	
 	@Override

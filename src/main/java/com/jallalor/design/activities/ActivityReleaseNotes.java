@@ -74,11 +74,11 @@ public class ActivityReleaseNotes extends Activity {
 			forced = intent.getBooleanExtra(EXTRA_UPDATE_FORCED, false);
 			TextView versionNameTextView = (TextView)findViewById(R.id.versionNameTextView);
 			versionNameTextView.setText(getString(R.string.whatnewinversion).replace("{0}", version));
-			TextView versionReleaseNotesTExtView = (TextView)findViewById(R.id.textViewVersionReleaseNotes);
+			TextView releaseNotesTextView = findViewById(R.id.textViewVersionReleaseNotes);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
-				versionReleaseNotesTExtView.setText(Html.fromHtml(releaseNotes, 63));
+				releaseNotesTextView.setText(Html.fromHtml(releaseNotes, 63));
 			else
-				versionReleaseNotesTExtView.setText(Html.fromHtml(releaseNotes));
+				releaseNotesTextView.setText(Html.fromHtml(releaseNotes));
 			Button updateButton = (Button)findViewById(R.id.buttonUpdate);
 			updateButton.setEnabled(false);
 			updateButton.setOnClickListener(new UpdateButtonListener(this));

@@ -111,11 +111,11 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
 			forced = intent.getBooleanExtra(EXTRA_UPDATE_FORCED_OLD_ANDROID,false);
 			TextView versionNameTextView = (TextView)findViewById(R.id.versionNameTextView);
 			versionNameTextView.setText(getString(R.string.whatnewinversion).replace("{0}", version));
-			TextView versionReleaseNotesTExtView = (TextView)findViewById(R.id.textViewVersionReleaseNotes);
+			TextView releaseNotesTextView = findViewById(R.id.textViewVersionReleaseNotes);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			  versionReleaseNotesTExtView.setText(Html.fromHtml(releaseNotes,Html.FROM_HTML_MODE_COMPACT));
+			  releaseNotesTextView.setText(Html.fromHtml(releaseNotes,Html.FROM_HTML_MODE_COMPACT));
 			} else {
-			  versionReleaseNotesTExtView.setText(Html.fromHtml(releaseNotes));
+			  releaseNotesTextView.setText(Html.fromHtml(releaseNotes));
 			}			
 			Button updateButton = (Button)findViewById(R.id.buttonUpdate);
 			

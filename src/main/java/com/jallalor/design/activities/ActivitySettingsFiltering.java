@@ -52,7 +52,7 @@ public class ActivitySettingsFiltering extends Activity {
         super.onResume();
 
         updatingSwitches = true;
-        ActivationManager activationManager1=ActivationManager.getInstance();
+        ActivationManager activationManager = ActivationManager.getInstance();
 
         // When no custom CA is installed, one is built and stored first, so the HTTPS check below
         // already sees it.
@@ -62,12 +62,12 @@ public class ActivitySettingsFiltering extends Activity {
 
         // The DNS switch has a click listener, which setChecked does not trigger. The HTTPS switch
         // has a checked-change listener, which it does.
-        dnsFilteringSwitch.setChecked(activationManager1.isDnsFilteringEnabled());
+        dnsFilteringSwitch.setChecked(activationManager.isDnsFilteringEnabled());
 
         // HTTPS filtering is shown as on only while the custom CA is installed
-        boolean https_to_check = ActivationManager.getInstance().isHttpsFilteringEnabled() && AppSettings.getInstance().isCustomCaInstalled();
+        boolean httpsFilteringShown = ActivationManager.getInstance().isHttpsFilteringEnabled() && AppSettings.getInstance().isCustomCaInstalled();
 
-        httpsFilteringSwitch.setChecked(https_to_check);
+        httpsFilteringSwitch.setChecked(httpsFilteringShown);
 
 
         // Cleared only after both switches hold their stored values.

@@ -33,8 +33,8 @@ public class ActivitySettingsTraffic extends Activity {
     boolean updatingSwitches = false;
 
     final void openAppsCategories () {
-        Intent mIntent = new Intent(ActivitySettingsTraffic.this, ActivityAppsCats.class);
-        startActivity(mIntent);
+        Intent intent = new Intent(ActivitySettingsTraffic.this, ActivityAppsCats.class);
+        startActivity(intent);
     }
 
     /**

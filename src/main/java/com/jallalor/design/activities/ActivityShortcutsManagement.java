@@ -45,24 +45,24 @@ public class ActivityShortcutsManagement extends Activity {
 
     // A null or empty result from the adapter counts as no selection. The user is told, and
     // nothing is created.
-    List<FilteredApp> forCreate = adapter.getSelectedItems();
-    if (forCreate == null || forCreate.isEmpty()) {
+    List<FilteredApp> selected = adapter.getSelectedItems();
+    if (selected == null || selected.isEmpty()) {
       ToastHelper.show(this, getString(R.string.select_at_least_one));
       return;
     }
 
       // mark and present in list
-    String createds = new String();
+    String names = new String();
     // Each mark is posted to the handler, so it runs on the main thread after this loop and the
     // toast have finished.
-    for (FilteredApp app : forCreate){
+    for (FilteredApp app : selected){
       markShortcutCreated(app);
-      createds = createds + app.appName + ", ";
+      names = names + app.appName + ", ";
     }
 
     // Cuts the trailing ", ". For apps A and B the text builds to "A, B, " and the toast shows "A,
     // B".
-    ToastHelper.show(this, getString(R.string.created_shortcuts) + " " + createds.substring(0, createds.length() - 2));
+    ToastHelper.show(this, getString(R.string.created_shortcuts) + " " + names.substring(0, names.length() - 2));
 
   }
 
@@ -157,8 +157,8 @@ public class ActivityShortcutsManagement extends Activity {
     LinearLayout linearLayoutOverlay =  (LinearLayout)findViewById(R.id.linearLayoutOverlay);
     linearLayoutAllContent.setVisibility(View.VISIBLE);
     linearLayoutOverlay.setVisibility(View.GONE);
-    LinearLayout linearLayoutProgres = (LinearLayout)findViewById(R.id.linearLayoutProgressControls);
-    linearLayoutProgres.setVisibility(View.GONE);
+    LinearLayout linearLayoutProgress = findViewById(R.id.linearLayoutProgressControls);
+    linearLayoutProgress.setVisibility(View.GONE);
   }
 
   public void showProgress () {

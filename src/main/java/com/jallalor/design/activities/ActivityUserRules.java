@@ -53,8 +53,8 @@ public class ActivityUserRules extends Activity {
         rulesListView.setClickable(true);
 
         enableSwitch = (Switch)findViewById(R.id.switchEnableUserRules);
-        boolean isNRChecked = AppSettings.getInstance().isUserRulesEnabled();
-        enableSwitch.setChecked(isNRChecked);
+        boolean enabled = AppSettings.getInstance().isUserRulesEnabled();
+        enableSwitch.setChecked(enabled);
         // The switch has both a click listener and a checked-change listener, so one toggle can
         // reach both.
         enableSwitch.setOnClickListener(new UserRulesSwitchClickListener(this));
