@@ -2,6 +2,7 @@ package com.jallalor.design.activities;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class ActivityAddDetector extends Activity {
 		
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			actionBar.setElevation(0);
 		}
 		int color = getResources().getColor(R.color.bg);
@@ -65,7 +66,7 @@ public class ActivityAddDetector extends Activity {
 		
 		CircleProgressBarCustom pcl = new CircleProgressBarCustom(ActivityAddDetector.this);
 		// Opaque black in ARGB.
-		pcl.setForeColor(0xFF000000);
+		pcl.setForeColor(Color.BLACK);
 		
 		linearLayoutLoadingCat.addView(pcl);
 				

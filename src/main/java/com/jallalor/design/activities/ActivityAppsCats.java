@@ -3,6 +3,7 @@ package com.jallalor.design.activities;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class ActivityAppsCats extends Activity  {
 		
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			actionBar.setElevation(0);
 		}		
 		
@@ -65,7 +66,7 @@ public class ActivityAppsCats extends Activity  {
 				(LinearLayout) findViewById(R.id.linearLayoutProgressControls);
 		
 		CircleProgressBarCustom pcl = new CircleProgressBarCustom(ActivityAppsCats.this);
-		pcl.setForeColor(0xFF000000);
+		pcl.setForeColor(Color.BLACK);
 		
 		linearLayoutLoadingCat.addView(pcl);
 		

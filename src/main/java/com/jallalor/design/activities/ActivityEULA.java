@@ -81,7 +81,7 @@ public class ActivityEULA extends Activity {
       setContentView(R.layout.activity_eula);
       ActionBar actionBar = getActionBar();
       actionBar.setDisplayHomeAsUpEnabled(true);
-      if(android.os.Build.VERSION.SDK_INT >= 21)
+      if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
           actionBar.setElevation(0.0f);
       int bgColor = getResources().getColor(R.color.bg);
       actionBar.setBackgroundDrawable(new ColorDrawable(bgColor));

@@ -2,6 +2,7 @@ package com.jallalor.design.activities;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +37,7 @@ public class ActivityFilteredApps extends Activity {
     setContentView(R.layout.activity_filtered_apps);
     ActionBar actionBar = getActionBar();
     actionBar.setDisplayHomeAsUpEnabled(true);
-    if(android.os.Build.VERSION.SDK_INT >= 21)
+    if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
         actionBar.setElevation(0.0F);
     int bgColor = getResources().getColor(R.color.bg);
     actionBar.setBackgroundDrawable(new ColorDrawable(bgColor));
@@ -46,10 +47,10 @@ public class ActivityFilteredApps extends Activity {
     listViewApps.setClickable(true);
     LinearLayout llProgress = (LinearLayout)findViewById(R.id.linearLayoutProgressControls);
     CircleProgressBarCustom cpb = new CircleProgressBarCustom(this);
-    cpb.setForeColor(-16777216);
+    cpb.setForeColor(Color.BLACK);
     llProgress.addView(cpb);
     notificationLayout = (LinearLayout)findViewById(R.id.linearLayoutFilteringApplicationsNotification);
-    notificationLayout.setVisibility(0);
+    notificationLayout.setVisibility(View.VISIBLE);
     closeNotificationButton = (ImageButton)findViewById(R.id.imageButtonFilteringApplicationsNotificationClose);
     closeNotificationButton.setOnClickListener(new FilteringNotificationCloseListener(this));
     showLoading();

@@ -76,7 +76,7 @@ public class ActivityReleaseNotes extends Activity {
 			versionNameTextView.setText(getString(R.string.whatnewinversion).replace("{0}", version));
 			TextView releaseNotesTextView = findViewById(R.id.textViewVersionReleaseNotes);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
-				releaseNotesTextView.setText(Html.fromHtml(releaseNotes, 63));
+				releaseNotesTextView.setText(Html.fromHtml(releaseNotes, Html.FROM_HTML_MODE_COMPACT));
 			else
 				releaseNotesTextView.setText(Html.fromHtml(releaseNotes));
 			Button updateButton = (Button)findViewById(R.id.buttonUpdate);
