@@ -56,10 +56,10 @@ public class SegmentView extends View {
         // Radius is 95% of half the smaller side. A 400x300 view gives centers 200 and 150 and r =
         // 142.
         int r = (int) (Math.min(centerX, centerY) * 0.95);
-        int minR = (int) paint.getTextSize();
+        int textSize = (int) paint.getTextSize();
         // In stats mode segments are shortened by three text heights, leaving room for the labels
         // drawn past their ends.
-        int segmentLen = centerSelected || !enabled ? r - 3 * minR : r;
+        int segmentLen = centerSelected || !enabled ? r - 3 * textSize : r;
 
         // Max usage stats
         long maxUsage = 0;
@@ -123,7 +123,7 @@ public class SegmentView extends View {
                     }
                 }
                 // STATS
-                canvas.translate(r - minR, 0);
+                canvas.translate(r - textSize, 0);
                 String label = segmentLabels[i];
                 float labelWidth = paint.measureText(label, 0, label.length());
                 String bytes = formatSegmentUsage(i);
@@ -136,12 +136,12 @@ public class SegmentView extends View {
                         canvas.rotate(-180);
                     }
                     canvas.rotate(-90);
-                    canvas.drawText(label, -labelWidth/2, minR, paint);
+                    canvas.drawText(label, -labelWidth/2, textSize, paint);
                     paint.setColor(Color.RED);
                     if (!active) {
                         paint.setAlpha(alpha);
                     }
-                    canvas.drawText(bytes, -bytesWidth/2, -minR/2, paint);
+                    canvas.drawText(bytes, -bytesWidth/2, -textSize/2, paint);
                 } else {
                     canvas.rotate(90);
                     canvas.drawText(label, -labelWidth/2, 0, paint);
@@ -149,7 +149,7 @@ public class SegmentView extends View {
                     if (!active) {
                         paint.setAlpha(alpha);
                     }
-                    canvas.drawText(bytes, -bytesWidth/2, minR * 3 / 2, paint);
+                    canvas.drawText(bytes, -bytesWidth/2, textSize * 3 / 2, paint);
                 }
             } else {
                 canvas.translate(iconX, 0);
@@ -166,7 +166,7 @@ public class SegmentView extends View {
                 icon.draw(canvas);
                 // Reduce the font size a little
                 paint.setTextSize(iconHeight * 0.8f);
-                minR = (int) paint.getTextSize();
+                textSize = (int) paint.getTextSize();
                 paint.setColor(Color.DKGRAY);
 
                 // text

@@ -53,8 +53,7 @@ public class ListViewItemUpdates extends LinearLayout {
 	 */
 	private String formatSize(int size) {
 		// formats size in a readable format
-		long bytes = size;
-		return FileSizeFormat.formatSize(bytes);
+		return FileSizeFormat.formatSize(size);
 	}
 
 	/**
@@ -157,10 +156,10 @@ public class ListViewItemUpdates extends LinearLayout {
 			descriptionView.setText(getResources().getString(resId));
 
 			// download size
-			int cl = item.getSize();
+			int size = item.getSize();
 			// A size of zero or below shows nothing rather than "0".
-			if (cl > 0) {
-				sizeView.setText(formatSize(cl));
+			if (size > 0) {
+				sizeView.setText(formatSize(size));
 			} else {
 				sizeView.setText("");
 			}
