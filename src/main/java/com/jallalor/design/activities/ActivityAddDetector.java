@@ -61,14 +61,13 @@ public class ActivityAddDetector extends Activity {
 		listView.setAdapter(detectorAdapter);
 		listView.setClickable(true);
 		
-		LinearLayout linearLayoutLoadingCat = 
+		LinearLayout linearLayoutProgressControls = 
 				(LinearLayout) findViewById(R.id.linearLayoutProgressControls);
 		
 		CircleProgressBarCustom pcl = new CircleProgressBarCustom(ActivityAddDetector.this);
-		// Opaque black in ARGB.
 		pcl.setForeColor(Color.BLACK);
 		
-		linearLayoutLoadingCat.addView(pcl);
+		linearLayoutProgressControls.addView(pcl);
 				
 		// The overlay is shown before the load starts, so the list never appears half filled.
 		showProgress();

@@ -81,9 +81,6 @@ public class ActivityAppsCats extends Activity  {
 	 */
 	public void showProgress() {
 		
-		final LinearLayout linearLayoutAllContent = 
-				(LinearLayout) ActivityAppsCats.this.
-				findViewById(R.id.linearLayoutAllContent);
 		final LinearLayout linearLayoutOverlay = 
 				(LinearLayout) ActivityAppsCats.this.
 				findViewById(R.id.linearLayoutOverlay);

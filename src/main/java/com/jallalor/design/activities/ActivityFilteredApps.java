@@ -66,7 +66,6 @@ public class ActivityFilteredApps extends Activity {
 
 	// loading indicator
 	public void showLoading() {
-		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linearLayoutAllContent);
 		LinearLayout progressLayout = (LinearLayout) findViewById(R.id.linearLayoutOverlay);
 		progressLayout.setVisibility(View.VISIBLE);
 		
