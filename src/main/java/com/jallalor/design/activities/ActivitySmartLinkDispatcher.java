@@ -84,10 +84,10 @@ public class ActivitySmartLinkDispatcher extends Activity {
     /**
      * Maps a smart link path and its query parameters to the screen it opens.
      */
-    private Intent resolveIntent(String url, Map<String, String> params) {
-        if (null == url) return null;
+    private Intent resolveIntent(String path, Map<String, String> params) {
+        if (null == path) return null;
         Intent intent = null;
-        if (StringUtils.containsIgnoreCase(url, "main")) {
+        if (StringUtils.containsIgnoreCase(path, "main")) {
             intent = new Intent(ActivitySmartLinkDispatcher.this, MainActivity.class);
             if(params != null) {
                 intent.putExtra(TYPE_KEY, params.get(TYPE_KEY));
@@ -97,30 +97,30 @@ public class ActivitySmartLinkDispatcher extends Activity {
 
             // Suffix checks are case-sensitive, unlike the containsIgnoreCase checks, so
             // "/Feedback" matches none of them.
-            if (StringUtils.endsWith(url, "feedback")) {
+            if (StringUtils.endsWith(path, "feedback")) {
                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityFeedback.class);
             }
 
-            if (StringUtils.endsWith(url, "registration")) {
+            if (StringUtils.endsWith(path, "registration")) {
                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityRegistration.class);
             }
 
-            if (StringUtils.endsWith(url, "update")) {
+            if (StringUtils.endsWith(path, "update")) {
                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityUpdates.class);
             }
 
-            if (StringUtils.endsWith(url, "buynow")) {
+            if (StringUtils.endsWith(path, "buynow")) {
                 intent = PurchaseIntents.createBuyNowIntent();
             }
 
-            if (StringUtils.endsWith(url, "about")) {
+            if (StringUtils.endsWith(path, "about")) {
                 intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityAbout.class);
             }
 
             // Runs after the suffix checks. With no query parameters it returns the main settings
             // screen. With parameters but an unrecognised TYPE_KEY, the intent chosen above is
             // kept, so "/settings/update?x=1" opens updates.
-            if (StringUtils.containsIgnoreCase(url, "settings")) {
+            if (StringUtils.containsIgnoreCase(path, "settings")) {
                 int page = 0;
                 if (!MapUtils.isNotEmpty(params)) {
                     intent = new Intent(ActivitySmartLinkDispatcher.this, ActivitySettings.class);
@@ -209,7 +209,7 @@ public class ActivitySmartLinkDispatcher extends Activity {
                 if (StringUtils.equals(params.get(TYPE_KEY), "network")) {
                     intent = new Intent(ActivitySmartLinkDispatcher.this, ActivitySettingsNetwork.class);
                 }
-            } else if (StringUtils.containsIgnoreCase(url, "activation")) {
+            } else if (StringUtils.containsIgnoreCase(path, "activation")) {
                 if (params.get(KEY_PARAM) == null) {
                     intent = new Intent(ActivitySmartLinkDispatcher.this, ActivityActivation.class);
                 }
