@@ -79,12 +79,12 @@ public class ListViewItemAppCat extends LinearLayout {
 		View vCatRow = layoutInflater.inflate(R.layout.row_app_cat, null);
 		
 		this.adapter = adapter;
-		this.iconView = (ImageView)vCatRow.findViewById(R.id.imageViewAppIcon);
-		this.appNameView = (TextView)vCatRow.findViewById(R.id.textViewAppName);
-		this.packageNameView = (TextView)vCatRow.findViewById(R.id.textViewAppPackageName);
-		this.categoryView = (TextView)vCatRow.findViewById(R.id.textViewCat);
+		this.iconView = vCatRow.findViewById(R.id.imageViewAppIcon);
+		this.appNameView = vCatRow.findViewById(R.id.textViewAppName);
+		this.packageNameView = vCatRow.findViewById(R.id.textViewAppPackageName);
+		this.categoryView = vCatRow.findViewById(R.id.textViewCat);
 		this.categoryView.setOnClickListener(new CategoryClickListener(this));
-		this.checkBox = (CheckBox)vCatRow.findViewById(R.id.checkBoxAppCat);
+		this.checkBox = vCatRow.findViewById(R.id.checkBoxAppCat);
 		this.checkBox.setOnClickListener(new AppCatCheckClickListener(this));
 		
 		vCatRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

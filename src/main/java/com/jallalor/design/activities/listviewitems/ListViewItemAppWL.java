@@ -55,9 +55,9 @@ public class ListViewItemAppWL extends LinearLayout {
 		
 		View vAppWLRow = layoutInflater.inflate(R.layout.row_app_wl, null);
 		
-		this.iconView = (ImageView)vAppWLRow.findViewById(R.id.imageViewAppIcon);
-		this.appNameView = (TextView)vAppWLRow.findViewById(R.id.textViewAppName);
-		this.packageNameView = (TextView)vAppWLRow.findViewById(R.id.textViewAppPackageName);
+		this.iconView = vAppWLRow.findViewById(R.id.imageViewAppIcon);
+		this.appNameView = vAppWLRow.findViewById(R.id.textViewAppName);
+		this.packageNameView = vAppWLRow.findViewById(R.id.textViewAppPackageName);
 		
 		vAppWLRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(vAppWLRow);

@@ -33,12 +33,12 @@ public class ListViewItemBS extends LinearLayout {
 		
 		innerContainer = layoutInflater.inflate(R.layout.row_blocking_stats, null);
 		
-		startTimeView = (TextView)innerContainer.findViewById(R.id.textViewStartTimeBS);
-		typeView = (TextView)innerContainer.findViewById(R.id.textViewTypeBS);
-		remoteDomainView = (TextView)innerContainer.findViewById(R.id.textViewRemoteDomainBS);
-		packetView = (TextView)innerContainer.findViewById(R.id.textViewPacket);
-		appIconView = (ImageView)innerContainer.findViewById(R.id.imageViewAppIconBS);
-		sizeView = (TextView)innerContainer.findViewById(R.id.textViewSizeBS);
+		startTimeView = innerContainer.findViewById(R.id.textViewStartTimeBS);
+		typeView = innerContainer.findViewById(R.id.textViewTypeBS);
+		remoteDomainView = innerContainer.findViewById(R.id.textViewRemoteDomainBS);
+		packetView = innerContainer.findViewById(R.id.textViewPacket);
+		appIconView = innerContainer.findViewById(R.id.imageViewAppIconBS);
+		sizeView = innerContainer.findViewById(R.id.textViewSizeBS);
 
 		// Each of these child views gets its own touch listener bound to this row. typeView is
 		// left without one.

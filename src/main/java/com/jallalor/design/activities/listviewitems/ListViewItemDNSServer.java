@@ -37,11 +37,11 @@ public class ListViewItemDNSServer extends LinearLayout {
 		
 		rowView = layoutInflater.inflate(R.layout.row_dns_server, null);
 		
-		titleView = (TextView)rowView.findViewById(R.id.titleDNS);
-		primaryView = (TextView)rowView.findViewById(R.id.primaryDNS);
-		secondaryView = (TextView)rowView.findViewById(R.id.secondaryDNS);
-		descriptionView = (TextView)rowView.findViewById(R.id.descriptionDNS);
-		openWebpageView = (TextView)rowView.findViewById(R.id.openDNSWebpage);
+		titleView = rowView.findViewById(R.id.titleDNS);
+		primaryView = rowView.findViewById(R.id.primaryDNS);
+		secondaryView = rowView.findViewById(R.id.secondaryDNS);
+		descriptionView = rowView.findViewById(R.id.descriptionDNS);
+		openWebpageView = rowView.findViewById(R.id.openDNSWebpage);
 		openWebpageView.setOnClickListener(new OpenWebpageClickListener(this));
 		
 		// Adds the underline flag and keeps the paint flags already set.

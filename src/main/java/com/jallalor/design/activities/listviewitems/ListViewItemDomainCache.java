@@ -32,10 +32,10 @@ public class ListViewItemDomainCache extends LinearLayout {
 		
 		View vDomainCacheRow = layoutInflater.inflate(R.layout.row_dom_cache, null);
 		
-		nameView = (TextView)vDomainCacheRow.findViewById(R.id.textViewDomainCacheName);
-		typeView = (TextView)vDomainCacheRow.findViewById(R.id.textViewDomainCacheType);
-		detailView = (TextView)vDomainCacheRow.findViewById(R.id.textViewDomainCacheRes);
-		deleteButton = (ImageButton)vDomainCacheRow.findViewById(R.id.imageButtonDeleteDomainCache);
+		nameView = vDomainCacheRow.findViewById(R.id.textViewDomainCacheName);
+		typeView = vDomainCacheRow.findViewById(R.id.textViewDomainCacheType);
+		detailView = vDomainCacheRow.findViewById(R.id.textViewDomainCacheRes);
+		deleteButton = vDomainCacheRow.findViewById(R.id.imageButtonDeleteDomainCache);
 		deleteButton.setOnClickListener(new DeleteDomainCacheClickListener(this));
 		
 		vDomainCacheRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

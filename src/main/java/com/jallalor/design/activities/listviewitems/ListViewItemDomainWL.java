@@ -43,8 +43,8 @@ public class ListViewItemDomainWL extends LinearLayout {
 		
 		View vDomainWLRow = layoutInflater.inflate(R.layout.row_dom_wl, null);
 		
-		domainView = (TextView)vDomainWLRow.findViewById(R.id.textViewDomainWL);
-		deleteButton = (ImageButton)vDomainWLRow.findViewById(R.id.imageButtonDeleteDomainWL);
+		domainView = vDomainWLRow.findViewById(R.id.textViewDomainWL);
+		deleteButton = vDomainWLRow.findViewById(R.id.imageButtonDeleteDomainWL);
 		deleteButton.setOnClickListener(new DeleteDomainWLClickListener(this));
 		
 		vDomainWLRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -50,13 +50,13 @@ public class ListViewItemFilter extends LinearLayout {
 		
 		View vFilterRow = layoutInflater.inflate(R.layout.row_filter, null);
 		
-		nameView = (TextView)vFilterRow.findViewById(R.id.textViewFilterName);
+		nameView = vFilterRow.findViewById(R.id.textViewFilterName);
 		nameView.setOnClickListener(new FilterNameClickListener(this));
 		
-		descriptionView = (TextView)vFilterRow.findViewById(R.id.textViewFilterDescription);
+		descriptionView = vFilterRow.findViewById(R.id.textViewFilterDescription);
 		descriptionView.setOnClickListener(new FilterDescriptionClickListener(this));
 		
-		enableCheckBox = (CheckBox)vFilterRow.findViewById(R.id.checkBoxFilterEnable);
+		enableCheckBox = vFilterRow.findViewById(R.id.checkBoxFilterEnable);
 		enableCheckBox.setOnClickListener(new FilterEnableClickListener(this));
 	    
 		vFilterRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

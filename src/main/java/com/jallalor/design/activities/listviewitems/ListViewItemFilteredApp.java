@@ -94,12 +94,12 @@ public class ListViewItemFilteredApp extends LinearLayout {
 		
 		this.listener = listener;
 		
-		iconView = (ImageView)rowView.findViewById(R.id.imageViewAppIcon);
-		nameView = (TextView)rowView.findViewById(R.id.textViewAppName);
-		packageNameView = (TextView)rowView.findViewById(R.id.textViewAppPackageName);
-		notFilteredView = (TextView)rowView.findViewById(R.id.textViewNotFiltered);
+		iconView = rowView.findViewById(R.id.imageViewAppIcon);
+		nameView = rowView.findViewById(R.id.textViewAppName);
+		packageNameView = rowView.findViewById(R.id.textViewAppPackageName);
+		notFilteredView = rowView.findViewById(R.id.textViewNotFiltered);
 
-		checkBox = (CheckBox)rowView.findViewById(R.id.checkBoxAppCat);
+		checkBox = rowView.findViewById(R.id.checkBoxAppCat);
 		checkBox.setOnClickListener(new FilteredAppClickListener(this));
 		
 		rowView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

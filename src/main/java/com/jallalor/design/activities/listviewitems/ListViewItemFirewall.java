@@ -65,11 +65,11 @@ public class ListViewItemFirewall extends LinearLayout {
 		
 		rowView = layoutInflater.inflate(R.layout.row_fw_stats, null);
 		
-		iconView = (ImageView)rowView.findViewById(R.id.imageViewAppIcon);
-		nameView = (TextView)rowView.findViewById(R.id.textViewAppName);
-		packageNameView = (TextView)rowView.findViewById(R.id.textViewAppPackageName);
-		sentView = (TextView)rowView.findViewById(R.id.textViewSent);
-		receivedView = (TextView)rowView.findViewById(R.id.textViewRecieved);
+		iconView = rowView.findViewById(R.id.imageViewAppIcon);
+		nameView = rowView.findViewById(R.id.textViewAppName);
+		packageNameView = rowView.findViewById(R.id.textViewAppPackageName);
+		sentView = rowView.findViewById(R.id.textViewSent);
+		receivedView = rowView.findViewById(R.id.textViewRecieved);
 		
 		rowView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(rowView);

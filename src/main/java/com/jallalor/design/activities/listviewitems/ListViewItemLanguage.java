@@ -57,9 +57,9 @@ public class ListViewItemLanguage extends LinearLayout {
 		
 		View vLanguageRow = layoutInflater.inflate(R.layout.row_lang, null);
 		
-		this.nameView = (TextView)vLanguageRow.findViewById(R.id.textViewLang);
+		this.nameView = vLanguageRow.findViewById(R.id.textViewLang);
 		this.nameView.setOnClickListener(new LanguageNameClickListener(this));
-		this.checkBox = (CheckBox)vLanguageRow.findViewById(R.id.checkBoxLang);
+		this.checkBox = vLanguageRow.findViewById(R.id.checkBoxLang);
 		this.checkBox.setOnClickListener(new LanguageCheckClickListener(this));
 		
 		vLanguageRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

@@ -49,8 +49,8 @@ public class ListViewItemSWHistSmall extends LinearLayout {
 		
 		View vRow = layoutInflater.inflate(R.layout.row_filt_hist_small, null);
 		
-		siteView = (TextView)vRow.findViewById(R.id.textViewSite);
-		dateTimeView = (TextView)vRow.findViewById(R.id.textViewDateTime);
+		siteView = vRow.findViewById(R.id.textViewSite);
+		dateTimeView = vRow.findViewById(R.id.textViewDateTime);
 		
 		vRow.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		addView(vRow);

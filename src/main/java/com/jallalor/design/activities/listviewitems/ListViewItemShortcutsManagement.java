@@ -74,12 +74,12 @@ public class ListViewItemShortcutsManagement extends LinearLayout {
 		
 		rowView = layoutInflater.inflate(R.layout.row_app_fltr, null);
 		
-		iconView = (ImageView)rowView.findViewById(R.id.imageViewAppIcon);
-		nameView = (TextView)rowView.findViewById(R.id.textViewAppName);
-		packageNameView = (TextView)rowView.findViewById(R.id.textViewAppPackageName);
-		notFilteredView = (TextView)rowView.findViewById(R.id.textViewNotFiltered);
+		iconView = rowView.findViewById(R.id.imageViewAppIcon);
+		nameView = rowView.findViewById(R.id.textViewAppName);
+		packageNameView = rowView.findViewById(R.id.textViewAppPackageName);
+		notFilteredView = rowView.findViewById(R.id.textViewNotFiltered);
 
-		checkBox = (CheckBox)rowView.findViewById(R.id.checkBoxAppCat);
+		checkBox = rowView.findViewById(R.id.checkBoxAppCat);
 		checkBox.setOnClickListener(new ShortcutClickListener(this));
 		
 		rowView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));

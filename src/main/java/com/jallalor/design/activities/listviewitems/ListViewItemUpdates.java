@@ -76,7 +76,7 @@ public class ListViewItemUpdates extends LinearLayout {
 		downloadView = new DownloadWithProgressView(context);
 		downloadView.setState(0);
 
-		downloadContainer = (LinearLayout) view
+		downloadContainer = view
 				.findViewById(R.id.linearLayoutForDownloadImageView);
 
 		downloadContainer.addView(downloadView);
@@ -115,11 +115,11 @@ public class ListViewItemUpdates extends LinearLayout {
 			}
 		});
 
-		nameView = (TextView) view.findViewById(R.id.textViewUpdateItemName);
-		descriptionView = (TextView) view
+		nameView = view.findViewById(R.id.textViewUpdateItemName);
+		descriptionView = view
 				.findViewById(R.id.textViewUpdateItemDescription);
-		dateView = (TextView) view.findViewById(R.id.textViewUpdateItemDate);
-		sizeView = (TextView) view.findViewById(R.id.textViewUpdateItemSize);
+		dateView = view.findViewById(R.id.textViewUpdateItemDate);
+		sizeView = view.findViewById(R.id.textViewUpdateItemSize);
 
 		view.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,

@@ -29,9 +29,9 @@ public class ListViewItemUserRules extends LinearLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.row_user_rules, null);
 
-		ruleText = (TextView) view.findViewById(R.id.textViewUserRule);
+		ruleText = view.findViewById(R.id.textViewUserRule);
 
-		deleteButton = (ImageButton) view
+		deleteButton = view
 				.findViewById(R.id.imageButtonDeleteUserRule);
 
 		deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -45,7 +45,7 @@ public class ListViewItemUserRules extends LinearLayout {
 			}
 		});
 
-		enableCheckBox = (CheckBox) view
+		enableCheckBox = view
 				.findViewById(R.id.checkBoxEnableUserRule);
 
 		enableCheckBox.setOnClickListener(new View.OnClickListener() {
