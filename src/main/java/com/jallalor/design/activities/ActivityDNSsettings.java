@@ -72,24 +72,24 @@ public class ActivityDNSsettings
         dnsSettings = AppSettings.getInstance();
 
 
-        systemRadio = (RadioButton) findViewById(R.id.systemDNSsettings);
-        customRadio = (RadioButton) findViewById(R.id.customerDNSsettings);
-        fromListRadio = (RadioButton) findViewById(R.id.fromListDNSsettings);
+        systemRadio = findViewById(R.id.systemDNSsettings);
+        customRadio = findViewById(R.id.customerDNSsettings);
+        fromListRadio = findViewById(R.id.fromListDNSsettings);
 
-        editCustomLayout = (LinearLayout) findViewById(R.id.editCustomerDNS);
-        primaryCustomText = (TextView) findViewById(R.id.primaryCustomerDNS);
-        secondaryCustomText = (TextView) findViewById(R.id.secondaryCustomerDNS);
+        editCustomLayout = findViewById(R.id.editCustomerDNS);
+        primaryCustomText = findViewById(R.id.primaryCustomerDNS);
+        secondaryCustomText = findViewById(R.id.secondaryCustomerDNS);
 
         // Shows the stored custom addresses; new ones come back through setDnsServers.
         primaryCustomText.setText(dnsSettings.getPrimaryCustomDns());
         secondaryCustomText.setText(dnsSettings.getSecondaryCustomDns());
 
-        primarySelectedText = (TextView) findViewById(R.id.primarySelectedDNS);
-        secondarySelectedText = (TextView) findViewById(R.id.secondarySelectedDNS);
-        this.titleText = (TextView) findViewById(R.id.titleSelectedDNS);
-        this.descriptionText = (TextView) findViewById(R.id.descriptionDNS);
+        primarySelectedText = findViewById(R.id.primarySelectedDNS);
+        secondarySelectedText = findViewById(R.id.secondarySelectedDNS);
+        this.titleText = findViewById(R.id.titleSelectedDNS);
+        this.descriptionText = findViewById(R.id.descriptionDNS);
 
-        this.webpageLink = (TextView) findViewById(R.id.openDNSWebpage);
+        this.webpageLink = findViewById(R.id.openDNSWebpage);
 
 
         DnsServerInfo selected = dnsSettings.getSelectedDns();
@@ -107,13 +107,13 @@ public class ActivityDNSsettings
         editCustomLayout.setOnClickListener(new EditCustomDnsClickListener(this));
 
 
-        selectedLayout = (LinearLayout) findViewById(R.id.layoutSelectedDNS);
+        selectedLayout = findViewById(R.id.layoutSelectedDNS);
         selectedLayout.setOnClickListener(clickListener);
 
-        moreButtonLayout = (LinearLayout) findViewById(R.id.DNSSettingsMoreButton);
+        moreButtonLayout = findViewById(R.id.DNSSettingsMoreButton);
         moreButtonLayout.setOnClickListener(clickListener);
 
-        emptyAreaLayout = (LinearLayout) findViewById(R.id.DNSSettingsEmptyAria);
+        emptyAreaLayout = findViewById(R.id.DNSSettingsEmptyAria);
         emptyAreaLayout.setOnClickListener(clickListener);
 
 

@@ -24,29 +24,29 @@ public class ActivitySettings extends Activity {
 
     void setupListeners() {
 
-        LinearLayout layoutLang = (LinearLayout) findViewById(R.id.linearLayoutSettingsLang);
+        LinearLayout layoutLang = findViewById(R.id.linearLayoutSettingsLang);
         layoutLang.setOnClickListener(new LanguageClickListener(this));
 
-        LinearLayout layoutFiltering = (LinearLayout) findViewById(R.id.linearLayoutSettingsFiltering);
+        LinearLayout layoutFiltering = findViewById(R.id.linearLayoutSettingsFiltering);
         layoutFiltering.setOnClickListener(new FilteringClickListener(this));
 
-        LinearLayout layoutTraffic = (LinearLayout) findViewById(R.id.linearLayoutSettingsTraffic);
+        LinearLayout layoutTraffic = findViewById(R.id.linearLayoutSettingsTraffic);
         layoutTraffic.setOnClickListener(new TrafficClickListener(this));
 
-        LinearLayout layoutNetwork = (LinearLayout) findViewById(R.id.linearLayoutSettingsNetwork);
+        LinearLayout layoutNetwork = findViewById(R.id.linearLayoutSettingsNetwork);
         layoutNetwork.setOnClickListener(new NetworkClickListener(this));
 
-        Switch switchAutoUpdate = (Switch) findViewById(R.id.switchSettingsEnableAutoUpdate);
+        Switch switchAutoUpdate = findViewById(R.id.switchSettingsEnableAutoUpdate);
         // The switch shows the stored value as read when this method runs from onCreate. Nothing
         // in this class rereads it afterwards.
         switchAutoUpdate.setChecked(ActivationManager.getInstance().isAutoUpdateEnabled());
         switchAutoUpdate.setOnClickListener(new AutoUpdateClickListener(this, switchAutoUpdate));
 
-        Switch switchAutoStart = (Switch) findViewById(R.id.switchSettingsEnableAutoStart);
+        Switch switchAutoStart = findViewById(R.id.switchSettingsEnableAutoStart);
         switchAutoStart.setChecked(ActivationManager.getInstance().isAutoStartEnabled());
         switchAutoStart.setOnClickListener(new AutoStartClickListener(this, switchAutoStart));
 
-        LinearLayout linearLayoutSettingsDoze = (LinearLayout) findViewById(R.id.linearLayoutSettingsDoze);
+        LinearLayout linearLayoutSettingsDoze = findViewById(R.id.linearLayoutSettingsDoze);
         // The doze row is wired only on API 23 and up. Below that, its parent container is hidden
         // instead, and the cast assumes that parent is a LinearLayout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -55,7 +55,7 @@ public class ActivitySettings extends Activity {
             ((LinearLayout)linearLayoutSettingsDoze.getParent()).setVisibility(View.GONE);
         }
 
-        LinearLayout layoutApplicationUpdate = (LinearLayout) findViewById(R.id.linearLayoutSettingsApplicationUpdate);
+        LinearLayout layoutApplicationUpdate = findViewById(R.id.linearLayoutSettingsApplicationUpdate);
         layoutApplicationUpdate.setOnClickListener(new ApplicationUpdateClickListener(this));
 
     }

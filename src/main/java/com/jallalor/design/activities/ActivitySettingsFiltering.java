@@ -76,34 +76,34 @@ public class ActivitySettingsFiltering extends Activity {
 
     private void setupListeners() {
 
-        LinearLayout layoutAdFilters = (LinearLayout) findViewById(R.id.linearLayoutSettingsAdFilters);
+        LinearLayout layoutAdFilters = findViewById(R.id.linearLayoutSettingsAdFilters);
         layoutAdFilters.setOnClickListener(new AdFiltersClickListener(this));
 
-        LinearLayout layoutUserFilter = (LinearLayout) findViewById(R.id.linearLayoutSettingsUserFilter);
+        LinearLayout layoutUserFilter = findViewById(R.id.linearLayoutSettingsUserFilter);
         layoutUserFilter.setOnClickListener(new UserFilterClickListener(this));
 
-        LinearLayout layoutFilteredApps = (LinearLayout) findViewById(R.id.linearLayoutSettingsFilteredApps);
+        LinearLayout layoutFilteredApps = findViewById(R.id.linearLayoutSettingsFilteredApps);
         layoutFilteredApps.setOnClickListener(new FilteredAppsClickListener(this));
 
-        LinearLayout layoutDomainsWlist = (LinearLayout) findViewById(R.id.linearLayoutSettingsDomainsWhitelist);
+        LinearLayout layoutDomainsWlist = findViewById(R.id.linearLayoutSettingsDomainsWhitelist);
         layoutDomainsWlist.setOnClickListener(new DomainsWhitelistClickListener(this));
 
-        LinearLayout layoutAppsWlist = (LinearLayout) findViewById(R.id.linearLayoutSettingsAppsWhitelist);
+        LinearLayout layoutAppsWlist = findViewById(R.id.linearLayoutSettingsAppsWhitelist);
         layoutAppsWlist.setOnClickListener(new AppsWhitelistClickListener(this));
 
-        LinearLayout layoutInstallCertFF = (LinearLayout) findViewById(R.id.linearLayoutSettingsInstallCertFirefox);
+        LinearLayout layoutInstallCertFF = findViewById(R.id.linearLayoutSettingsInstallCertFirefox);
         layoutInstallCertFF.setOnClickListener(new InstallCertFirefoxClickListener(this));
 
-        LinearLayout layoutStatistics = (LinearLayout) findViewById(R.id.linearLayoutSettingsStatistics);
+        LinearLayout layoutStatistics = findViewById(R.id.linearLayoutSettingsStatistics);
         layoutStatistics.setOnClickListener(new StatisticsClickListener(this));
 
-        httpsFilteringSwitch = (Switch) findViewById(R.id.switchSettingsEnableHTTPSFiltering);
+        httpsFilteringSwitch = findViewById(R.id.switchSettingsEnableHTTPSFiltering);
         // This first state comes from the setting alone. onResume then also requires the custom CA
         // to be installed.
         httpsFilteringSwitch.setChecked(ActivationManager.getInstance().isHttpsFilteringEnabled());
         httpsFilteringSwitch.setOnCheckedChangeListener(new HttpsFilteringCheckedListener(this));
 
-        dnsFilteringSwitch = (Switch) findViewById(R.id.switchSettingsEnableDnsFiltering);
+        dnsFilteringSwitch = findViewById(R.id.switchSettingsEnableDnsFiltering);
         dnsFilteringSwitch.setChecked(ActivationManager.getInstance().isDnsFilteringEnabled());
         dnsFilteringSwitch.setOnClickListener(new DnsFilteringClickListener(this));
 

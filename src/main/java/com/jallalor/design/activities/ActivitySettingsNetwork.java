@@ -33,7 +33,7 @@ public class ActivitySettingsNetwork extends Activity {
 
     private void setupListeners() {
 
-        LinearLayout layoutNetworkSettings = (LinearLayout) findViewById(R.id.linearLayoutSettingsNetwork);
+        LinearLayout layoutNetworkSettings = findViewById(R.id.linearLayoutSettingsNetwork);
         layoutNetworkSettings.setOnClickListener(new NetworkSettingsClickListener(this));
 
     }

@@ -119,26 +119,26 @@ public class ActivitySettingsTraffic extends Activity {
 
     private void setupListeners() {
 
-        LinearLayout layoutAppsCats = (LinearLayout) findViewById(R.id.linearLayoutSettingsAppsCats);
+        LinearLayout layoutAppsCats = findViewById(R.id.linearLayoutSettingsAppsCats);
         layoutAppsCats.setOnClickListener(new AppsCatsClickListener(this));
 
-        LinearLayout layoutClearStats = (LinearLayout) findViewById(R.id.linearLayoutSettingsClearStatistics);
+        LinearLayout layoutClearStats = findViewById(R.id.linearLayoutSettingsClearStatistics);
         layoutClearStats.setOnClickListener(new ClearStatisticsClickListener(this));
 
-        LinearLayout linearLayoutSettingsSyncWithServer = (LinearLayout) findViewById(R.id.linearLayoutSettingsSyncWithServer);
+        LinearLayout linearLayoutSettingsSyncWithServer = findViewById(R.id.linearLayoutSettingsSyncWithServer);
         linearLayoutSettingsSyncWithServer.setOnClickListener(new SyncWithServerClickListener(this));
 
         // The initial state is also set here. onResume sets it again each time the screen becomes
         // visible.
-        onlyBrowserSwitch = (Switch) findViewById(R.id.switchSettingsOnlyBrowser);
+        onlyBrowserSwitch = findViewById(R.id.switchSettingsOnlyBrowser);
         onlyBrowserSwitch.setChecked(ActivationManager.getInstance().isOnlyBrowserEnabled());
         onlyBrowserSwitch.setOnCheckedChangeListener(new OnlyBrowserCheckedListener(this));
 
-        onlyMessengersSwitch = (Switch) findViewById(R.id.switchSettingsOnlyMessengers);
+        onlyMessengersSwitch = findViewById(R.id.switchSettingsOnlyMessengers);
         onlyMessengersSwitch.setChecked(ActivationManager.getInstance().isOnlyMessengersEnabled());
         onlyMessengersSwitch.setOnCheckedChangeListener(new OnlyMessengersCheckedListener(this));
 
-        blockInetScreenInactiveSwitch = (Switch) findViewById(R.id.switchSettingsBlockInetScreenInactive);
+        blockInetScreenInactiveSwitch = findViewById(R.id.switchSettingsBlockInetScreenInactive);
         blockInetScreenInactiveSwitch.setChecked(ActivationManager.getInstance().isBlockInetScreenInactiveEnabled());
         blockInetScreenInactiveSwitch.setOnCheckedChangeListener(new BlockInetCheckedListener(this));
 
