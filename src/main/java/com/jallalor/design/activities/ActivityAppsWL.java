@@ -114,10 +114,10 @@ public class ActivityAppsWL extends Activity {
 		
 		// show() returns the dialog instance that AppSelectedListener needs, so the click listener
 		// can only be attached after this call.
-		final AlertDialog alertDialogPreview = alertDialog.show();
+		final AlertDialog dialog = alertDialog.show();
 		
 		listView.setOnItemClickListener(
-        		new AppSelectedListener(this, itemAppAdapter, alertDialogPreview));
+        		new AppSelectedListener(this, itemAppAdapter, dialog));
 	}
 
 	/** (non-Javadoc)
