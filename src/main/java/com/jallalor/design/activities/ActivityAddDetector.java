@@ -2,6 +2,7 @@ package com.jallalor.design.activities;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,11 +44,11 @@ public class ActivityAddDetector extends Activity {
 		
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			actionBar.setElevation(0);
 		}
-		int COLOR1 = getResources().getColor(R.color.bg);
-		actionBar.setBackgroundDrawable(new ColorDrawable(COLOR1));
+		int color = getResources().getColor(R.color.bg);
+		actionBar.setBackgroundDrawable(new ColorDrawable(color));
 		
 		
 		listView = (ListView) findViewById(R.id.listViewApplicatonsWithAdds);
@@ -60,31 +61,29 @@ public class ActivityAddDetector extends Activity {
 		listView.setAdapter(detectorAdapter);
 		listView.setClickable(true);
 		
-		LinearLayout linearLayoutLoadingCat = 
+		LinearLayout linearLayoutProgressControls = 
 				(LinearLayout) findViewById(R.id.linearLayoutProgressControls);
 		
 		CircleProgressBarCustom pcl = new CircleProgressBarCustom(ActivityAddDetector.this);
-		// Opaque black in ARGB.
-		pcl.setForeColor(0xFF000000);
+		pcl.setForeColor(Color.BLACK);
 		
-		linearLayoutLoadingCat.addView(pcl);
+		linearLayoutProgressControls.addView(pcl);
 				
 		// The overlay is shown before the load starts, so the list never appears half filled.
 		showProgress();
 		
-		LoadDetectedAppsRunnable loadAndBehaviorsTask = new LoadDetectedAppsRunnable(this);
+		LoadDetectedAppsRunnable loadTask = new LoadDetectedAppsRunnable(this);
 		// Loading runs on AppExecutors.background, which keeps the main thread free during
 		// onCreate.
-		AppExecutors.background.execute(loadAndBehaviorsTask);
+		AppExecutors.background.execute(loadTask);
 		
 	}
 	public void showProgress() {
 		
-		// Despite its name, this variable holds the overlay layout, not the content layout.
-		final LinearLayout linearLayoutAllContent = 
-				(LinearLayout) ActivityAddDetector.this.
+		final LinearLayout linearLayoutOverlay = 
+				ActivityAddDetector.this.
 				findViewById(R.id.linearLayoutOverlay);
-		linearLayoutAllContent.setVisibility(View.VISIBLE);
+		linearLayoutOverlay.setVisibility(View.VISIBLE);
 		final LinearLayout linearLayoutProgressControls = 
 				(LinearLayout) ActivityAddDetector.this.
 				findViewById(R.id.linearLayoutProgressControls);

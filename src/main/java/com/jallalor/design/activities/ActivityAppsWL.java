@@ -49,11 +49,11 @@ public class ActivityAppsWL extends Activity {
 		
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			actionBar.setElevation(0);
 		}
-		int COLOR1 = getResources().getColor(R.color.bg);
-	    actionBar.setBackgroundDrawable(new ColorDrawable(COLOR1));
+		int color = getResources().getColor(R.color.bg);
+	    actionBar.setBackgroundDrawable(new ColorDrawable(color));
 	    
 	}
 	
@@ -114,10 +114,10 @@ public class ActivityAppsWL extends Activity {
 		
 		// show() returns the dialog instance that AppSelectedListener needs, so the click listener
 		// can only be attached after this call.
-		final AlertDialog alertDialogPreview = alertDialog.show();
+		final AlertDialog dialog = alertDialog.show();
 		
 		listView.setOnItemClickListener(
-        		new AppSelectedListener(this, itemAppAdapter, alertDialogPreview));
+        		new AppSelectedListener(this, itemAppAdapter, dialog));
 	}
 
 	/** (non-Javadoc)

@@ -70,7 +70,7 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
     
     public boolean checkStoragePermission(final Context context){
 
-		if (android.os.Build.VERSION.SDK_INT >= 23) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 			int permissionCheck = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 			if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 				if (ActivityCompat.shouldShowRequestPermissionRationale(
@@ -111,11 +111,11 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
 			forced = intent.getBooleanExtra(EXTRA_UPDATE_FORCED_OLD_ANDROID,false);
 			TextView versionNameTextView = (TextView)findViewById(R.id.versionNameTextView);
 			versionNameTextView.setText(getString(R.string.whatnewinversion).replace("{0}", version));
-			TextView versionReleaseNotesTExtView = (TextView)findViewById(R.id.textViewVersionReleaseNotes);
+			TextView releaseNotesTextView = findViewById(R.id.textViewVersionReleaseNotes);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			  versionReleaseNotesTExtView.setText(Html.fromHtml(releaseNotes,Html.FROM_HTML_MODE_COMPACT));
+			  releaseNotesTextView.setText(Html.fromHtml(releaseNotes,Html.FROM_HTML_MODE_COMPACT));
 			} else {
-			  versionReleaseNotesTExtView.setText(Html.fromHtml(releaseNotes));
+			  releaseNotesTextView.setText(Html.fromHtml(releaseNotes));
 			}			
 			Button updateButton = (Button)findViewById(R.id.buttonUpdate);
 			

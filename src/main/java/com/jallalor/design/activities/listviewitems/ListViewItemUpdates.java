@@ -53,8 +53,7 @@ public class ListViewItemUpdates extends LinearLayout {
 	 */
 	private String formatSize(int size) {
 		// formats size in a readable format
-		long bytes = size;
-		return FileSizeFormat.formatSize(bytes);
+		return FileSizeFormat.formatSize(size);
 	}
 
 	/**
@@ -77,7 +76,7 @@ public class ListViewItemUpdates extends LinearLayout {
 		downloadView = new DownloadWithProgressView(context);
 		downloadView.setState(0);
 
-		downloadContainer = (LinearLayout) view
+		downloadContainer = view
 				.findViewById(R.id.linearLayoutForDownloadImageView);
 
 		downloadContainer.addView(downloadView);
@@ -116,11 +115,11 @@ public class ListViewItemUpdates extends LinearLayout {
 			}
 		});
 
-		nameView = (TextView) view.findViewById(R.id.textViewUpdateItemName);
-		descriptionView = (TextView) view
+		nameView = view.findViewById(R.id.textViewUpdateItemName);
+		descriptionView = view
 				.findViewById(R.id.textViewUpdateItemDescription);
-		dateView = (TextView) view.findViewById(R.id.textViewUpdateItemDate);
-		sizeView = (TextView) view.findViewById(R.id.textViewUpdateItemSize);
+		dateView = view.findViewById(R.id.textViewUpdateItemDate);
+		sizeView = view.findViewById(R.id.textViewUpdateItemSize);
 
 		view.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
@@ -157,10 +156,10 @@ public class ListViewItemUpdates extends LinearLayout {
 			descriptionView.setText(getResources().getString(resId));
 
 			// download size
-			int cl = item.getSize();
+			int size = item.getSize();
 			// A size of zero or below shows nothing rather than "0".
-			if (cl > 0) {
-				sizeView.setText(formatSize(cl));
+			if (size > 0) {
+				sizeView.setText(formatSize(size));
 			} else {
 				sizeView.setText("");
 			}
