@@ -343,7 +343,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private void runVpnLoop(ParcelFileDescriptor vpn) {
 		long seed = ActivationManager.getInstance().getRandomSeed();
-		jni_r(nativeHandle, vpn.getFd(), seed, true, 3);
+		jni_r(nativeHandle, vpn.getFd(), seed, true, PERSIST_RULES);
 		vpnThread = null;
 	}
 
@@ -404,7 +404,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		NotificationCompat.BigTextStyle bigTextStyleNotification = new NotificationCompat.BigTextStyle(notificationBuilder);
 		bigTextStyleNotification.bigText(getString((R.string.msg_error), message));
 		bigTextStyleNotification.setSummaryText(message);
-		NotificationManagerCompat.from(JallalorVpnService.this).notify(5, bigTextStyleNotification.build());
+		NotificationManagerCompat.from(JallalorVpnService.this).notify(ERROR_NOTIFICATION_ID, bigTextStyleNotification.build());
 	}
 
 	@Override
@@ -474,7 +474,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		jni_d(nativeHandle);
 		Intent intent = new Intent(HtmlCharsetResolver.decode((Object) ""));
-		intent.putExtra(KeyCodec.decode(""), 4);
+		intent.putExtra(KeyCodec.decode(""), STOPPED_STATE);
 		sendBroadcast(intent);
 		serviceRunningFlag = false;
 		super.onDestroy();
@@ -483,9 +483,9 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	@Override
 	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
 		if (state == State.enforcing) {
-			startForeground(1, showEnforcingNotificationBuild("", "", EnforcingNotificationType.ENFORCE));
+			startForeground(FOREGROUND_ENFORCING_ID, showEnforcingNotificationBuild("", "", EnforcingNotificationType.ENFORCE));
 		} else {
-			startForeground(2, buildWaitingNotification());
+			startForeground(FOREGROUND_WAITING_ID, buildWaitingNotification());
 		}
 
 		NativeUtil.handleIntent(paramIntent);
@@ -538,7 +538,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		NotificationCompat.BigTextStyle bigTextStyleNotification = new NotificationCompat.BigTextStyle(notificationBuilder);
 		bigTextStyleNotification.bigText(getString((R.string.msg_revoked)));
-		NotificationManagerCompat.from(JallalorVpnService.this).notify(3, bigTextStyleNotification.build());
+		NotificationManagerCompat.from(JallalorVpnService.this).notify(REVOKED_NOTIFICATION_ID, bigTextStyleNotification.build());
 	}
 
 	public void showDohNotification() {
@@ -759,7 +759,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		Notification notification = showEnforcingNotificationBuild(d, new StringBuilder().insert(0, b)
 				.append(KeyCodec.decode("")).append(c).toString(), type);
 		NotificationManager manager = (NotificationManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
-		manager.notify(1, notification);
+		manager.notify(ENFORCING_NOTIFICATION_ID, notification);
 	}
 
 	@Override
@@ -780,9 +780,9 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	final void cancelNotifications() {
-		NotificationManagerCompat.from(JallalorVpnService.this).cancel(3);
-		NotificationManagerCompat.from(JallalorVpnService.this).cancel(4);
-		NotificationManagerCompat.from(JallalorVpnService.this).cancel(5);
+		NotificationManagerCompat.from(JallalorVpnService.this).cancel(REVOKED_NOTIFICATION_ID);
+		NotificationManagerCompat.from(JallalorVpnService.this).cancel(CANCELLED_NOTIFICATION_ID);
+		NotificationManagerCompat.from(JallalorVpnService.this).cancel(ERROR_NOTIFICATION_ID);
 	}
 
 	private List<String> buildExcludedRoutes(long fd) {
@@ -1045,10 +1045,10 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		VpnBuilder builder = new VpnBuilder(this);
 		builder.setSession(getString(R.string.app_name));
 
-		builder.addAddress(KeyCodec.decode(""), 32);
+		builder.addAddress(KeyCodec.decode(""), IPV4_PREFIX_LENGTH);
 
 		if (ip6) {
-			builder.addAddress(prefs.getString(KeyCodec.decode(""), HtmlCharsetResolver.decode((Object) "")), 128);
+			builder.addAddress(prefs.getString(KeyCodec.decode(""), HtmlCharsetResolver.decode((Object) "")), IPV6_HOST_PREFIX_LENGTH);
 		}
 
 		addDnsServers(builder);
@@ -1186,7 +1186,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		if (purchased) {
 			state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringStateTask());
 			if (state == null || state == FilteringServersState.STOPPED || state == FilteringServersState.VPN_NOT_RUNNING) {
-				NetworkUtils.pause(200);
+				NetworkUtils.pause(RETRY_DELAY_MS);
 
 				state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringStateTask());
 				serversConnected = (Boolean) ExecutorHub.callBlocking(new BooleanTask());
@@ -1535,7 +1535,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void configureRoutes(VpnService.Builder builder) {
-		builder.addAddress(KeyCodec.decode(""), 32);
+		builder.addAddress(KeyCodec.decode(""), IPV4_PREFIX_LENGTH);
 		ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(HtmlCharsetResolver.decode((Object) ""));
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isConnectedOrConnecting() || networkInfo.getType() != ConnectivityManager.TYPE_WIFI && networkInfo
@@ -1741,8 +1741,8 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void addIpv6Address(VpnService.Builder builder) {
-		builder.addAddress(KeyCodec.decode(""), 64);
-		builder.addRoute(HtmlCharsetResolver.decode((Object) ""), 128);
+		builder.addAddress(KeyCodec.decode(""), IPV6_PREFIX_LENGTH);
+		builder.addRoute(HtmlCharsetResolver.decode((Object) ""), IPV6_HOST_PREFIX_LENGTH);
 	}
 
 	private boolean isUidBlocked(int uid) {
@@ -1760,7 +1760,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void addIpv6Default(VpnService.Builder builder) {
-		builder.addAddress(HtmlCharsetResolver.decode((Object) ""), 64);
+		builder.addAddress(HtmlCharsetResolver.decode((Object) ""), IPV6_PREFIX_LENGTH);
 		builder.addRoute(KeyCodec.decode(""), 3);
 	}
 

@@ -57,7 +57,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 				if (fileUri != null) {
 					// Below API 24 the download's file URI is passed on as is. From API 24 it must
 					// become a content URI from FileProvider.
-					if (Build.VERSION.SDK_INT < 24) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
 						downloadedPackageUri = Uri.parse(fileUri);
 					} else {
 						if (fileUri == null) {

@@ -3,6 +3,7 @@ package com.jallalor.logic.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
@@ -105,11 +106,11 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
 
 	private void handleWifiStateChange(Intent intent){
-		HotspotStateTracker.onWifiStateChanged(intent.getIntExtra("previous_wifi_state", 4), intent.getIntExtra("wifi_state", 4));
+		HotspotStateTracker.onWifiStateChanged(intent.getIntExtra(WifiManager.EXTRA_PREVIOUS_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN), intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN));
 	}
 
 	private void handleConnectivityChange(Context context, Intent intent){
-		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
 			NetworkInfo networkInfo = DnsServerList.getActiveNetworkInfo(context);
 			if (networkInfo != null) {
 				networkInfo.isConnectedOrConnecting();
@@ -134,10 +135,10 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
 	private void restartWatchdogService(Context context){
 		if(WatchdogService.isRunning()){
-			if(WatchdogService.getInstance().getStatus() != 6){
+			if(WatchdogService.getInstance().getStatus() != WatchdogService.STATE_IDLE){
 				HotspotStateTracker.refresh();
 				Intent intent=new Intent(context, WatchdogService.class);
-				intent.putExtra("ACTION", 3);
+				intent.putExtra(WatchdogService.EXTRA_ACTION, 3);
 				ServiceLauncher.launch(context, intent);
 			}
 		}

@@ -40,7 +40,7 @@ public class NotificatorActionsReceiver extends BroadcastReceiver {
 		//включить фильтрацию
 		if (StringUtils.equals(intent.getAction(), "enablefiltering")) {
 			Intent localIntent = new Intent(context, MainActivity.class);
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(localIntent);
 			Notificator2.getInstance().refresh();
 		}
@@ -58,7 +58,7 @@ public class NotificatorActionsReceiver extends BroadcastReceiver {
 		//открыть настройки сети для отключения частного DNS
 		if (StringUtils.equals(intent.getAction(), "disablePrivateDNS")) {
 			Intent localIntent = new Intent("android.settings.WIRELESS_SETTINGS");
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(localIntent);
 			Notificator2.getInstance().update();
 		}

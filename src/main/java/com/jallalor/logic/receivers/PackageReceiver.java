@@ -43,7 +43,7 @@ public class PackageReceiver extends BroadcastReceiver {
 						pendingAction==5){
 					//запустим службу с отложенным действием
 					Intent serviceIntent=new Intent(context, WatchdogService.class);
-					serviceIntent.putExtra("ACTION", pendingAction);
+					serviceIntent.putExtra(WatchdogService.EXTRA_ACTION, pendingAction);
 					ServiceLauncher.launch(context, serviceIntent);
 				}
 			}

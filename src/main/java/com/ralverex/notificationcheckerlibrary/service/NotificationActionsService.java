@@ -12,6 +12,7 @@ import android.util.Pair;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.ralverex.notificationcheckerlibrary.Notificator;
 import com.ralverex.notificationcheckerlibrary.PushChecker;
 import com.ralverex.notificationcheckerlibrary.pojo.NotificationButton;
 import com.ralverex.notificationcheckerlibrary.pojo.NotificationEvent;
@@ -122,9 +123,9 @@ public class NotificationActionsService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             String action = intent.getAction();
-            notifId = getLongExtra(intent, "push_id");
-            activationCode = getStringExtra(intent,"activation_code");
-            String buttonJson = getStringExtra(intent,"button_json_string");
+            notifId = getLongExtra(intent, Notificator.EXTRA_PUSH_ID);
+            activationCode = getStringExtra(intent,Notificator.EXTRA_ACTIVATION_CODE);
+            String buttonJson = getStringExtra(intent,Notificator.EXTRA_BUTTON_JSON);
             if (buttonJson!=null){
                 button = (NotificationButton) RESTUtils.getObjectFromJsonString(buttonJson, NotificationButton.class);
             } else {
@@ -154,7 +155,7 @@ public class NotificationActionsService extends IntentService {
      */
     private void dismissNotification() {
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(getApplicationContext());
-        notificationManager.cancel(5001);
+        notificationManager.cancel(Notificator.NOTIF_ID);
         Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         sendBroadcast(it);
     }
