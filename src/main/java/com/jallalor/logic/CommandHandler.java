@@ -86,12 +86,12 @@ class CommandHandler extends Handler {
         service.vpnBuilder = builder;
         service.vpnInterface = vpn;
         service.startVpnThread(vpn);
-        service.stopVpnThreadAndNotify(vpn, LicenseChecker.getInstance());
+        service.attachTo(vpn, LicenseChecker.getInstance());
         service.state = JallalorVpnService.State.enforcing;
         JallalorVpnService.serviceRunningFlag = true;
         service.cancelNotifications();
         service.startForeground(JallalorVpnService.FOREGROUND_ENFORCING_ID,
-                service.showEnforcingNotificationBuild("", "", JallalorVpnService.EnforcingNotificationType.ENFORCE));
+                service.buildEnforcingNotification("", "", JallalorVpnService.EnforcingNotificationType.ENFORCE));
         BusProvider.getInstance().post(new StatusEvent(WatchdogService.STATE_STARTED));
     }
 

@@ -193,15 +193,15 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	static volatile boolean serviceRunningFlag = false;
 	static final Object LOCK = new Object();
 	private static long notifyPeriodMs = 15 * 1000;
-	private static int blockedCount = 0;
+	private static int failureCount = 0;
 	private volatile PacketHandler packetHandler;
 	ProxyServer proxyServer;
 	volatile CommandHandler commandHandler;
-	private volatile Looper handlerLooper1;
-	private volatile Looper handlerLooper2;
+	private volatile Looper statsLooper;
+	private volatile Looper packetLooper;
 	private volatile EventHandler statsHandler;
 	FilterEngine filterEngine;
-	private volatile Looper handlerLooper3;
+	private volatile Looper commandLooper;
 	private boolean connectivityReceiverRegistered = false;
 	private boolean screenOnReceiverRegistered = false;
 	private boolean phoneReceiverRegistered = false;
@@ -347,7 +347,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		vpnThread = null;
 	}
 
-	void stopVpnThread(ParcelFileDescriptor vpn, boolean half) {
+	void stopVpnThread(ParcelFileDescriptor vpn, boolean closeTunnel) {
 		Thread thread = vpnThread;
 		if (thread != null) {
 			jni_stp(nativeHandle);
@@ -361,7 +361,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 			vpnThread = null;
 
-			if (half) {
+			if (closeTunnel) {
 				jni_c(nativeHandle);
 			}
 		}
@@ -409,8 +409,8 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	@Override
 	public void onDestroy() {
-		handlerLooper3.quit();
-		handlerLooper1.quit();
+		commandLooper.quit();
+		statsLooper.quit();
 		ServiceNotificator.getInstance().release();
 		for (Command m : Command.values()) {
 			commandHandler.removeMessages(m.ordinal());
@@ -483,7 +483,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	@Override
 	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
 		if (state == State.enforcing) {
-			startForeground(FOREGROUND_ENFORCING_ID, showEnforcingNotificationBuild("", "", EnforcingNotificationType.ENFORCE));
+			startForeground(FOREGROUND_ENFORCING_ID, buildEnforcingNotification("", "", EnforcingNotificationType.ENFORCE));
 		} else {
 			startForeground(FOREGROUND_WAITING_ID, buildWaitingNotification());
 		}
@@ -574,11 +574,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		nativeHandle = jni_i(ServiceLauncher.getStartThreshold(), getDisplayState());
 
 		super.onCreate();
-		HandlerThread th3 = new HandlerThread(new StringBuilder()
+		HandlerThread commandThread = new HandlerThread(new StringBuilder()
 				.insert(0, getString(R.string.app_name)).append(KeyCodec.decode("")).toString(), Process.THREAD_PRIORITY_FOREGROUND);
-		th3.start();
-		handlerLooper3 = th3.getLooper();
-		commandHandler = new CommandHandler(this, handlerLooper3);
+		commandThread.start();
+		commandLooper = commandThread.getLooper();
+		commandHandler = new CommandHandler(this, commandLooper);
 		RedirectInfo r = new RedirectInfo();
 		r.rport = 100;
 		r.raddr = HtmlCharsetResolver.decode((Object) "");
@@ -594,14 +594,14 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		packet.time = System.currentTimeMillis();
 		packet.uid = 1;
 		packet.version = 20;
-		HandlerThread th1 = new HandlerThread(KeyCodec.decode(""), Process.THREAD_PRIORITY_BACKGROUND);
-		th1.start();
-		handlerLooper1 = th1.getLooper();
-		statsHandler = new EventHandler(handlerLooper1);
-		HandlerThread th2 = new HandlerThread(HtmlCharsetResolver.decode((Object) ""), Process.THREAD_PRIORITY_BACKGROUND);
-		th2.start();
-		handlerLooper2 = th2.getLooper();
-		packetHandler = new PacketHandler(handlerLooper2);
+		HandlerThread statsThread = new HandlerThread(KeyCodec.decode(""), Process.THREAD_PRIORITY_BACKGROUND);
+		statsThread.start();
+		statsLooper = statsThread.getLooper();
+		statsHandler = new EventHandler(statsLooper);
+		HandlerThread packetThread = new HandlerThread(HtmlCharsetResolver.decode((Object) ""), Process.THREAD_PRIORITY_BACKGROUND);
+		packetThread.start();
+		packetLooper = packetThread.getLooper();
+		packetHandler = new PacketHandler(packetLooper);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			IntentFilter intentFilter = new IntentFilter();
@@ -665,7 +665,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		Intent intent = new Intent(this, JallalorVpnService.class);
 		intent.setAction(HtmlCharsetResolver.decode((Object) ""));
-		scheduleAlarms();
+		configurePushChecker();
 		PendingIntent alarmIntent;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -716,7 +716,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		((ConnectivityManager) getSystemService(KeyCodec.decode(""))).unregisterNetworkCallback((ConnectivityManager.NetworkCallback) networkCallbackObj);
 	}
 
-	Notification showEnforcingNotificationBuild(String vpn, String seed, EnforcingNotificationType type) {
+	Notification buildEnforcingNotification(String blockedCount, String savedSize, EnforcingNotificationType type) {
 		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		TypedValue typedValue = new TypedValue();
@@ -738,12 +738,12 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		if (type == EnforcingNotificationType.STATS) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				notificationBuilder.setContentText(getString(R.string.msg_stats, vpn, seed));
+				notificationBuilder.setContentText(getString(R.string.msg_stats, blockedCount, savedSize));
 				return notificationBuilder.build();
 			} else {
 				NotificationCompat.BigTextStyle bigTextStyleNotification = new NotificationCompat.BigTextStyle(notificationBuilder);
 				bigTextStyleNotification.bigText(getString(R.string.msg_eforcing_rules));
-				bigTextStyleNotification.setSummaryText(getString(R.string.msg_stats, vpn, seed));
+				bigTextStyleNotification.setSummaryText(getString(R.string.msg_stats, blockedCount, savedSize));
 				return bigTextStyleNotification.build();
 			}
 		} else {
@@ -752,12 +752,12 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void showEnforcingNotification(EnforcingNotificationType type) {
-		String d = String.valueOf(FileSizeFormat.getInstance().getBlockedCount());
-		long a = FileSizeFormat.getInstance().getSavedBytes();
-		String b = FileSizeFormat.formatValue(a);
-		String c = FileSizeFormat.formatUnit(a);
-		Notification notification = showEnforcingNotificationBuild(d, new StringBuilder().insert(0, b)
-				.append(KeyCodec.decode("")).append(c).toString(), type);
+		String blocked = String.valueOf(FileSizeFormat.getInstance().getBlockedCount());
+		long savedBytes = FileSizeFormat.getInstance().getSavedBytes();
+		String savedValue = FileSizeFormat.formatValue(savedBytes);
+		String savedUnit = FileSizeFormat.formatUnit(savedBytes);
+		Notification notification = buildEnforcingNotification(blocked, new StringBuilder().insert(0, savedValue)
+				.append(KeyCodec.decode("")).append(savedUnit).toString(), type);
 		NotificationManager manager = (NotificationManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
 		manager.notify(ENFORCING_NOTIFICATION_ID, notification);
 	}
@@ -785,16 +785,16 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		NotificationManagerCompat.from(JallalorVpnService.this).cancel(ERROR_NOTIFICATION_ID);
 	}
 
-	private List<String> buildExcludedRoutes(long fd) {
-		long dnsHash1 = IpRangeUtils.toLong(KeyCodec.decode(""));
-		long dnsHash2 = IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) ""));
+	private List<String> buildExcludedRoutes(long gateway) {
+		long rangesStart = IpRangeUtils.toLong(KeyCodec.decode(""));
+		long rangesEnd = IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) ""));
 
 		Map<Long, Long> availableIps = new HashMap<Long, Long>();
-		availableIps.put(dnsHash1, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
+		availableIps.put(rangesStart, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
 		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
 		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
 		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, IpRangeUtils.toLong(KeyCodec.decode("")));
-		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, dnsHash2 - 1);
+		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, rangesEnd - 1);
 		boolean excludeLast = true;
 		List<String> excludedRoutes = new ArrayList<String>();
 
@@ -805,14 +805,14 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			}
 			long begin = avip.getKey();
 			long end = avip.getValue();
-			if (begin <= fd && end >= fd) {
+			if (begin <= gateway && end >= gateway) {
 				excludeLast = false;
 			}
 		}
 
-		if (excludeLast && fd >= 0) {
+		if (excludeLast && gateway >= 0) {
 			excludedRoutes.add(new StringBuilder()
-					.insert(0, IpRangeUtils.toAddress(fd)).append(KeyCodec.decode("")).toString());
+					.insert(0, IpRangeUtils.toAddress(gateway)).append(KeyCodec.decode("")).toString());
 		}
 
 		Collections.sort(excludedRoutes);
@@ -1160,7 +1160,6 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			} catch (PackageManager.NameNotFoundException receiver) {
 			}
 
-			boolean onDemand = this.filteringEnabled;
 			for (Rule rule : listRule) {
 				if (rule.excluded && (ignoreApfs || !rule.overridden)) {
 					continue;
@@ -1208,9 +1207,9 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 					.getInstance().isProtectionEnabled(), LicenseChecker.getInstance().isValid(), VpnChecker
 							.isVpnActive(ApplicationEx.getAppContext()), state.name(),
 					state.getLabel() != null ? state.getLabel() : KeyCodec.decode(""), serversConnected);
-			blockedCount++;
+			failureCount++;
 			if (ActivationManager.isFailureReportingEnabled()) {
-				ServiceNotificator.getInstance().showFailure(blockedCount, message);
+				ServiceNotificator.getInstance().showFailure(failureCount, message);
 			}
 			return new Pair<>(false, message);
 		}
@@ -1306,11 +1305,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void addExcludedRoutes(VpnService.Builder builder, String vpnGateway) {
-		long fd = -1;
+		long gateway = -1;
 		if (!StringUtils.isEmpty(vpnGateway)) {
-			fd = IpRangeUtils.toLong(vpnGateway);
+			gateway = IpRangeUtils.toLong(vpnGateway);
 		}
-		List<String> excludedRoutes = buildExcludedRoutes(fd);
+		List<String> excludedRoutes = buildExcludedRoutes(gateway);
 		addRoutes(builder, excludedRoutes);
 	}
 
@@ -1403,7 +1402,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		}
 	}
 
-	public static void scheduleAlarms() {
+	public static void configurePushChecker() {
 		PushChecker.configure(CheckerConfig.builder()
 				.baseUrl(ActivationManager.getPushCheckerUrl())
 				.okHttpClient(new OkHttpClient())
@@ -1547,14 +1546,14 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			if (dhcpInfo == null) {
 				addDefaultRoute(builder);
 			} else {
-				String decoded = formatIpAddress(dhcpInfo.gateway);
+				String gateway = formatIpAddress(dhcpInfo.gateway);
 				if (dhcpInfo.gateway != dhcpInfo.serverAddress) {
 					addDefaultRoute(builder);
 				} else {
 					if (DnsFilterHelper.useDefaultRoute()) {
 						addDefaultRoute(builder);
 					} else {
-						addExcludedRoutes(builder, decoded);
+						addExcludedRoutes(builder, gateway);
 					}
 				}
 			}
@@ -1724,19 +1723,19 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	@Override
 	public boolean isRunning() {
-		boolean vpn_request_right = jni_gvs() != VpnState.STOPPED.getCode();
+		boolean loopRunning = jni_gvs() != VpnState.STOPPED.getCode();
 		boolean isActivated = AppSettings.getInstance().isProtectionEnabled();
-		return vpn_request_right && state == State.enforcing && isActivated;
+		return loopRunning && state == State.enforcing && isActivated;
 	}
 
 	private void nativeError(int error, String message) {
 		showErrorNotification(message);
 	}
 
-	void stopVpnThreadAndNotify(ParcelFileDescriptor vpn, LicenseChecker vpnWatchDog) {
+	void attachTo(ParcelFileDescriptor vpn, LicenseChecker checker) {
 		if (vpn != null) {
 
-			vpnWatchDog.attach(this);
+			checker.attach(this);
 		}
 	}
 
@@ -1806,7 +1805,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	@Override
 	public native void jni_d(long ctx);
 
-	public native int jni_d1(int filits);
+	public native int jni_d1(int filterId);
 
 	public native int jni_dot(int interval);
 
@@ -1815,10 +1814,10 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	private native int jni_idb(String domain);
 
 	@Override
-	public native long jni_i(float jallalor_start_threshold, int is_googleplay);
+	public native long jni_i(float startThreshold, int displayState);
 
 	@Override
-	public native int jni_i1(byte[] hashes, int filits);
+	public native int jni_i1(byte[] hashes, int filterId);
 
 	@Override
 	public native int jni_iedb(byte[][] domains);

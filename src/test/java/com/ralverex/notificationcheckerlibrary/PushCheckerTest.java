@@ -63,7 +63,7 @@ public class PushCheckerTest {
             System.setProperty("jallalor.push_checker_url", server.url());
             app.getSharedPreferences("settings", 0).edit().putString("push_checker_key", "PUSH-KEY-1").commit();
             // what JallalorVpnService's push-check command runs
-            JallalorVpnService.scheduleAlarms();
+            JallalorVpnService.configurePushChecker();
             PushChecker.check(ActivationManager.getInstance().getPushCheckerKey(), app);
 
             NotificationManager notifications = app.getSystemService(NotificationManager.class);
