@@ -224,13 +224,13 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private BroadcastReceiver connectivityReceiver = new ConnectivityChangeReceiver(this);
 
-	private BroadcastReceiver screenOnReceiver = new FilterListener(this);
+	private BroadcastReceiver screenOnReceiver = new IdleModeReceiver(this);
 
-	private BroadcastReceiver packageReceiver = new FilteredAppClickListener(this);
+	private BroadcastReceiver packageReceiver = new LegacyConnectivityReceiver(this);
 
-	ConnectivityManager.NetworkCallback networkCallback = new FilteredAppListener(this);
+	ConnectivityManager.NetworkCallback networkCallback = new NetworkChangeCallback(this);
 
-	private PhoneStateListener callStateListener = new CallStateListener(this);
+	private PhoneStateListener callStateListener = new DataConnectionListener(this);
 	BroadcastReceiver screenStateReceiver = new ScreenStateReceiver(this);
 	private boolean packageChangeReceiverRegistered = false;
 	private boolean screenStateReceiverRegistered = false;
@@ -239,7 +239,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	int forwardPort443 = -1;
 	private int maxRecent = 6;
 	private CopyOnWriteArrayList<String> recentDomains = new CopyOnWriteArrayList<String>();
-	private BroadcastReceiver filterReceiver = new ActivityProvider(this);
+	private BroadcastReceiver filterReceiver = new FilterChangeReceiver(this);
 	private BroadcastReceiver packageChangeReceiver = new PackageChangeReceiver(this);
 	private Map<Long, Map<InetAddress, Boolean>> uidAddressMap = new HashMap<Long, Map<InetAddress, Boolean>>();
 
@@ -774,7 +774,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-		WifiNetworkCallback instance = new WifiNetworkCallback(this);
+		ValidatedNetworkCallback instance = new ValidatedNetworkCallback(this);
 		connectivityManager.registerNetworkCallback(networkRequestBuilder.build(), instance);
 		networkCallbackObj = instance;
 	}
@@ -1183,15 +1183,15 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		boolean serversConnected = false;
 		FilteringServersState state;
 		if (purchased) {
-			state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringStateTask());
+			state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringServersTask());
 			if (state == null || state == FilteringServersState.STOPPED || state == FilteringServersState.VPN_NOT_RUNNING) {
 				NetworkUtils.pause(RETRY_DELAY_MS);
 
-				state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringStateTask());
-				serversConnected = (Boolean) ExecutorHub.callBlocking(new BooleanTask());
+				state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringServersTask());
+				serversConnected = (Boolean) ExecutorHub.callBlocking(new InternetCheckTask());
 				if (serversConnected) {
 					NetworkUtils.pause(500);
-					serversConnected = (Boolean) ExecutorHub.callBlocking(new BooleanTask());
+					serversConnected = (Boolean) ExecutorHub.callBlocking(new InternetCheckTask());
 				}
 			}
 		} else {

@@ -1,8 +1,8 @@
 package com.jallalor.logic;
 
 /** Hears device idle mode changes for the VPN service. */
-class FilterListener extends ReloadingReceiver {
-    FilterListener(JallalorVpnService service) {
+class IdleModeReceiver extends ReloadingReceiver {
+    IdleModeReceiver(JallalorVpnService service) {
         super(service);
     }
 }

@@ -1,8 +1,8 @@
 package com.jallalor.logic;
 
 /** Hears changes of the filter settings for the VPN service. */
-class ActivityProvider extends ReloadingReceiver {
-    ActivityProvider(JallalorVpnService service) {
+class FilterChangeReceiver extends ReloadingReceiver {
+    FilterChangeReceiver(JallalorVpnService service) {
         super(service);
     }
 }

@@ -1,8 +1,8 @@
 package com.jallalor.logic;
 
 /** Hears connectivity changes (before Android 6) for the VPN service. */
-class FilteredAppClickListener extends ReloadingReceiver {
-    FilteredAppClickListener(JallalorVpnService service) {
+class LegacyConnectivityReceiver extends ReloadingReceiver {
+    LegacyConnectivityReceiver(JallalorVpnService service) {
         super(service);
     }
 }

@@ -5,7 +5,7 @@ import com.jallalor.logic.service.InternetChecker;
 import java.util.concurrent.Callable;
 
 /** Whether the device has internet. */
-class BooleanTask implements Callable<Boolean> {
+class InternetCheckTask implements Callable<Boolean> {
     @Override
     public Boolean call() {
         return InternetChecker.hasInternet();

@@ -4,10 +4,10 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 
 /** Hears networks with internet come and go for the VPN service, which reloads its routes. */
-class FilteredAppListener extends ConnectivityManager.NetworkCallback {
+class NetworkChangeCallback extends ConnectivityManager.NetworkCallback {
     private final JallalorVpnService service;
 
-    FilteredAppListener(JallalorVpnService service) {
+    NetworkChangeCallback(JallalorVpnService service) {
         this.service = service;
     }
 

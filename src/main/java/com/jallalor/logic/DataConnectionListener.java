@@ -3,10 +3,10 @@ package com.jallalor.logic;
 import android.telephony.PhoneStateListener;
 
 /** Hears the mobile data connection change (before Android 6) for the VPN service. */
-class CallStateListener extends PhoneStateListener {
+class DataConnectionListener extends PhoneStateListener {
     private final JallalorVpnService service;
 
-    CallStateListener(JallalorVpnService service) {
+    DataConnectionListener(JallalorVpnService service) {
         this.service = service;
     }
 
