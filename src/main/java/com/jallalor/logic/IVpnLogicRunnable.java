@@ -17,20 +17,20 @@ public interface IVpnLogicRunnable {
     boolean protect(DatagramSocket socket);
     void sendNetworkStatistics(LogEntity logEntity);
     void initHashesAndDNSFilter(int... filterIds);
-    void jni_ssa(int adultContent);
+    void jni_ssa(int uid);
     void setSelectedAppUid(int uid);
-    void jni_r(long threadMsgId, int imapFilter, long hostHash, boolean allowConnection, int redirectIp);
-    void jni_s(long threadMsgId);
-    void jni_acwdn(String dnsFileHash);
+    void jni_r(long ctx, int tun, long seed, boolean logPacket, int persistRules);
+    void jni_s(long ctx);
+    void jni_acwdn(String dns);
     boolean isRunning();
-    int jni_i1(byte[] ipPacket, int ipLen);
-    void jni_st(long ptrThreadId);
-    void jni_stp(long ptrThreadId);
+    int jni_i1(byte[] hashes, int filterId);
+    void jni_st(long ctx);
+    void jni_stp(long ctx);
     int jni_gvs();
     void jni_c(long ptr);
     void jni_d(long ptr);
     int jni_iedb(byte[][] buffers);
     int jni_iedbw(byte[][] buffers);
-    long jni_i(float cpuIdle, int maxFds443);
+    long jni_i(float startThreshold, int displayState);
     int jni_g_mt();
 }
