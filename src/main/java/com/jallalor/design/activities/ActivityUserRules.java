@@ -92,7 +92,7 @@ public class ActivityUserRules extends Activity {
             // Start
             Set rules = LogDatabase.getInstance(ApplicationEx.getAppContext()).getUserRules();
             // The rule set is copied into a list before CountedRules wraps it. The 10000 passed
-            // here is also passed to countMatchingRules on disable, so the two values must stay
+            // here is also passed to removeListRules on disable, so the two values must stay
             // equal.
             ArrayList userRules = new ArrayList<>(rules);
             CountedRules userCountedRules = new CountedRules<>(10000, userRules);
@@ -101,7 +101,7 @@ public class ActivityUserRules extends Activity {
                 requestFilter = ProxyManager.getInstance().getProxy().getRequestFilter();
             }
             if(requestFilter != null) {
-                requestFilter.countRules(userCountedRules);
+                requestFilter.addListRules(userCountedRules);
             }
         } else {
             // Stop
@@ -110,7 +110,7 @@ public class ActivityUserRules extends Activity {
                 requestFilter = ProxyManager.getInstance().getProxy().getRequestFilter();
             }
             if(requestFilter != null) {
-                requestFilter.countMatchingRules(10000);
+                requestFilter.removeListRules(10000);
             }
         }
     }

@@ -78,7 +78,7 @@ public class RequestFilter {
     private static final String[] UPPER_HTML_MARKERS = {"!DOCTYPE", "<BODY", "<HTML", "<HEAD", "<DIV", "<SCRIPT", "<TITLE>", "<META"};
     private static final int READ_CHUNK_SIZE = 512;
     private HttpRuleSource httpSource;
-    private final int IE_OLD_TIMEOUT_MS = 3000;
+    private final int IE_OLD_ID_SALT = 3000;
     private final int IE_DEFAULT_ID_SALT = 65534;
     private final int HASH_PREFIX_LENGTH = 7;
     private final int NANO_TIME_DIVISOR = 10000;
@@ -209,8 +209,7 @@ public class RequestFilter {
         // A document rule that disables URL blocking makes the blocking lookup run with its last
         // argument false.
         boolean doNotCheckBlockDocument = (documentWhiteMatch != null && documentWhiteMatch.second.disablesUrlBlocking());
-        // Despite its name, this is true when no document white-list rule applies to the referrer.
-        boolean hasDocumentWhiteRule = (documentWhiteMatch == null || !documentWhiteMatch.second.isDocumentWhiteList());
+        boolean noDocumentWhiteRule = (documentWhiteMatch == null || !documentWhiteMatch.second.isDocumentWhiteList());
         Pair<Integer, UrlRule> blockDocument = urlBlockingFilter.findMatch(requestUrl, referrerUrl, type, isCssOnly, contentType, !doNotCheckBlockDocument);
         if (blockDocument != null && context == null) {
             if (blockDocument.second.isContextOnly()) {
@@ -231,13 +230,13 @@ public class RequestFilter {
             context.setWhiteListRule(null);
         // The document white-list match is kept only when it disables URL blocking or is a
         // document white-list rule. Otherwise it is cleared.
-        if (!doNotCheckBlockDocument && hasDocumentWhiteRule && context != null)
+        if (!doNotCheckBlockDocument && noDocumentWhiteRule && context != null)
             context.setDocumentWhiteListRule(null);
         else if (context != null)
             context.setDocumentWhiteListRule(documentWhiteMatch);
         // A document white-list rule overrides blocking: the blocking rule is cleared and the
         // document match returned.
-        if (!hasDocumentWhiteRule) {
+        if (!noDocumentWhiteRule) {
             if (context != null)
                 context.setBlockingRule(null);
             return documentWhiteMatch;
@@ -266,8 +265,8 @@ public class RequestFilter {
             if (urlRule.isDocumentBlock()) {
                 return buildBlockedResponse(null, ActivationManager.getBlockMode().getStatusCode(), "text/html; charset=utf-8");
             } else if (urlRule.isMediaBlock()) {
-                byte[] foxTrab = BlockPages.getBlockedVideo();
-                return HttpFilterRegistry.fromBody(foxTrab, "video/mp4");
+                byte[] blockedVideo = BlockPages.getBlockedVideo();
+                return HttpFilterRegistry.fromBody(blockedVideo, "video/mp4");
             } else if (context.isContentType(ContentType.IMAGE)) {
                 byte[] spacerImage = BlockPages.getSpacerImage();
                 return buildBlockedResponse(spacerImage, ActivationManager.getBlockMode().getStatusCode(), "image/png");
@@ -359,11 +358,11 @@ public class RequestFilter {
         return new RequestFilterInitializer(httpSource).initFromRules(rules);
     }
 
-    public int countRulesInRange(CountedRules<String> countedRules, int startPosition, int endPosition) {
+    public int addListRulesInRange(CountedRules<String> countedRules, int startPosition, int endPosition) {
         return addRuleLines(countedRules.getRange(startPosition, endPosition), countedRules.getId());
     }
 
-    public int countRules(CountedRules<String> countedRules) {
+    public int addListRules(CountedRules<String> countedRules) {
         return addRuleLines(countedRules.getRules(), countedRules.getId());
     }
 
@@ -591,7 +590,7 @@ public class RequestFilter {
         if (browser != null && StringUtils.containsIgnoreCase(Browser.IE.getName(), browser.getName())) {
             Version browserVersion = context.getUserAgent().getBrowserVersion();
             if (browserVersion != null && Integer.parseInt(browserVersion.getMajorVersion()) < 10) {
-                elementHideElements = IE_OLD_TIMEOUT_MS;
+                elementHideElements = IE_OLD_ID_SALT;
             } else {
                 elementHideElements = IE_DEFAULT_ID_SALT;
             }
@@ -635,7 +634,7 @@ public class RequestFilter {
         if (browser != null && StringUtils.containsIgnoreCase(Browser.IE.getName(), browser.getName())) {
             Version browserVersion = context.getUserAgent().getBrowserVersion();
             if (browserVersion != null && Integer.parseInt(browserVersion.getMajorVersion()) < 10) {
-                elementHideElements = IE_OLD_TIMEOUT_MS;
+                elementHideElements = IE_OLD_ID_SALT;
             } else {
                 elementHideElements = IE_DEFAULT_ID_SALT;
             }
@@ -809,13 +808,13 @@ public class RequestFilter {
      * Sums the rules of one list id across all six filters, which give them up as they count
      * them: this is how a list (the user rules, id 10000) is switched off.
      */
-    public int countMatchingRules(int id) {
-        return urlBlockingFilter.countRules(id) +
-                urlWhiteListFilter.countRules(id) +
-                domainFilter.countRules(id) +
-                cssFilter.countRules(id) +
-                scriptFilter.countRules(id) +
-                contentFilter.countRules(id);
+    public int removeListRules(int id) {
+        return urlBlockingFilter.removeListRules(id) +
+                urlWhiteListFilter.removeListRules(id) +
+                domainFilter.removeListRules(id) +
+                cssFilter.removeListRules(id) +
+                scriptFilter.removeListRules(id) +
+                contentFilter.removeListRules(id);
     }
 
     class RemoveRulesTask implements Callable<Integer> {
@@ -846,7 +845,7 @@ public class RequestFilter {
         @Override
         public Integer call() {
             // (0, 0) marks a whole-list task, so a range ending at 0 cannot be expressed.
-            return (startPos == 0 && endPos == 0) ? countRules(rules) : countRulesInRange(rules, startPos, endPos);
+            return (startPos == 0 && endPos == 0) ? addListRules(rules) : addListRulesInRange(rules, startPos, endPos);
         }
     }
 

@@ -125,10 +125,10 @@ public class RequestFilterTest {
     @Test
     public void userRulesTakeEffectInTheLiveFilterAndLeaveIt() throws Exception {
         RequestFilter live = ProxyManager.getInstance().getProxy().getRequestFilter();
-        live.countRules(new CountedRules<>(1, Collections.singletonList("||list.com^")));
-        assertEquals(1, live.countRules(new CountedRules<>(10000, Arrays.asList("||user.com^", "! note"))));
+        live.addListRules(new CountedRules<>(1, Collections.singletonList("||list.com^")));
+        assertEquals(1, live.addListRules(new CountedRules<>(10000, Arrays.asList("||user.com^", "! note"))));
         assertNotNull(live.filterRequest(request("http://user.com/a.js", "http://site.com/")));
-        assertEquals(1, live.countMatchingRules(10000));
+        assertEquals(1, live.removeListRules(10000));
         assertNull(live.filterRequest(request("http://user.com/a.js", "http://site.com/")));
         assertNotNull(live.filterRequest(request("http://list.com/a.js", "http://site.com/")));
         live.clearAllFilters();
@@ -143,6 +143,6 @@ public class RequestFilterTest {
         filter.clearAllFilters();
         assertEquals(22, filter.initializeRules(lists));
         assertNotNull(filter("http://b.com/x.js", "http://site.com/"));
-        assertArrayEquals(new int[]{2, 20}, new int[]{filter.countMatchingRules(1), filter.countMatchingRules(2)});
+        assertArrayEquals(new int[]{2, 20}, new int[]{filter.removeListRules(1), filter.removeListRules(2)});
     }
 }

@@ -10,7 +10,7 @@ public class DisableFilterTask extends EnableFilterTask {
 
     @Override
     void apply(RequestFilter filter, int id) {
-        filter.countMatchingRules(id);
+        filter.removeListRules(id);
         row.settings.setFilterEnabled(id, false);
     }
 }

@@ -29,7 +29,7 @@ public class EnableFilterTask {
     }
 
     void apply(RequestFilter filter, int id) throws IOException {
-        filter.countRules(new CountedRules<>(id, row.configHelper.getRules(id)));
+        filter.addListRules(new CountedRules<>(id, row.configHelper.getRules(id)));
         row.settings.setFilterEnabled(id, true);
     }
 }

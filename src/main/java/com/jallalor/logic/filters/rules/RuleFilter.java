@@ -25,7 +25,7 @@ abstract class RuleFilter<R extends FilterRule> {
      * Takes the rules of list id out of the filter and returns how many there were, so that a
      * list (the user rules among them) can be switched off.
      */
-    public synchronized int countRules(int id) {
+    public synchronized int removeListRules(int id) {
         int count = 0;
         for (Iterator<Pair<Integer, R>> it = rules.iterator(); it.hasNext(); ) {
             if (it.next().first == id) {
