@@ -1694,11 +1694,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void loadWildcardDomains() throws IOException {
-		byte[][] blackList = DomainStore.getInstance().getWildcardDomains();
-		if (blackList == null) {
+		byte[][] wildcardList = DomainStore.getInstance().getWildcardDomains();
+		if (wildcardList == null) {
 			return;
 		}
-		jni_iedbw(blackList);
+		jni_iedbw(wildcardList);
 	}
 
 	private void loadDomains() throws IOException {

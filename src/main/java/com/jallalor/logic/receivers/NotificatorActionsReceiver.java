@@ -22,16 +22,16 @@ public class NotificatorActionsReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		//обработка команды dshagnDismiss
-		boolean intent2 = intent.getBooleanExtra("dshagn", false);
-		if (intent2)
+		boolean requested = intent.getBooleanExtra("dshagn", false);
+		if (requested)
 		{
 			 AppSettings.getInstance().setDshagnDismissed(true);
 			Notificator2.getInstance().dismissAll();
 		}
 
 		//настройка HTTPS отложена: убираем уведомление
-		intent2 = intent.getBooleanExtra("httpssetuplater", false);
-		if (intent2)
+		requested = intent.getBooleanExtra("httpssetuplater", false);
+		if (requested)
 		{
 			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(804);

@@ -256,9 +256,8 @@ public class RawResources {
 
 	public static int getResourceIdByType(String resName, String resType) {
 		try {
-			int drawable = ApplicationEx.getInstance().getResources()
+			return ApplicationEx.getInstance().getResources()
 					.getIdentifier(resName, resType, ApplicationEx.getInstance().getPackageName());
-			return drawable;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;

@@ -31,7 +31,7 @@ public enum FilteringServersState {
 	private String label; 
 	private final int code;
 
-	private FilteringServersState(int valueOf) {
-		this.code = valueOf;
+	private FilteringServersState(int code) {
+		this.code = code;
 	}
 }

@@ -78,7 +78,7 @@ public class RecoverManager extends Service {
 			
 			
 			FilteringServersState state = null;
-			boolean hasInetnet = false;
+			boolean hasInternet = false;
 			if(isFiltering){
 			
 				state = (FilteringServersState) ExecutorHub.runAndWait(new CheckInnerServers());
@@ -88,8 +88,8 @@ public class RecoverManager extends Service {
 					NetworkUtils.waitMillis(CHECK_DELAY_MS);
 				
 					state = (FilteringServersState) ExecutorHub.runAndWait(new CheckInnerServers());
-					hasInetnet = (Boolean) ExecutorHub.runAndWait(new CheckInternet());
-					if(hasInetnet){
+					hasInternet = (Boolean) ExecutorHub.runAndWait(new CheckInternet());
+					if(hasInternet){
 						failureCount++;
 					}
 				}
@@ -100,11 +100,11 @@ public class RecoverManager extends Service {
 					KeyCodec.decode(""), 
 					isEnabled, LicenseChecker.getInstance().isFiltering(), isVpnRunning, state.name(), state.getLabel() != null ? state.getLabel() : KeyCodec.decode("")));
 			if(AppSettings.getInstance().isEnabled() && (state == FilteringServersState.STOPPED || state == FilteringServersState.VPN_NOT_RUNNING) && VpnChecker.isVpnActive(ApplicationEx.getInstance())){
-				if(failureCount >= MIN_FAILURE_COUNT && hasInetnet){
+				if(failureCount >= MIN_FAILURE_COUNT && hasInternet){
 					MessageFormat.format(
 							KeyCodec.decode(""), 
 							AppSettings.getInstance().isEnabled(), LicenseChecker.getInstance().isFiltering(), 
-							VpnChecker.isVpnActive(ApplicationEx.getInstance()), state.name(), state.getLabel() != null ? state.getLabel() : KeyCodec.decode(""), hasInetnet);
+							VpnChecker.isVpnActive(ApplicationEx.getInstance()), state.name(), state.getLabel() != null ? state.getLabel() : KeyCodec.decode(""), hasInternet);
 					
 					failureCount = 0;
 					restartCount ++;
@@ -174,8 +174,7 @@ public class RecoverManager extends Service {
 	private static PendingIntent createRecoverIntent(Context context) {
 		Intent intent = new Intent(context, RecoverManager.class);
 		intent.putExtra(KeyCodec.decode(""), true);
-		PendingIntent pendingIntent = ServiceLauncher.getServicePendingIntent(context, intent);
-		return pendingIntent;
+		return ServiceLauncher.getServicePendingIntent(context, intent);
 	}
 	public static FilteringServersState checkFilteringServers() {
 		Callable<FilteringServersState> callable = new Callable<FilteringServersState>() {
@@ -245,8 +244,7 @@ public class RecoverManager extends Service {
 	private static class CheckInnerServers implements Callable<Object> {
 		@Override
 		public FilteringServersState call() {
-			FilteringServersState filteringServersState = checkFilteringServers();
-			return filteringServersState;
+			return checkFilteringServers();
 		}
 	}
 }
