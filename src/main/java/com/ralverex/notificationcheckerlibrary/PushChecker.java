@@ -55,7 +55,7 @@ public class PushChecker {
         }
     }
 
-    public static OkHttpClient getUnsaveOkhttpClient() {
-        return RESTUtils.getUnSaveClient();
+    public static OkHttpClient getDefaultOkHttpClient() {
+        return RESTUtils.getDefaultClient();
     }
 }

@@ -9,7 +9,7 @@ import okhttp3.RequestBody;
 
 public class RESTUtils {
 
-    public static OkHttpClient getUnSaveClient() {
+    public static OkHttpClient getDefaultClient() {
        return  new OkHttpClient();
     }
 

@@ -24,7 +24,7 @@ public class RetrofitClient {
         Gson gson = RESTUtils.getGson();
 
         if (okHttpClient == null) {
-            okHttpClient = RESTUtils.getUnSaveClient();
+            okHttpClient = RESTUtils.getDefaultClient();
         }
 
         retrofit = new Retrofit.Builder()
