@@ -243,7 +243,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	private BroadcastReceiver packageChangeReceiver = new PackageChangeReceiver(this);
 	private Map<Long, Map<InetAddress, Boolean>> uidAddressMap = new HashMap<Long, Map<InetAddress, Boolean>>();
 
-	public boolean shouldCheckTime() {
+	public boolean shouldShowDohNotice() {
 		long appCheckTime = AppSettings.getInstance().getFirstCheckTime();
 		long checkTime = AppSettings.getInstance().getDohNotifyTime();
 		if (!PushNotificator.isAllowed() || DateUtils.isToday(checkTime)) {
@@ -267,7 +267,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			int w = dw % 10;
 			if (isRunning() && ActivationManager.getInstance().isDnsFilteringEnabled()
 					&& ((d == 1 && w == 1) || (proxyServer != null && proxyServer.hasEncryptedDns()))
-					&& shouldCheckTime()) {
+					&& shouldShowDohNotice()) {
 				AppSettings.getInstance().setDohNotifyTime(System.currentTimeMillis());
 				showDohNotification();
 			}
@@ -275,8 +275,8 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		}
 	}
 
-	private void notifyStatsLoop(long receiver) {
-		jni_s(receiver);
+	private void notifyStatsLoop(long ctx) {
+		jni_s(ctx);
 	}
 
 	static synchronized PowerManager.WakeLock getWakeLock(Context context) {
@@ -303,7 +303,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 					Thread.sleep(60);
 					throw new IOException(HtmlCharsetResolver.decode((Object) ""));
-				} catch (Exception receiver) {
+				} catch (Exception ignored) {
 					n--;
 				}
 			}
@@ -319,7 +319,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			return fd;
 		} catch (SecurityException e) {
 			throw e;
-		} catch (Throwable receiver) {
+		} catch (Throwable ignored) {
 			return null;
 		}
 	}
@@ -370,7 +370,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	void closePfd(ParcelFileDescriptor vpn) {
 		try {
 			vpn.close();
-		} catch (IOException receiver) {
+		} catch (IOException ignored) {
 		}
 	}
 
@@ -640,7 +640,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				registerNetworkCallbackM();
-			} catch (Throwable receiver) {
+			} catch (Throwable ignored) {
 				registerPhoneListener();
 			}
 		} else {
@@ -1157,7 +1157,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				builder.addDisallowedApplication(getPackageName());
-			} catch (PackageManager.NameNotFoundException receiver) {
+			} catch (PackageManager.NameNotFoundException ignored) {
 			}
 
 			for (Rule rule : listRule) {
@@ -1166,7 +1166,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 				}
 				try {
 					builder.addDisallowedApplication(rule.packageName);
-				} catch (PackageManager.NameNotFoundException receiver) {
+				} catch (PackageManager.NameNotFoundException ignored) {
 				}
 			}
 		}
@@ -1601,7 +1601,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 					}
 				}
 			}
-		} catch (IOException receiver) {
+		} catch (IOException ignored) {
 		}
 	}
 

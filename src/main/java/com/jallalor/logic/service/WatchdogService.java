@@ -465,9 +465,9 @@ public class WatchdogService extends Service implements ServiceEventListener, Sh
     @Override
     public void onTaskRemoved(final Intent rootIntent) {
 
-        final Intent helperService = new Intent(this, HelperActivity.class);
-        helperService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(helperService);
+        final Intent helperActivity = new Intent(this, HelperActivity.class);
+        helperActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(helperActivity);
 
         super.onTaskRemoved(rootIntent);
     }
