@@ -1591,10 +1591,10 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private void addDisallowedApps(VpnBuilder builder) {
 		try {
-			List<String> blockedApps = DomainStore.getInstance().getExcludedPackages();
-			blockedApps.add(getPackageName());
-			if (blockedApps != null) {
-				for (String pkg : blockedApps) {
+			List<String> excludedApps = DomainStore.getInstance().getExcludedPackages();
+			excludedApps.add(getPackageName());
+			if (excludedApps != null) {
+				for (String pkg : excludedApps) {
 					try {
 						builder.addDisallowedApplication(pkg);
 					} catch (PackageManager.NameNotFoundException ignored) {
