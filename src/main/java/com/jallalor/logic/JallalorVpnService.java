@@ -193,15 +193,15 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	static volatile boolean serviceRunningFlag = false;
 	static final Object LOCK = new Object();
 	private static long notifyPeriodMs = 15 * 1000;
-	private static int blockedCount = 0;
+	private static int failureCount = 0;
 	private volatile PacketHandler packetHandler;
 	ProxyServer proxyServer;
 	volatile CommandHandler commandHandler;
-	private volatile Looper handlerLooper1;
-	private volatile Looper handlerLooper2;
+	private volatile Looper statsLooper;
+	private volatile Looper packetLooper;
 	private volatile EventHandler statsHandler;
 	FilterEngine filterEngine;
-	private volatile Looper handlerLooper3;
+	private volatile Looper commandLooper;
 	private boolean connectivityReceiverRegistered = false;
 	private boolean screenOnReceiverRegistered = false;
 	private boolean phoneReceiverRegistered = false;
@@ -224,13 +224,13 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private BroadcastReceiver connectivityReceiver = new ConnectivityChangeReceiver(this);
 
-	private BroadcastReceiver screenOnReceiver = new FilterListener(this);
+	private BroadcastReceiver screenOnReceiver = new IdleModeReceiver(this);
 
-	private BroadcastReceiver packageReceiver = new FilteredAppClickListener(this);
+	private BroadcastReceiver packageReceiver = new LegacyConnectivityReceiver(this);
 
-	ConnectivityManager.NetworkCallback networkCallback = new FilteredAppListener(this);
+	ConnectivityManager.NetworkCallback networkCallback = new NetworkChangeCallback(this);
 
-	private PhoneStateListener callStateListener = new CallStateListener(this);
+	private PhoneStateListener callStateListener = new DataConnectionListener(this);
 	BroadcastReceiver screenStateReceiver = new ScreenStateReceiver(this);
 	private boolean packageChangeReceiverRegistered = false;
 	private boolean screenStateReceiverRegistered = false;
@@ -239,11 +239,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	int forwardPort443 = -1;
 	private int maxRecent = 6;
 	private CopyOnWriteArrayList<String> recentDomains = new CopyOnWriteArrayList<String>();
-	private BroadcastReceiver filterReceiver = new ActivityProvider(this);
+	private BroadcastReceiver filterReceiver = new FilterChangeReceiver(this);
 	private BroadcastReceiver packageChangeReceiver = new PackageChangeReceiver(this);
 	private Map<Long, Map<InetAddress, Boolean>> uidAddressMap = new HashMap<Long, Map<InetAddress, Boolean>>();
 
-	public boolean shouldCheckTime() {
+	public boolean shouldShowDohNotice() {
 		long appCheckTime = AppSettings.getInstance().getFirstCheckTime();
 		long checkTime = AppSettings.getInstance().getDohNotifyTime();
 		if (!PushNotificator.isAllowed() || DateUtils.isToday(checkTime)) {
@@ -267,7 +267,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			int w = dw % 10;
 			if (isRunning() && ActivationManager.getInstance().isDnsFilteringEnabled()
 					&& ((d == 1 && w == 1) || (proxyServer != null && proxyServer.hasEncryptedDns()))
-					&& shouldCheckTime()) {
+					&& shouldShowDohNotice()) {
 				AppSettings.getInstance().setDohNotifyTime(System.currentTimeMillis());
 				showDohNotification();
 			}
@@ -275,8 +275,8 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		}
 	}
 
-	private void notifyStatsLoop(long receiver) {
-		jni_s(receiver);
+	private void notifyStatsLoop(long ctx) {
+		jni_s(ctx);
 	}
 
 	static synchronized PowerManager.WakeLock getWakeLock(Context context) {
@@ -303,7 +303,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 					Thread.sleep(60);
 					throw new IOException(HtmlCharsetResolver.decode((Object) ""));
-				} catch (Exception receiver) {
+				} catch (Exception ignored) {
 					n--;
 				}
 			}
@@ -319,7 +319,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			return fd;
 		} catch (SecurityException e) {
 			throw e;
-		} catch (Throwable receiver) {
+		} catch (Throwable ignored) {
 			return null;
 		}
 	}
@@ -343,11 +343,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private void runVpnLoop(ParcelFileDescriptor vpn) {
 		long seed = ActivationManager.getInstance().getRandomSeed();
-		jni_r(nativeHandle, vpn.getFd(), seed, true, 3);
+		jni_r(nativeHandle, vpn.getFd(), seed, true, PERSIST_RULES);
 		vpnThread = null;
 	}
 
-	void stopVpnThread(ParcelFileDescriptor vpn, boolean half) {
+	void stopVpnThread(ParcelFileDescriptor vpn, boolean closeTunnel) {
 		Thread thread = vpnThread;
 		if (thread != null) {
 			jni_stp(nativeHandle);
@@ -361,7 +361,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 			vpnThread = null;
 
-			if (half) {
+			if (closeTunnel) {
 				jni_c(nativeHandle);
 			}
 		}
@@ -370,7 +370,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	void closePfd(ParcelFileDescriptor vpn) {
 		try {
 			vpn.close();
-		} catch (IOException receiver) {
+		} catch (IOException ignored) {
 		}
 	}
 
@@ -404,13 +404,13 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		NotificationCompat.BigTextStyle bigTextStyleNotification = new NotificationCompat.BigTextStyle(notificationBuilder);
 		bigTextStyleNotification.bigText(getString((R.string.msg_error), message));
 		bigTextStyleNotification.setSummaryText(message);
-		NotificationManagerCompat.from(JallalorVpnService.this).notify(5, bigTextStyleNotification.build());
+		NotificationManagerCompat.from(JallalorVpnService.this).notify(ERROR_NOTIFICATION_ID, bigTextStyleNotification.build());
 	}
 
 	@Override
 	public void onDestroy() {
-		handlerLooper3.quit();
-		handlerLooper1.quit();
+		commandLooper.quit();
+		statsLooper.quit();
 		ServiceNotificator.getInstance().release();
 		for (Command m : Command.values()) {
 			commandHandler.removeMessages(m.ordinal());
@@ -474,7 +474,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		jni_d(nativeHandle);
 		Intent intent = new Intent(HtmlCharsetResolver.decode((Object) ""));
-		intent.putExtra(KeyCodec.decode(""), 4);
+		intent.putExtra(KeyCodec.decode(""), STOPPED_STATE);
 		sendBroadcast(intent);
 		serviceRunningFlag = false;
 		super.onDestroy();
@@ -483,9 +483,9 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	@Override
 	public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
 		if (state == State.enforcing) {
-			startForeground(1, showEnforcingNotificationBuild("", "", EnforcingNotificationType.ENFORCE));
+			startForeground(FOREGROUND_ENFORCING_ID, buildEnforcingNotification("", "", EnforcingNotificationType.ENFORCE));
 		} else {
-			startForeground(2, buildWaitingNotification());
+			startForeground(FOREGROUND_WAITING_ID, buildWaitingNotification());
 		}
 
 		NativeUtil.handleIntent(paramIntent);
@@ -538,7 +538,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		NotificationCompat.BigTextStyle bigTextStyleNotification = new NotificationCompat.BigTextStyle(notificationBuilder);
 		bigTextStyleNotification.bigText(getString((R.string.msg_revoked)));
-		NotificationManagerCompat.from(JallalorVpnService.this).notify(3, bigTextStyleNotification.build());
+		NotificationManagerCompat.from(JallalorVpnService.this).notify(REVOKED_NOTIFICATION_ID, bigTextStyleNotification.build());
 	}
 
 	public void showDohNotification() {
@@ -574,11 +574,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		nativeHandle = jni_i(ServiceLauncher.getStartThreshold(), getDisplayState());
 
 		super.onCreate();
-		HandlerThread th3 = new HandlerThread(new StringBuilder()
+		HandlerThread commandThread = new HandlerThread(new StringBuilder()
 				.insert(0, getString(R.string.app_name)).append(KeyCodec.decode("")).toString(), Process.THREAD_PRIORITY_FOREGROUND);
-		th3.start();
-		handlerLooper3 = th3.getLooper();
-		commandHandler = new CommandHandler(this, handlerLooper3);
+		commandThread.start();
+		commandLooper = commandThread.getLooper();
+		commandHandler = new CommandHandler(this, commandLooper);
 		RedirectInfo r = new RedirectInfo();
 		r.rport = 100;
 		r.raddr = HtmlCharsetResolver.decode((Object) "");
@@ -594,14 +594,14 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		packet.time = System.currentTimeMillis();
 		packet.uid = 1;
 		packet.version = 20;
-		HandlerThread th1 = new HandlerThread(KeyCodec.decode(""), Process.THREAD_PRIORITY_BACKGROUND);
-		th1.start();
-		handlerLooper1 = th1.getLooper();
-		statsHandler = new EventHandler(handlerLooper1);
-		HandlerThread th2 = new HandlerThread(HtmlCharsetResolver.decode((Object) ""), Process.THREAD_PRIORITY_BACKGROUND);
-		th2.start();
-		handlerLooper2 = th2.getLooper();
-		packetHandler = new PacketHandler(handlerLooper2);
+		HandlerThread statsThread = new HandlerThread(KeyCodec.decode(""), Process.THREAD_PRIORITY_BACKGROUND);
+		statsThread.start();
+		statsLooper = statsThread.getLooper();
+		statsHandler = new EventHandler(statsLooper);
+		HandlerThread packetThread = new HandlerThread(HtmlCharsetResolver.decode((Object) ""), Process.THREAD_PRIORITY_BACKGROUND);
+		packetThread.start();
+		packetLooper = packetThread.getLooper();
+		packetHandler = new PacketHandler(packetLooper);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			IntentFilter intentFilter = new IntentFilter();
@@ -640,7 +640,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				registerNetworkCallbackM();
-			} catch (Throwable receiver) {
+			} catch (Throwable ignored) {
 				registerPhoneListener();
 			}
 		} else {
@@ -665,7 +665,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		Intent intent = new Intent(this, JallalorVpnService.class);
 		intent.setAction(HtmlCharsetResolver.decode((Object) ""));
-		scheduleAlarms();
+		configurePushChecker();
 		PendingIntent alarmIntent;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -716,7 +716,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		((ConnectivityManager) getSystemService(KeyCodec.decode(""))).unregisterNetworkCallback((ConnectivityManager.NetworkCallback) networkCallbackObj);
 	}
 
-	Notification showEnforcingNotificationBuild(String vpn, String seed, EnforcingNotificationType type) {
+	Notification buildEnforcingNotification(String blockedCount, String savedSize, EnforcingNotificationType type) {
 		PendingIntent pending = PendingIntent.getActivity(JallalorVpnService.this, 0, new Intent(this, MainActivity.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		TypedValue typedValue = new TypedValue();
@@ -738,12 +738,12 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 		if (type == EnforcingNotificationType.STATS) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				notificationBuilder.setContentText(getString(R.string.msg_stats, vpn, seed));
+				notificationBuilder.setContentText(getString(R.string.msg_stats, blockedCount, savedSize));
 				return notificationBuilder.build();
 			} else {
 				NotificationCompat.BigTextStyle bigTextStyleNotification = new NotificationCompat.BigTextStyle(notificationBuilder);
 				bigTextStyleNotification.bigText(getString(R.string.msg_eforcing_rules));
-				bigTextStyleNotification.setSummaryText(getString(R.string.msg_stats, vpn, seed));
+				bigTextStyleNotification.setSummaryText(getString(R.string.msg_stats, blockedCount, savedSize));
 				return bigTextStyleNotification.build();
 			}
 		} else {
@@ -752,14 +752,14 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void showEnforcingNotification(EnforcingNotificationType type) {
-		String d = String.valueOf(FileSizeFormat.getInstance().getBlockedCount());
-		long a = FileSizeFormat.getInstance().getSavedBytes();
-		String b = FileSizeFormat.formatValue(a);
-		String c = FileSizeFormat.formatUnit(a);
-		Notification notification = showEnforcingNotificationBuild(d, new StringBuilder().insert(0, b)
-				.append(KeyCodec.decode("")).append(c).toString(), type);
+		String blocked = String.valueOf(FileSizeFormat.getInstance().getBlockedCount());
+		long savedBytes = FileSizeFormat.getInstance().getSavedBytes();
+		String savedValue = FileSizeFormat.formatValue(savedBytes);
+		String savedUnit = FileSizeFormat.formatUnit(savedBytes);
+		Notification notification = buildEnforcingNotification(blocked, new StringBuilder().insert(0, savedValue)
+				.append(KeyCodec.decode("")).append(savedUnit).toString(), type);
 		NotificationManager manager = (NotificationManager) getSystemService(HtmlCharsetResolver.decode((Object) ""));
-		manager.notify(1, notification);
+		manager.notify(ENFORCING_NOTIFICATION_ID, notification);
 	}
 
 	@Override
@@ -774,27 +774,27 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		NetworkRequest.Builder networkRequestBuilder = new NetworkRequest.Builder();
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 		networkRequestBuilder.addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-		WifiNetworkCallback instance = new WifiNetworkCallback(this);
+		ValidatedNetworkCallback instance = new ValidatedNetworkCallback(this);
 		connectivityManager.registerNetworkCallback(networkRequestBuilder.build(), instance);
 		networkCallbackObj = instance;
 	}
 
 	final void cancelNotifications() {
-		NotificationManagerCompat.from(JallalorVpnService.this).cancel(3);
-		NotificationManagerCompat.from(JallalorVpnService.this).cancel(4);
-		NotificationManagerCompat.from(JallalorVpnService.this).cancel(5);
+		NotificationManagerCompat.from(JallalorVpnService.this).cancel(REVOKED_NOTIFICATION_ID);
+		NotificationManagerCompat.from(JallalorVpnService.this).cancel(CANCELLED_NOTIFICATION_ID);
+		NotificationManagerCompat.from(JallalorVpnService.this).cancel(ERROR_NOTIFICATION_ID);
 	}
 
-	private List<String> buildExcludedRoutes(long fd) {
-		long dnsHash1 = IpRangeUtils.toLong(KeyCodec.decode(""));
-		long dnsHash2 = IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) ""));
+	private List<String> buildExcludedRoutes(long gateway) {
+		long rangesStart = IpRangeUtils.toLong(KeyCodec.decode(""));
+		long rangesEnd = IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) ""));
 
 		Map<Long, Long> availableIps = new HashMap<Long, Long>();
-		availableIps.put(dnsHash1, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
+		availableIps.put(rangesStart, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
 		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
 		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, IpRangeUtils.toLong(KeyCodec.decode("")) - 1);
 		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, IpRangeUtils.toLong(KeyCodec.decode("")));
-		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, dnsHash2 - 1);
+		availableIps.put(IpRangeUtils.toLong(HtmlCharsetResolver.decode((Object) "")) + 1, rangesEnd - 1);
 		boolean excludeLast = true;
 		List<String> excludedRoutes = new ArrayList<String>();
 
@@ -805,14 +805,14 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			}
 			long begin = avip.getKey();
 			long end = avip.getValue();
-			if (begin <= fd && end >= fd) {
+			if (begin <= gateway && end >= gateway) {
 				excludeLast = false;
 			}
 		}
 
-		if (excludeLast && fd >= 0) {
+		if (excludeLast && gateway >= 0) {
 			excludedRoutes.add(new StringBuilder()
-					.insert(0, IpRangeUtils.toAddress(fd)).append(KeyCodec.decode("")).toString());
+					.insert(0, IpRangeUtils.toAddress(gateway)).append(KeyCodec.decode("")).toString());
 		}
 
 		Collections.sort(excludedRoutes);
@@ -1045,10 +1045,10 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		VpnBuilder builder = new VpnBuilder(this);
 		builder.setSession(getString(R.string.app_name));
 
-		builder.addAddress(KeyCodec.decode(""), 32);
+		builder.addAddress(KeyCodec.decode(""), IPV4_PREFIX_LENGTH);
 
 		if (ip6) {
-			builder.addAddress(prefs.getString(KeyCodec.decode(""), HtmlCharsetResolver.decode((Object) "")), 128);
+			builder.addAddress(prefs.getString(KeyCodec.decode(""), HtmlCharsetResolver.decode((Object) "")), IPV6_HOST_PREFIX_LENGTH);
 		}
 
 		addDnsServers(builder);
@@ -1157,17 +1157,16 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			try {
 				builder.addDisallowedApplication(getPackageName());
-			} catch (PackageManager.NameNotFoundException receiver) {
+			} catch (PackageManager.NameNotFoundException ignored) {
 			}
 
-			boolean onDemand = this.filteringEnabled;
 			for (Rule rule : listRule) {
 				if (rule.excluded && (ignoreApfs || !rule.overridden)) {
 					continue;
 				}
 				try {
 					builder.addDisallowedApplication(rule.packageName);
-				} catch (PackageManager.NameNotFoundException receiver) {
+				} catch (PackageManager.NameNotFoundException ignored) {
 				}
 			}
 		}
@@ -1184,15 +1183,15 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		boolean serversConnected = false;
 		FilteringServersState state;
 		if (purchased) {
-			state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringStateTask());
+			state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringServersTask());
 			if (state == null || state == FilteringServersState.STOPPED || state == FilteringServersState.VPN_NOT_RUNNING) {
-				NetworkUtils.pause(200);
+				NetworkUtils.pause(RETRY_DELAY_MS);
 
-				state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringStateTask());
-				serversConnected = (Boolean) ExecutorHub.callBlocking(new BooleanTask());
+				state = (FilteringServersState) ExecutorHub.callBlocking(new FilteringServersTask());
+				serversConnected = (Boolean) ExecutorHub.callBlocking(new InternetCheckTask());
 				if (serversConnected) {
 					NetworkUtils.pause(500);
-					serversConnected = (Boolean) ExecutorHub.callBlocking(new BooleanTask());
+					serversConnected = (Boolean) ExecutorHub.callBlocking(new InternetCheckTask());
 				}
 			}
 		} else {
@@ -1208,9 +1207,9 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 					.getInstance().isProtectionEnabled(), LicenseChecker.getInstance().isValid(), VpnChecker
 							.isVpnActive(ApplicationEx.getAppContext()), state.name(),
 					state.getLabel() != null ? state.getLabel() : KeyCodec.decode(""), serversConnected);
-			blockedCount++;
+			failureCount++;
 			if (ActivationManager.isFailureReportingEnabled()) {
-				ServiceNotificator.getInstance().showFailure(blockedCount, message);
+				ServiceNotificator.getInstance().showFailure(failureCount, message);
 			}
 			return new Pair<>(false, message);
 		}
@@ -1306,11 +1305,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void addExcludedRoutes(VpnService.Builder builder, String vpnGateway) {
-		long fd = -1;
+		long gateway = -1;
 		if (!StringUtils.isEmpty(vpnGateway)) {
-			fd = IpRangeUtils.toLong(vpnGateway);
+			gateway = IpRangeUtils.toLong(vpnGateway);
 		}
-		List<String> excludedRoutes = buildExcludedRoutes(fd);
+		List<String> excludedRoutes = buildExcludedRoutes(gateway);
 		addRoutes(builder, excludedRoutes);
 	}
 
@@ -1403,7 +1402,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		}
 	}
 
-	public static void scheduleAlarms() {
+	public static void configurePushChecker() {
 		PushChecker.configure(CheckerConfig.builder()
 				.baseUrl(ActivationManager.getPushCheckerUrl())
 				.okHttpClient(new OkHttpClient())
@@ -1535,7 +1534,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void configureRoutes(VpnService.Builder builder) {
-		builder.addAddress(KeyCodec.decode(""), 32);
+		builder.addAddress(KeyCodec.decode(""), IPV4_PREFIX_LENGTH);
 		ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(HtmlCharsetResolver.decode((Object) ""));
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		if (networkInfo == null || !networkInfo.isConnectedOrConnecting() || networkInfo.getType() != ConnectivityManager.TYPE_WIFI && networkInfo
@@ -1547,14 +1546,14 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 			if (dhcpInfo == null) {
 				addDefaultRoute(builder);
 			} else {
-				String decoded = formatIpAddress(dhcpInfo.gateway);
+				String gateway = formatIpAddress(dhcpInfo.gateway);
 				if (dhcpInfo.gateway != dhcpInfo.serverAddress) {
 					addDefaultRoute(builder);
 				} else {
 					if (DnsFilterHelper.useDefaultRoute()) {
 						addDefaultRoute(builder);
 					} else {
-						addExcludedRoutes(builder, decoded);
+						addExcludedRoutes(builder, gateway);
 					}
 				}
 			}
@@ -1592,17 +1591,17 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	private void addDisallowedApps(VpnBuilder builder) {
 		try {
-			List<String> blockedApps = DomainStore.getInstance().getExcludedPackages();
-			blockedApps.add(getPackageName());
-			if (blockedApps != null) {
-				for (String pkg : blockedApps) {
+			List<String> excludedApps = DomainStore.getInstance().getExcludedPackages();
+			excludedApps.add(getPackageName());
+			if (excludedApps != null) {
+				for (String pkg : excludedApps) {
 					try {
 						builder.addDisallowedApplication(pkg);
 					} catch (PackageManager.NameNotFoundException ignored) {
 					}
 				}
 			}
-		} catch (IOException receiver) {
+		} catch (IOException ignored) {
 		}
 	}
 
@@ -1695,11 +1694,11 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void loadWildcardDomains() throws IOException {
-		byte[][] blackList = DomainStore.getInstance().getWildcardDomains();
-		if (blackList == null) {
+		byte[][] wildcardList = DomainStore.getInstance().getWildcardDomains();
+		if (wildcardList == null) {
 			return;
 		}
-		jni_iedbw(blackList);
+		jni_iedbw(wildcardList);
 	}
 
 	private void loadDomains() throws IOException {
@@ -1724,25 +1723,25 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 
 	@Override
 	public boolean isRunning() {
-		boolean vpn_request_right = jni_gvs() != VpnState.STOPPED.getCode();
+		boolean loopRunning = jni_gvs() != VpnState.STOPPED.getCode();
 		boolean isActivated = AppSettings.getInstance().isProtectionEnabled();
-		return vpn_request_right && state == State.enforcing && isActivated;
+		return loopRunning && state == State.enforcing && isActivated;
 	}
 
 	private void nativeError(int error, String message) {
 		showErrorNotification(message);
 	}
 
-	void stopVpnThreadAndNotify(ParcelFileDescriptor vpn, LicenseChecker vpnWatchDog) {
+	void attachTo(ParcelFileDescriptor vpn, LicenseChecker checker) {
 		if (vpn != null) {
 
-			vpnWatchDog.attach(this);
+			checker.attach(this);
 		}
 	}
 
 	private void addIpv6Address(VpnService.Builder builder) {
-		builder.addAddress(KeyCodec.decode(""), 64);
-		builder.addRoute(HtmlCharsetResolver.decode((Object) ""), 128);
+		builder.addAddress(KeyCodec.decode(""), IPV6_PREFIX_LENGTH);
+		builder.addRoute(HtmlCharsetResolver.decode((Object) ""), IPV6_HOST_PREFIX_LENGTH);
 	}
 
 	private boolean isUidBlocked(int uid) {
@@ -1760,7 +1759,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	}
 
 	private void addIpv6Default(VpnService.Builder builder) {
-		builder.addAddress(HtmlCharsetResolver.decode((Object) ""), 64);
+		builder.addAddress(HtmlCharsetResolver.decode((Object) ""), IPV6_PREFIX_LENGTH);
 		builder.addRoute(KeyCodec.decode(""), 3);
 	}
 
@@ -1806,7 +1805,7 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	@Override
 	public native void jni_d(long ctx);
 
-	public native int jni_d1(int filits);
+	public native int jni_d1(int filterId);
 
 	public native int jni_dot(int interval);
 
@@ -1815,10 +1814,10 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 	private native int jni_idb(String domain);
 
 	@Override
-	public native long jni_i(float jallalor_start_threshold, int is_googleplay);
+	public native long jni_i(float startThreshold, int displayState);
 
 	@Override
-	public native int jni_i1(byte[] hashes, int filits);
+	public native int jni_i1(byte[] hashes, int filterId);
 
 	@Override
 	public native int jni_iedb(byte[][] domains);

@@ -22,16 +22,16 @@ public class NotificatorActionsReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 
 		//обработка команды dshagnDismiss
-		boolean intent2 = intent.getBooleanExtra("dshagn", false);
-		if (intent2)
+		boolean requested = intent.getBooleanExtra("dshagn", false);
+		if (requested)
 		{
 			 AppSettings.getInstance().setDshagnDismissed(true);
 			Notificator2.getInstance().dismissAll();
 		}
 
 		//настройка HTTPS отложена: убираем уведомление
-		intent2 = intent.getBooleanExtra("httpssetuplater", false);
-		if (intent2)
+		requested = intent.getBooleanExtra("httpssetuplater", false);
+		if (requested)
 		{
 			NotificationManager manager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			manager.cancel(804);
@@ -40,7 +40,7 @@ public class NotificatorActionsReceiver extends BroadcastReceiver {
 		//включить фильтрацию
 		if (StringUtils.equals(intent.getAction(), "enablefiltering")) {
 			Intent localIntent = new Intent(context, MainActivity.class);
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(localIntent);
 			Notificator2.getInstance().refresh();
 		}
@@ -58,7 +58,7 @@ public class NotificatorActionsReceiver extends BroadcastReceiver {
 		//открыть настройки сети для отключения частного DNS
 		if (StringUtils.equals(intent.getAction(), "disablePrivateDNS")) {
 			Intent localIntent = new Intent("android.settings.WIRELESS_SETTINGS");
-			localIntent.setFlags(268435456);
+			localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(localIntent);
 			Notificator2.getInstance().update();
 		}
