@@ -1,6 +1,6 @@
 package app.animation;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import app.player.service.ServiceBase;
 import app.player.service.exceptions.ExtractionException;
@@ -31,9 +31,9 @@ public final class PlaylistRequestCallable implements Callable {
 
     @Override
     public final Object call() throws ExtractionException, IOException {
-        ServiceBase ExService = r0.d0(sourceId);
+        ServiceBase ExService = CoreUtils.getService(sourceId);
 
-        r0.d0(sourceId);
+        CoreUtils.getService(sourceId);
 
         PlaylistRequestBuilder request = new PlaylistRequestBuilder();
         // Builds the request from the uploader URL, the video list and the name, then submits it

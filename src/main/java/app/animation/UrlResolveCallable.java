@@ -12,7 +12,7 @@ import app.player.service.link.ListLink;
 import app.player.service.sites.main.KioskExtractor;
 import app.player.service.sites.main.KioskFactory;
 
-import e.x.r0;
+import core.util.CoreUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -37,7 +37,7 @@ public final class UrlResolveCallable implements Callable {
 
     @Override
     public final Object call() throws ExtractionException, IOException {
-        ServiceBase ExService = r0.d0(sourceId);
+        ServiceBase ExService = CoreUtils.getService(sourceId);
 
         KioskList kioskList = ExService.createExtractor();
         // Retrieve kiosk info
@@ -64,7 +64,7 @@ public final class UrlResolveCallable implements Callable {
                 loadUrl.fetchPage();
                 ListInfo<StreamItem> info = new KioskInfo(loadUrl.service.serviceId, (ListLink) loadUrl.link,
                         loadUrl.getName());
-                ItemsPage opt = r0.X(info, loadUrl);
+                ItemsPage opt = CoreUtils.X(info, loadUrl);
                 info.setItems(opt.items);
                 info.setErrors(opt.errors);
                 return info;
