@@ -94,7 +94,7 @@ public final class PlayerStateObserver implements Observer<Object> {
                 break;
             case 6:
                 CoreUtils.animateVisibility(videoPlayerView.errorLayout, true, 500L);
-                TextView textView = (TextView) videoPlayerView.errorLayout.findViewById(R.id.error_description);
+                TextView textView = videoPlayerView.errorLayout.findViewById(R.id.error_description);
                 // The message is added on a new line under the current text. A null message or a
                 // missing view leaves the text as it is.
                 if (videoPlayerView.model.errorMessage != null && textView != null) {

@@ -56,7 +56,7 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 			actionBar.setElevation(0);
 		}
 		
-		final TextView textViewTestModeHint = (TextView) findViewById(R.id.textViewTestModeHint);
+		final TextView textViewTestModeHint = findViewById(R.id.textViewTestModeHint);
 		// test mode hint
 		if (AppSettings.getInstance().isTestModeEnabled())
 			textViewTestModeHint.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 			textViewTestModeHint.setVisibility(View.GONE);
 		}
 		
-		TextView textViewVersion = (TextView)findViewById(R.id.textViewAboutVersion);
+		TextView textViewVersion = findViewById(R.id.textViewAboutVersion);
 		
 		// display full version
 		textViewVersion.setText(ActivationManager.getVersionName());
@@ -75,18 +75,18 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 		TextView textViewLastUpdate = findViewById(R.id.textViewAboutLastUpdate);
 		textViewLastUpdate.setText(ActivationManager.getLastUpdate());
 		
-		TextView textViewEULA = (TextView)findViewById(R.id.textViewAboutEULA);
+		TextView textViewEULA = findViewById(R.id.textViewAboutEULA);
 		textViewEULA.setPaintFlags(textViewEULA.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		textViewEULA.setOnClickListener(new EulaClickListener(this));
 		
-		TextView textViewPolicy = (TextView)findViewById(R.id.textViewAboutPolicy);
+		TextView textViewPolicy = findViewById(R.id.textViewAboutPolicy);
 		textViewPolicy.setPaintFlags(textViewPolicy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		textViewPolicy.setOnClickListener(new PolicyClickListener(this));
 		
-		Button buttonActivationKey = (Button) findViewById(R.id.buttonAboutBuyNow);
+		Button buttonActivationKey = findViewById(R.id.buttonAboutBuyNow);
 		buttonActivationKey.setOnClickListener(new BuyNowClickListener(this));
 		
-		Button buttonAlreadyHaveKey = (Button) findViewById(R.id.buttonAboutAlreadyHaveKey);
+		Button buttonAlreadyHaveKey = findViewById(R.id.buttonAboutAlreadyHaveKey);
 		buttonAlreadyHaveKey.setOnClickListener(new AlreadyHaveKeyClickListener(this));
 	
 		// Hides both purchase buttons when the app is licensed, or in trial mode once
@@ -102,7 +102,7 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 		}
 		
 		String LicenseName = getLicenseName();
-		TextView textViewLicense = (TextView)findViewById(R.id.textViewAboutLicense);
+		TextView textViewLicense = findViewById(R.id.textViewAboutLicense);
 		textViewLicense.setText(LicenseName);
 		
 		// This call must stay ahead of the trialDaysLeft check at the end of onCreate, because it
@@ -114,10 +114,10 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 		SimpleDateFormat _sdfDate_01 = new SimpleDateFormat("yyyy/MM/dd");
     	String strLicenseDate_01 = _sdfDate_01.format(dateLicenseDate);
 	    
-	    TextView textViewLicenseTerm = (TextView)findViewById(R.id.textViewLicenseTerm);
+	    TextView textViewLicenseTerm = findViewById(R.id.textViewLicenseTerm);
 		textViewLicenseTerm.setText(strLicenseDate_01);
 		
-		TextView textViewDeactivate = (TextView)findViewById(R.id.textViewAboutDeactivateNow);
+		TextView textViewDeactivate = findViewById(R.id.textViewAboutDeactivateNow);
 		String strDeactivate = getString(R.string.deactivate);
 		SpannableString spanString = new SpannableString(strDeactivate);
 		// The span covers the whole string, from 0 to its length, so the entire label is
@@ -127,13 +127,13 @@ public class ActivityAbout extends Activity implements KeyMessageListener {
 		
 		textViewDeactivate.setOnClickListener(new DeactivateClickListener(this));
 		
-		ImageButton imageButtonVersion = (ImageButton)findViewById(R.id.imageButtonAboutVersion);
+		ImageButton imageButtonVersion = findViewById(R.id.imageButtonAboutVersion);
 		imageButtonVersion.setOnClickListener(new VersionInfoClickListener(this, imageButtonVersion));
 		
-		ImageButton imageButtonLastUpdate = (ImageButton)findViewById(R.id.imageButtonAboutLastUpdate);
+		ImageButton imageButtonLastUpdate = findViewById(R.id.imageButtonAboutLastUpdate);
 		imageButtonLastUpdate.setOnClickListener(new LastUpdateInfoClickListener(this, imageButtonLastUpdate));
 		
-		ImageButton imageButtonLicense = (ImageButton)findViewById(R.id.imageButtonAboutLicense);
+		ImageButton imageButtonLicense = findViewById(R.id.imageButtonAboutLicense);
 		imageButtonLicense.setOnClickListener(new LicenseInfoClickListener(this, imageButtonLicense));
 		
 

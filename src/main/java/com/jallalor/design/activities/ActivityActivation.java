@@ -117,7 +117,7 @@ public class ActivityActivation extends Activity implements RetrieveLicenseTaskL
 		
 		linearLayoutActivationKey.addView(keyEditText, relativeParam);
 		
-		Button buttonActivationSubmit = (Button) findViewById(R.id.buttonActivationSubmit);
+		Button buttonActivationSubmit = findViewById(R.id.buttonActivationSubmit);
 		buttonActivationSubmit.setOnClickListener(new SubmitClickListener(this));
 	}
 	

@@ -51,7 +51,7 @@ public class ActivityAddDetector extends Activity {
 		actionBar.setBackgroundDrawable(new ColorDrawable(color));
 		
 		
-		listView = (ListView) findViewById(R.id.listViewApplicatonsWithAdds);
+		listView = findViewById(R.id.listViewApplicatonsWithAdds);
 
 		detectorAdapter = new AppListAdapter(this);
 		

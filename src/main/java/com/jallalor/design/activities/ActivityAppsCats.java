@@ -55,7 +55,7 @@ public class ActivityAppsCats extends Activity  {
 		int color = getResources().getColor(R.color.bg);
 	    actionBar.setBackgroundDrawable(new ColorDrawable(color));
 	    
-		listView = (ListView) findViewById(R.id.listViewAppsCats);
+		listView = findViewById(R.id.listViewAppsCats);
 		
 		// Starts with an empty list. Items are filled in by the background load.
 		categoriesAdapter = new AppCategoriesAdapter(this, 0, new ArrayList<>());

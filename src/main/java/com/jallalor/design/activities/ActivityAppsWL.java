@@ -37,7 +37,7 @@ public class ActivityAppsWL extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wl_app);
 		
-		ListView listViewAppsWL = (ListView) findViewById(R.id.listViewAppsWL);
+		ListView listViewAppsWL = findViewById(R.id.listViewAppsWL);
 		
 		// The whitelist is queried synchronously while the activity is being created.
 		Cursor cursor = FileSizeFormat.getInstance().getDatabase().queryWhitelistedApps();

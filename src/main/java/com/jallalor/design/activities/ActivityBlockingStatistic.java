@@ -145,7 +145,7 @@ public class ActivityBlockingStatistic extends Activity {
 
         bar.setBackgroundDrawable(new ColorDrawable(newColor));
 
-        enableSwitch = (Switch) findViewById(R.id.switchEnableBlockingStatistics);
+        enableSwitch = findViewById(R.id.switchEnableBlockingStatistics);
 
         boolean isEnabled = AppSettings.getInstance().isBlockingStatisticsEnabled();
 
@@ -154,7 +154,7 @@ public class ActivityBlockingStatistic extends Activity {
         enableSwitch.setOnClickListener(new SwitchClickListener(this));
         enableSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this));
 
-        statisticsList = (ListView) findViewById(R.id.listViewBlockingStatistics);
+        statisticsList = findViewById(R.id.listViewBlockingStatistics);
         adapter = new com.jallalor.design.activities.listviewitems.StatisticsAdapter(this, initialCursor);
         adapter.initialize();
         statisticsList.setAdapter(adapter);

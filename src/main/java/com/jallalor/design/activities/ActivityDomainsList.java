@@ -46,7 +46,7 @@ public class ActivityDomainsList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_domains_list);
-        domainsList = (ListView) findViewById(R.id.listViewDomains);
+        domainsList = findViewById(R.id.listViewDomains);
 
         Cursor c = FileSizeFormat.getInstance()
                 .getDomainStore()

@@ -67,7 +67,7 @@ public class ActivityDomainsWL extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wl_domain);
-        domainsList = (ListView) findViewById(R.id.listViewDomainsWL);
+        domainsList = findViewById(R.id.listViewDomainsWL);
 
         Cursor c = FileSizeFormat.getInstance()
         .getDomainStore()

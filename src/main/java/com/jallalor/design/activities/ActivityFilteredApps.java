@@ -41,17 +41,17 @@ public class ActivityFilteredApps extends Activity {
         actionBar.setElevation(0.0F);
     int bgColor = getResources().getColor(R.color.bg);
     actionBar.setBackgroundDrawable(new ColorDrawable(bgColor));
-    listViewApps = (ListView)findViewById(R.id.listViewAppsFiltered);
+    listViewApps = findViewById(R.id.listViewAppsFiltered);
     appsAdapter = new AppListAdapter(this, 0, new ArrayList());
     listViewApps.setAdapter(appsAdapter);
     listViewApps.setClickable(true);
-    LinearLayout llProgress = (LinearLayout)findViewById(R.id.linearLayoutProgressControls);
+    LinearLayout llProgress = findViewById(R.id.linearLayoutProgressControls);
     CircleProgressBarCustom cpb = new CircleProgressBarCustom(this);
     cpb.setForeColor(Color.BLACK);
     llProgress.addView(cpb);
-    notificationLayout = (LinearLayout)findViewById(R.id.linearLayoutFilteringApplicationsNotification);
+    notificationLayout = findViewById(R.id.linearLayoutFilteringApplicationsNotification);
     notificationLayout.setVisibility(View.VISIBLE);
-    closeNotificationButton = (ImageButton)findViewById(R.id.imageButtonFilteringApplicationsNotificationClose);
+    closeNotificationButton = findViewById(R.id.imageButtonFilteringApplicationsNotificationClose);
     closeNotificationButton.setOnClickListener(new FilteringNotificationCloseListener(this));
     showLoading();
     LoadAppsTask loadAppsRunnable = new LoadAppsTask(this);
@@ -66,10 +66,10 @@ public class ActivityFilteredApps extends Activity {
 
 	// loading indicator
 	public void showLoading() {
-		LinearLayout progressLayout = (LinearLayout) findViewById(R.id.linearLayoutOverlay);
+		LinearLayout progressLayout = findViewById(R.id.linearLayoutOverlay);
 		progressLayout.setVisibility(View.VISIBLE);
 		
-		LinearLayout progressControlsLayout = (LinearLayout) findViewById(R.id.linearLayoutProgressControls);
+		LinearLayout progressControlsLayout = findViewById(R.id.linearLayoutProgressControls);
 		progressControlsLayout.setVisibility(View.VISIBLE);
 	}
 
@@ -108,12 +108,12 @@ public class ActivityFilteredApps extends Activity {
 
 	// loading indicator
 	public void hideLoading() {
-		LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linearLayoutAllContent);
-		LinearLayout progressLayout = (LinearLayout) findViewById(R.id.linearLayoutOverlay);
+		LinearLayout mainLayout = findViewById(R.id.linearLayoutAllContent);
+		LinearLayout progressLayout = findViewById(R.id.linearLayoutOverlay);
 		mainLayout.setVisibility(View.VISIBLE);
 		progressLayout.setVisibility(View.GONE);
 		
-		LinearLayout progressControlsLayout = (LinearLayout) findViewById(R.id.linearLayoutProgressControls);
+		LinearLayout progressControlsLayout = findViewById(R.id.linearLayoutProgressControls);
 		progressControlsLayout.setVisibility(View.GONE);
 	}
 	

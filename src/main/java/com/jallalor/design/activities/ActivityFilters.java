@@ -21,7 +21,7 @@ public class ActivityFilters extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_filters);
 
-        ListView filtersList = (ListView) findViewById(R.id.listViewFilters);
+        ListView filtersList = findViewById(R.id.listViewFilters);
         filtersList.setAdapter(new FiltersAdapter(this));
 
         ActionBar actionBar = getActionBar();

@@ -37,17 +37,17 @@ public class ActivityRegistration extends Activity implements KeyMessageListener
         actionBar.setElevation(0);
       int bgColor = getResources().getColor(R.color.bg);
       actionBar.setBackgroundDrawable(new ColorDrawable(bgColor));
-      Button laterButton = (Button) findViewById(R.id.buttonRegisterLater);
+      Button laterButton = findViewById(R.id.buttonRegisterLater);
       laterButton.setOnClickListener(new RegisterLaterListener(this));
-      final EditText emailEdit = (EditText) findViewById(R.id.editTextRegisterEmail);
-      final EditText nameEdit = (EditText) findViewById(R.id.editTextRegisterName);
-      final EditText lastNameEdit = (EditText) findViewById(R.id.editTextRegisterLastName);
-      final EditText phoneEdit = (EditText) findViewById(R.id.editTextRegisterPhoneNumber);
-      TextView explanationTextView = (TextView) findViewById(R.id.textViewRegisterAbout);
-      TextView sendingEmailTextView = (TextView) findViewById(R.id.textViewSendingEmail);
+      final EditText emailEdit = findViewById(R.id.editTextRegisterEmail);
+      final EditText nameEdit = findViewById(R.id.editTextRegisterName);
+      final EditText lastNameEdit = findViewById(R.id.editTextRegisterLastName);
+      final EditText phoneEdit = findViewById(R.id.editTextRegisterPhoneNumber);
+      TextView explanationTextView = findViewById(R.id.textViewRegisterAbout);
+      TextView sendingEmailTextView = findViewById(R.id.textViewSendingEmail);
       if (!AppSettings.getInstance().isRegistered())
         explanationTextView.setText(R.string.register_notification_desc);
-      submitButton = (Button) findViewById(R.id.buttonRegisterSubmit);
+      submitButton = findViewById(R.id.buttonRegisterSubmit);
       submitButton.setOnClickListener(new RegisterSubmitListener(this, emailEdit, nameEdit, lastNameEdit, phoneEdit));
       AppSettings.getInstance().isRegistrationSent();
       AppSettings.getInstance().isRegistrationConfirmed();

@@ -72,17 +72,17 @@ public class ActivityReleaseNotes extends Activity {
 		{
 			String releaseNotes = (new StringBuilder()).insert(0, intent.getStringExtra(EXTRA_UPDATE_TEXT)).append("\n\n").toString();
 			forced = intent.getBooleanExtra(EXTRA_UPDATE_FORCED, false);
-			TextView versionNameTextView = (TextView)findViewById(R.id.versionNameTextView);
+			TextView versionNameTextView = findViewById(R.id.versionNameTextView);
 			versionNameTextView.setText(getString(R.string.whatnewinversion).replace("{0}", version));
 			TextView releaseNotesTextView = findViewById(R.id.textViewVersionReleaseNotes);
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
 				releaseNotesTextView.setText(Html.fromHtml(releaseNotes, Html.FROM_HTML_MODE_COMPACT));
 			else
 				releaseNotesTextView.setText(Html.fromHtml(releaseNotes));
-			Button updateButton = (Button)findViewById(R.id.buttonUpdate);
+			Button updateButton = findViewById(R.id.buttonUpdate);
 			updateButton.setEnabled(false);
 			updateButton.setOnClickListener(new UpdateButtonListener(this));
-			Button cancelButton = (Button)findViewById(R.id.buttonCancel);
+			Button cancelButton = findViewById(R.id.buttonCancel);
 			cancelButton.setOnClickListener(new ReleaseNotesCancelListener(this));
 			AppUpdater.getInstance().startDownload(this, releaseUrl, version, forced);
 			return;

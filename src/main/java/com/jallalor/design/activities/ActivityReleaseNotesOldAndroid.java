@@ -109,7 +109,7 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
 		} else {
 			String releaseNotes = (new StringBuilder()).insert(0, intent.getStringExtra(EXTRA_UPDATE_TEXT_OLD_ANDROID)).append("\n\n").toString();
 			forced = intent.getBooleanExtra(EXTRA_UPDATE_FORCED_OLD_ANDROID,false);
-			TextView versionNameTextView = (TextView)findViewById(R.id.versionNameTextView);
+			TextView versionNameTextView = findViewById(R.id.versionNameTextView);
 			versionNameTextView.setText(getString(R.string.whatnewinversion).replace("{0}", version));
 			TextView releaseNotesTextView = findViewById(R.id.textViewVersionReleaseNotes);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -117,10 +117,10 @@ public class ActivityReleaseNotesOldAndroid extends Activity{
 			} else {
 			  releaseNotesTextView.setText(Html.fromHtml(releaseNotes));
 			}			
-			Button updateButton = (Button)findViewById(R.id.buttonUpdate);
+			Button updateButton = findViewById(R.id.buttonUpdate);
 			
 			updateButton.setOnClickListener(new OldAndroidUpdateListener(this));
-			Button cancelButton = (Button)findViewById(R.id.buttonCancel);
+			Button cancelButton = findViewById(R.id.buttonCancel);
 			cancelButton.setOnClickListener(new OldAndroidCancelListener(this));
 		}
 	}

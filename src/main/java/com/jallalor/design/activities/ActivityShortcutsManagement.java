@@ -153,8 +153,8 @@ public class ActivityShortcutsManagement extends Activity {
    */
   public void showContent () {
 
-    LinearLayout linearLayoutAllContent =  (LinearLayout)findViewById(R.id.linearLayoutAllContent);
-    LinearLayout linearLayoutOverlay =  (LinearLayout)findViewById(R.id.linearLayoutOverlay);
+    LinearLayout linearLayoutAllContent =  findViewById(R.id.linearLayoutAllContent);
+    LinearLayout linearLayoutOverlay =  findViewById(R.id.linearLayoutOverlay);
     linearLayoutAllContent.setVisibility(View.VISIBLE);
     linearLayoutOverlay.setVisibility(View.GONE);
     LinearLayout linearLayoutProgress = findViewById(R.id.linearLayoutProgressControls);
@@ -163,9 +163,9 @@ public class ActivityShortcutsManagement extends Activity {
 
   public void showProgress () {
 
-    LinearLayout linearLayoutOverlay =  (LinearLayout)findViewById(R.id.linearLayoutOverlay);
+    LinearLayout linearLayoutOverlay =  findViewById(R.id.linearLayoutOverlay);
     linearLayoutOverlay.setVisibility(View.VISIBLE);
-    LinearLayout linearLayoutProgress = (LinearLayout)findViewById(R.id.linearLayoutProgressControls);
+    LinearLayout linearLayoutProgress = findViewById(R.id.linearLayoutProgressControls);
     linearLayoutProgress.setVisibility(View.VISIBLE);
 
   }
@@ -230,29 +230,29 @@ public class ActivityShortcutsManagement extends Activity {
     int color = getResources().getColor(R.color.bg);
     actionBar.setBackgroundDrawable(new ColorDrawable(color));
 
-    shortcutsListView = (ListView)findViewById(R.id.listViewShortcutsManagement);
+    shortcutsListView = findViewById(R.id.listViewShortcutsManagement);
     // The adapter starts empty and is filled by LoadShortcutsTask.
     adapter = new ShortcutsAdapter(this, 0, new ArrayList<FilteredApp>());
     shortcutsListView.setAdapter(adapter);
     shortcutsListView.setClickable(true);
 
-    LinearLayout linearLayoutProgress =  (LinearLayout)findViewById(R.id.linearLayoutProgressControls);
+    LinearLayout linearLayoutProgress =  findViewById(R.id.linearLayoutProgressControls);
     CircleProgressBarCustom progressBar = new CircleProgressBarCustom(this);
 
     progressBar.setForeColor(Color.BLACK);
     linearLayoutProgress.addView(progressBar);
     
-    notificationLayout = (LinearLayout)findViewById(R.id.linearLayoutShortcutsManagementNotification);
+    notificationLayout = findViewById(R.id.linearLayoutShortcutsManagementNotification);
     notificationLayout.setVisibility(android.view.View.VISIBLE);
 
-    notificationCloseButton = (ImageButton) findViewById(R.id.imageButtonShortcutsManagementNotificationClose);
+    notificationCloseButton = findViewById(R.id.imageButtonShortcutsManagementNotificationClose);
     notificationCloseButton.setOnClickListener(new NotificationCloseClickListener(ActivityShortcutsManagement.this));
 
-    createShortcutsButton = (Button)findViewById(R.id.buttonCreateShortcuts);
+    createShortcutsButton = findViewById(R.id.buttonCreateShortcuts);
     createShortcutsButton.setOnClickListener(new CreateShortcutsClickListener(this));
 
 
-    doNotCreateButton = (Button)findViewById(R.id.buttonDoNotCreateShortcuts);
+    doNotCreateButton = findViewById(R.id.buttonDoNotCreateShortcuts);
     doNotCreateButton.setOnClickListener(new DoNotCreateClickListener(this));
 
       // The overlay goes up before the load is queued, so the empty list is never shown uncovered.

@@ -79,12 +79,12 @@ public class ActivityUpdates extends Activity implements UpdateListener {
             updateManager.checkForUpdates();
         }
 
-        updateListView = (ListView)findViewById(R.id.listViewUpdateItems);
+        updateListView = findViewById(R.id.listViewUpdateItems);
         updateListView.setAdapter(adapter);
 
         idle = !updateManager.isUpdating();
 
-        updateAllButton = (Button)findViewById(R.id.btnUpdateAll);
+        updateAllButton = findViewById(R.id.btnUpdateAll);
         updateAllButton.setOnClickListener(new UpdateAllClickListener(this));
     }
 

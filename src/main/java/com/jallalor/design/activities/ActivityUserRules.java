@@ -45,14 +45,14 @@ public class ActivityUserRules extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_rules);
 
-        rulesListView = (ListView)findViewById(R.id.listViewUserRules);
+        rulesListView = findViewById(R.id.listViewUserRules);
         // The adapter reads user rules from this database cursor.
         Cursor cursor = FileSizeFormat.getInstance().getDatabase().getUserRulesCursor();
         rulesAdapter = new UserRulesAdapter(this, cursor);
         rulesListView.setAdapter(rulesAdapter);
         rulesListView.setClickable(true);
 
-        enableSwitch = (Switch)findViewById(R.id.switchEnableUserRules);
+        enableSwitch = findViewById(R.id.switchEnableUserRules);
         boolean enabled = AppSettings.getInstance().isUserRulesEnabled();
         enableSwitch.setChecked(enabled);
         // The switch has both a click listener and a checked-change listener, so one toggle can
