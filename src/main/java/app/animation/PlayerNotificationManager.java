@@ -13,7 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.squareup.picasso.Picasso;
 
-import app.player2.MediaInfoHolder;
+import app.player.MediaInfoHolder;
 import app.player.service.stream.StreamInfo;
 import app.data.PlayerStore;
 

@@ -6,7 +6,7 @@ import com.ralverex.player.repository.db.PlayerDatabase;
 
 import app.player.service.InfoItem;
 import app.player.service.stream.StreamInfo;
-import app.player2.MediaInfoHolder;
+import app.player.MediaInfoHolder;
 import app.playback.info.PlayerCommand;
 
 import androidx.lifecycle.MutableLiveData;

@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 
 import androidx.lifecycle.Observer;
 
-import app.player2.PlayQueueController;
+import app.player.PlayQueueController;
 import app.player.service.InfoItem;
 import app.data.PlayerStore;
 import app.ui.list.ItemSelectionListener;

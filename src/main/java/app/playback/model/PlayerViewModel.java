@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import com.ralverex.player.JallalorPlayer;
 
 import app.player.di.AppComponent;
-import app.player2.PlayQueueController;
+import app.player.PlayQueueController;
 import app.data.PlayerStore;
 
 /**

@@ -4,8 +4,8 @@ import javax.inject.Provider;
 
 import android.app.Application;
 
-import app.player2.MediaInfoHolder;
-import app.player2.PlayQueueController;
+import app.player.MediaInfoHolder;
+import app.player.PlayQueueController;
 import app.data.PlayerStore;
 
 import java.util.Objects;

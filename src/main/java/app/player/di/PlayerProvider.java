@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import android.app.Application;
 
-import app.player2.PlayQueueController;
+import app.player.PlayQueueController;
 import app.player.service.StreamLoader;
 import app.data.PlayerStore;
 

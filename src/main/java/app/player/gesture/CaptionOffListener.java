@@ -7,7 +7,7 @@ import com.ralverex.player.gui.views.VideoPlayerView;
 import androidx.preference.PreferenceManager;
 
 import app.player.R;
-import app.player2.MediaInfoHolder;
+import app.player.MediaInfoHolder;
 import app.player.ui.VideoPlayerViewModel;
 
 /**

@@ -14,7 +14,7 @@ import java.util.List;
 import app.player.service.InfoItem;
 import app.data.PlayerStore;
 import app.playback.model.PlaybackViewModel;
-import app.player2.PlayQueueController;
+import app.player.PlayQueueController;
 
 public class ConnectionAwareViewModel extends PlaybackViewModel {
     /** Set by initPlayer (which runs in the super constructor, so it has no initialiser here). */

@@ -9,7 +9,7 @@ import java.util.List;
 import app.playback.model.PlaybackViewModel;
 import app.player.service.InfoItem;
 import app.data.PlayerStore;
-import app.player2.PlayQueueController;
+import app.player.PlayQueueController;
 
 public class FavoritesViewModel extends PlaybackViewModel {
 

@@ -13,7 +13,7 @@ import com.ralverex.player.gui.views.StreamWidget;
 
 import app.playback.model.PlayerViewModel;
 import app.player.service.stream.StreamInfo;
-import app.player2.MediaInfoHolder;
+import app.player.MediaInfoHolder;
 
 public class PlayerControlViewModel extends PlayerViewModel {
 

@@ -2,7 +2,7 @@ package app.player.ui;
 
 import androidx.lifecycle.Observer;
 
-import app.player2.MediaInfoHolder;
+import app.player.MediaInfoHolder;
 
 /** The player's state as the mini player shows it. */
 public final class PlayerStateObserver implements Observer<MediaInfoHolder.PlayerState> {

@@ -21,8 +21,8 @@ import app.playback.info.PlaybackInfo;
 import app.player.di.AppComponent;
 import app.player.service.stream.StreamInfo;
 import app.player.service.stream.VideoStream;
-import app.player2.MediaInfoHolder;
-import app.player2.PlayerListenerForwarder;
+import app.player.MediaInfoHolder;
+import app.player.PlayerListenerForwarder;
 import app.queue.action.QueueAction;
 
 import java.util.ArrayList;

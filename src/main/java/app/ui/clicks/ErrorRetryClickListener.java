@@ -6,7 +6,7 @@ import com.ralverex.player.gui.activity.MainPlayerActivity;
 import com.ralverex.player.gui.fragment.ErrorFragment;
 
 import app.player.ui.PlayerShellViewModel;
-import app.player2.PlayQueueController;
+import app.player.PlayQueueController;
 
 public final class ErrorRetryClickListener implements View.OnClickListener {
     public final ErrorFragment fragment;

@@ -61,8 +61,8 @@ import app.queue.PlayQueue;
 import app.model.StreamType;
 import app.player.service.stream.VideoStream;
 import app.player.animation.AnimationType;
-import app.player2.MediaInfoHolder;
-import app.player2.subscription.QueueSubscription;
+import app.player.MediaInfoHolder;
+import app.player.subscription.QueueSubscription;
 import app.player.media.FormatUtil;
 
 import java.util.List;

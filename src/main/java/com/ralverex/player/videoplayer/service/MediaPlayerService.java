@@ -15,8 +15,8 @@ import app.animation.PlayerNotificationManager;
 import app.player.di.AppComponent;
 import app.log.Logger;
 import app.data.PlayerStore;
-import app.player2.MediaInfoHolder;
-import app.player2.state.PlayerStateObserver;
+import app.player.MediaInfoHolder;
+import app.player.state.PlayerStateObserver;
 
 import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.Observer;

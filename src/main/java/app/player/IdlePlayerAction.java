@@ -1,4 +1,4 @@
-package app.player2;
+package app.player;
 
 /**
  * An action whose execute only delegates to PlayerActions.execute; the controller argument is not

@@ -1,4 +1,4 @@
-package app.player2;
+package app.player;
 
 public class BlockPlayerAction implements PlayerAction {
     public final MediaInfoHolder player;

@@ -1,4 +1,4 @@
-package app.player2;
+package app.player;
 
 import android.app.Application;
 import android.content.Context;
@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import app.data.PlayerStore;
 import app.player.service.InfoItem;
 import app.player.service.stream.VideoStream;
-import app.player2.subscription.QueueSubscription;
+import app.player.subscription.QueueSubscription;
 import app.queue.PlayQueue;
 import app.queue.action.QueueAction;
 

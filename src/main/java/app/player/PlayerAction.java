@@ -1,4 +1,4 @@
-package app.player2;
+package app.player;
 
 /**
  * A command with a single execute method, such as the idle and block actions.

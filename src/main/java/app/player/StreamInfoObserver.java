@@ -1,11 +1,11 @@
-package app.player2;
+package app.player;
 
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import app.log.Logger;
 import app.player.service.stream.StreamInfo;
-import app.player2.subscription.QueueSubscription;
+import app.player.subscription.QueueSubscription;
 import app.queue.PlayQueue;
 import app.queue.SingleStreamPlayQueue;
 import app.queue.action.InitAction;

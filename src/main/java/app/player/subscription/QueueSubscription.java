@@ -1,4 +1,4 @@
-package app.player2.subscription;
+package app.player.subscription;
 
 import android.net.Uri;
 
@@ -12,7 +12,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.MimeTypes;
 
 import app.player.service.stream.StreamInfo;
-import app.player2.MediaInfoHolder;
+import app.player.MediaInfoHolder;
 import app.queue.PlayQueue;
 import app.queue.PlayQueueItem;
 import app.queue.action.QueueAction;

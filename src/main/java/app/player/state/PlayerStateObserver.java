@@ -1,4 +1,4 @@
-package app.player2.state;
+package app.player.state;
 
 import androidx.lifecycle.Observer;
 
@@ -6,7 +6,7 @@ import com.ralverex.player.videoplayer.service.MediaPlayerService;
 
 import app.animation.ForegroundServiceCallback;
 import app.animation.PlayerNotificationManager;
-import app.player2.MediaInfoHolder;
+import app.player.MediaInfoHolder;
 
 /**
  * Keeps the media service's notification in step with the player: each state change rebuilds it
