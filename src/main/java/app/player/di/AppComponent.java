@@ -26,28 +26,18 @@ public final class AppComponent implements PlayerClient {
     public Provider<StreamLoader> serviceProvider;
 
     public AppComponent(AppModule appModule, ComponentBase componentBase) {
-        Provider<Application> applicationProvider2 = new ApplicationProvider(appModule);
         // Each provider is wrapped in DoubleCheck unless it already is one, so it is never wrapped
         // twice.
-        this.applicationProvider = DoubleCheck.provider(applicationProvider2);
-        Provider<PlayerStore> provider = new CacheProvider(appModule);
-        this.cacheProvider = DoubleCheck.provider(provider);
-        Provider<StreamLoader> provider2 = new ServiceProvider(appModule);
-        this.serviceProvider = DoubleCheck.provider(provider2);
+        this.applicationProvider = DoubleCheck.provider(new ApplicationProvider(appModule));
+        this.cacheProvider = DoubleCheck.provider(new CacheProvider(appModule));
+        this.serviceProvider = DoubleCheck.provider(new ServiceProvider(appModule));
         // Store, service and application fields must be assigned above, because PlayerProvider
         // captures their values at this point.
-        Provider<PlayerStore> provider3 = this.cacheProvider;
-        Provider<Application> provider4 = this.applicationProvider;
-        Provider<StreamLoader> provider6 = this.serviceProvider;
-        Provider<PlayQueueController> playerProvider2 = new PlayerProvider(appModule, provider3, provider6, provider4);
-        this.playerProvider = DoubleCheck.provider(playerProvider2);
+        this.playerProvider = DoubleCheck.provider(new PlayerProvider(appModule, this.cacheProvider, this.serviceProvider, this.applicationProvider));
         // Built after playerProvider is assigned, since the field's current value is captured
         // here.
-        Provider<MediaInfoHolder> mediaProvider2 = new MediaProvider(appModule, this.applicationProvider, this.cacheProvider, this.playerProvider);
-        this.mediaProvider = DoubleCheck.provider(mediaProvider2);
-        Provider<PlayerStore> storeProvider = this.cacheProvider;
-        Provider<PlayerNotificationManager> configProvider2 = new ConfigProvider(appModule, storeProvider);
-        this.configProvider = DoubleCheck.provider(configProvider2);
+        this.mediaProvider = DoubleCheck.provider(new MediaProvider(appModule, this.applicationProvider, this.cacheProvider, this.playerProvider));
+        this.configProvider = DoubleCheck.provider(new ConfigProvider(appModule, this.cacheProvider));
     }
 
     /**
