@@ -19,7 +19,6 @@ public final class ForegroundServiceCallback implements ForegroundCallback {
 
     @Override
     public final void update() {
-        PlayerNotificationManager manager = this.manager;
         Service service = this.service;
 
         int version = Build.VERSION.SDK_INT;

@@ -12,7 +12,6 @@ public final class NotificationUpdateCallback implements ForegroundCallback {
 
     @Override
     public final void update() {
-        PlayerNotificationManager manager = this.manager;
         // Reposts under id 1237888, replacing the foreground notification that uses the same id.
         manager.notificationManager.notify(
                 1237888,

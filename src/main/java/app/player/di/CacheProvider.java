@@ -11,8 +11,7 @@ public final class CacheProvider implements Provider<PlayerStore> {
 
     @Override
     public final PlayerStore get() {
-        AppModule appModule = this.module;
-        Objects.requireNonNull(appModule);
+        Objects.requireNonNull(module);
         // Created on the first call and reused afterwards; every provider shares this one
         // PlayerStore through the static field.
         if (PlayerStore.instance == null) {

@@ -13,10 +13,9 @@ public final class ConfigProvider implements Provider<PlayerNotificationManager>
 
     @Override
     public final PlayerNotificationManager get() {
-        AppModule appModule = this.module;
         // The store is fetched before the module null check.
         PlayerStore store = this.cacheProvider.get();
-        Objects.requireNonNull(appModule);
+        Objects.requireNonNull(module);
         // Each call builds a new manager around the shared store from cacheProvider.
         return new PlayerNotificationManager(store);
     }

@@ -18,12 +18,11 @@ public final class MediaProvider implements Provider<MediaInfoHolder> {
 
     @Override
     public final MediaInfoHolder get() {
-        AppModule appModule = this.module;
         Application application = this.applicationProvider.get();
         PlayerStore store = this.cacheProvider.get();
         // Fetching the controller here may itself create the PlayQueueController singleton.
         PlayQueueController controller = this.playerProvider.get();
-        Objects.requireNonNull(appModule);
+        Objects.requireNonNull(module);
         // Lazy singleton: the application, store and controller from the first call are kept, and
         // those fetched by later calls are discarded.
         if (MediaInfoHolder.instance == null) {

@@ -18,13 +18,12 @@ public final class PlayerProvider implements Provider<PlayQueueController> {
 
     @Override
     public final PlayQueueController get() {
-        AppModule appModule = this.module;
         // All three dependencies are fetched on every call, even when the singleton already exists
         // and will not use them.
         PlayerStore store = this.cacheProvider.get();
         StreamLoader serviceManager = this.serviceProvider.get();
         Application application = this.applicationProvider.get();
-        Objects.requireNonNull(appModule);
+        Objects.requireNonNull(module);
         // Lazy singleton: the store, service manager and application from the first call are kept,
         // and those fetched later are discarded.
         if (PlayQueueController.instance == null) {

@@ -11,8 +11,7 @@ public final class ServiceProvider implements Provider<StreamLoader> {
 
     @Override
     public final StreamLoader get() {
-        AppModule appModule = this.module;
-        Objects.requireNonNull(appModule);
+        Objects.requireNonNull(module);
         // Returns a new StreamLoader on every call; a null module throws first.
         return new StreamLoader();
     }

@@ -14,10 +14,8 @@ public final class HideTopBarTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.view;
-        int delay = this.delay;
-        if (!videoPlayerView.menuShowing) {
-            CoreUtils.animateVisibility(videoPlayerView.miniControlsLayout, false, delay);
+        if (!view.menuShowing) {
+            CoreUtils.animateVisibility(view.miniControlsLayout, false, delay);
         }
     }
 

@@ -12,10 +12,8 @@ public final class PlayerTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        VideoPlayerView videoPlayerView = this.view;
-        GestureDetector gestureDetector = this.gestureDetector;
         // The gesture listener sees every event before the detector does.
-        videoPlayerView.model.gestureListener.onPlayerTouch(motionEvent);
+        this.view.model.gestureListener.onPlayerTouch(motionEvent);
         gestureDetector.onTouchEvent(motionEvent);
         // Returning true consumes the event, so after ACTION_DOWN the view keeps receiving the
         // rest of the gesture.

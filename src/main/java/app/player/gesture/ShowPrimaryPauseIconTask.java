@@ -13,9 +13,8 @@ public final class ShowPrimaryPauseIconTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.playPauseButton.setImageResource(R.drawable.ic_pause);
-        videoPlayerView.setPlayControlsVisible(true, 200);
+        view.playPauseButton.setImageResource(R.drawable.ic_pause);
+        view.setPlayControlsVisible(true, 200);
     }
 
     public ShowPrimaryPauseIconTask(VideoPlayerView videoPlayerView) {

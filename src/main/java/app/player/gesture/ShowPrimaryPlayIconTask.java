@@ -13,9 +13,8 @@ public final class ShowPrimaryPlayIconTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.playPauseButton.setImageResource(R.drawable.ic_play_arrow);
-        videoPlayerView.setPlayControlsVisible(true, 200);
+        view.playPauseButton.setImageResource(R.drawable.ic_play_arrow);
+        view.setPlayControlsVisible(true, 200);
     }
 
     public ShowPrimaryPlayIconTask(VideoPlayerView videoPlayerView) {

@@ -13,9 +13,8 @@ public final class ShowPrimaryReplayIconTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.playPauseButton.setImageResource(R.drawable.ic_replay_white);
-        videoPlayerView.setPlayControlsVisible(true, 300);
+        view.playPauseButton.setImageResource(R.drawable.ic_replay_white);
+        view.setPlayControlsVisible(true, 300);
     }
 
     public ShowPrimaryReplayIconTask(VideoPlayerView videoPlayerView) {

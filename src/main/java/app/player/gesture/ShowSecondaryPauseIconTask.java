@@ -13,9 +13,8 @@ public final class ShowSecondaryPauseIconTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.miniPlayPauseButton.setImageResource(R.drawable.ic_pause);
-        videoPlayerView.setPlayControlsVisible(true, 200);
+        view.miniPlayPauseButton.setImageResource(R.drawable.ic_pause);
+        view.setPlayControlsVisible(true, 200);
     }
 
     public ShowSecondaryPauseIconTask(VideoPlayerView videoPlayerView) {

@@ -13,9 +13,8 @@ public final class ShowSecondaryPlayIconTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.miniPlayPauseButton.setImageResource(R.drawable.ic_play_arrow);
-        videoPlayerView.setPlayControlsVisible(true, 200);
+        view.miniPlayPauseButton.setImageResource(R.drawable.ic_play_arrow);
+        view.setPlayControlsVisible(true, 200);
     }
 
     public ShowSecondaryPlayIconTask(VideoPlayerView videoPlayerView) {

@@ -13,9 +13,8 @@ public final class ShowSecondaryReplayIconTask implements Runnable {
 
     @Override
     public final void run() {
-        VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.miniPlayPauseButton.setImageResource(R.drawable.ic_replay_white);
-        videoPlayerView.setPlayControlsVisible(true, 300);
+        view.miniPlayPauseButton.setImageResource(R.drawable.ic_replay_white);
+        view.setPlayControlsVisible(true, 300);
     }
 
     public ShowSecondaryReplayIconTask(VideoPlayerView videoPlayerView) {

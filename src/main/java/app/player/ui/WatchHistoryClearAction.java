@@ -12,7 +12,6 @@ public final class WatchHistoryClearAction implements Action {
 
     @Override
     public void run() {
-        ShortcutViewModel model = this.viewModel;
-        model.repository.getDatabase(model.app).historyDao().clear();
+        viewModel.repository.getDatabase(viewModel.app).historyDao().clear();
     }
 }

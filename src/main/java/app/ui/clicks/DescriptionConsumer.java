@@ -16,10 +16,9 @@ public final class DescriptionConsumer implements Consumer<Object> {
 
     @Override
     public final void accept(Object obj) {
-        VideoDetailsFragment videoDetailsFragment = this.fragment;
         Spanned spanned = (Spanned) obj;
         // The text is set before the view is made visible. The view stays visible on later calls.
-        videoDetailsFragment.descriptionView.setText(spanned);
-        videoDetailsFragment.descriptionView.setVisibility(View.VISIBLE);
+        fragment.descriptionView.setText(spanned);
+        fragment.descriptionView.setVisibility(View.VISIBLE);
     }
 }

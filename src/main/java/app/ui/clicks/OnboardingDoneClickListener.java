@@ -25,10 +25,9 @@ public final class OnboardingDoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OnboardFragment onboardFragment = this.fragment;
                 // The shortcut is added before navigating, so it is created even if navigation is skipped
         // below.
-        JallalorPlayer.addLauncherShortcut(onboardFragment.requireActivity(), onboardFragment.shortcutHelper);
+        JallalorPlayer.addLauncherShortcut(fragment.requireActivity(), fragment.shortcutHelper);
         Bundle bundle = new Bundle();
         // OnboardingReviewListener reads this key when the main screen is reached, then clears it.
         bundle.putBoolean("onboarding_review_tag", true);

@@ -8,20 +8,19 @@ import app.player.ui.SearchViewModel;
  * Mirrors suggestion events into the search view of MainTabbedFragment.
  */
 public class SearchQueryListener implements SearchViewModel.SuggestionListener {
-    public final MainTabbedFragment viewModelField;
+    public final MainTabbedFragment fragment;
 
-    public SearchQueryListener(MainTabbedFragment viewModelField) {
-        this.viewModelField = viewModelField;
+    public SearchQueryListener(MainTabbedFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onQuerySelected(String query, boolean executed) {
-        this.viewModelField.searchView.setQuery(query, executed);
+        this.fragment.searchView.setQuery(query, executed);
 
         // An executed query, like cleared suggestions, ends editing: focus is dropped and the view
         // is disabled.
         if (executed) {
-            MainTabbedFragment fragment = this.viewModelField;
             fragment.searchView.clearFocus();
             fragment.searchView.setEnabled(false);
         }
@@ -29,7 +28,6 @@ public class SearchQueryListener implements SearchViewModel.SuggestionListener {
 
     @Override
     public void onSuggestionsCleared() {
-        MainTabbedFragment fragment = this.viewModelField;
         fragment.searchView.clearFocus();
         fragment.searchView.setEnabled(false);
     }

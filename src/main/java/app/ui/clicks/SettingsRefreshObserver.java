@@ -16,12 +16,11 @@ public final class SettingsRefreshObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        SettingsFragment settingsFragment = this.fragment;
         Boolean bool = (Boolean) obj;
-        Objects.requireNonNull(settingsFragment);
+        Objects.requireNonNull(fragment);
         // Only true triggers a reload. False is ignored, and a null value throws on unboxing.
         if (bool.booleanValue()) {
-            settingsFragment.loadSettings();
+            fragment.loadSettings();
         }
     }
 }

@@ -14,7 +14,6 @@ public final class StreamShareClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Does nothing until the view model has stream info. Otherwise the stream URL is handed
         // off by broadcast, not by a share intent.
-        VideoDetailsFragment fragment = this.fragment;
         PlayerFragmentViewModel model = fragment.videoDetailsViewModel;
 
         if (model.streamInfo.liveData.getValue() != null) {

@@ -16,10 +16,9 @@ public final class TabSwitchObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        MainTabbedFragment mainTabbedFragment = this.fragment;
         PlayerPreferencesViewModel.UiState uiState = (PlayerPreferencesViewModel.UiState) obj;
         // Only page index 1 is handled. On any other page the chrome is left as it is.
-        int currentItem = mainTabbedFragment.viewPager.getCurrentItem();
+        int currentItem = fragment.viewPager.getCurrentItem();
         boolean visible = true;
         if (currentItem == 1) {
             // Chrome is hidden only when the state is both enabled and visible. Any other
@@ -27,7 +26,7 @@ public final class TabSwitchObserver implements Observer<Object> {
             if (uiState.isEnabled && uiState.isVisible) {
                 visible = false;
             }
-            mainTabbedFragment.setChromeVisible(visible);
+            fragment.setChromeVisible(visible);
         }
     }
 }

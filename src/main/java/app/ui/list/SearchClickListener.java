@@ -22,10 +22,8 @@ public final class SearchClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        SearchAdapter adapter = this.searchAdapter;
-        InfoItem infoItem = this.searchItem;
-        Objects.requireNonNull(adapter);
+        Objects.requireNonNull(searchAdapter);
         Log.d("InfoListAdapter", "Click item");
-        adapter.itemListener.onItemSelected(infoItem);
+        searchAdapter.itemListener.onItemSelected(searchItem);
     }
 }

@@ -22,10 +22,8 @@ public final class StreamClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        StreamAdapter adapter = this.streamAdapter;
-        InfoItem infoItem = this.streamItem;
-        Objects.requireNonNull(adapter);
+        Objects.requireNonNull(streamAdapter);
         Log.d("InfoListAdapter", "Click item");
-        adapter.itemListener.onItemSelected(infoItem);
+        streamAdapter.itemListener.onItemSelected(streamItem);
     }
 }
