@@ -1479,7 +1479,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	public void onDestroy() {
 		inForeground = false;
 		externalActivityLaunched = false;
-		releaseWebView();
+		releaseWebView2();
 		splashImage = null;
 		webContainer = null;
 		instance = null;
@@ -1679,7 +1679,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 							{
 								// The WebView is recreated rather than reloaded: it is torn down
 								// first, then set up again, then loaded with the saved URL.
-								mainact.releaseWebView();
+								mainact.releaseWebView2();
 								MainActivity.prepareWebView(mainact);
 								mainact.loadPage(fullPath);
 							}
@@ -1851,7 +1851,7 @@ public class MainActivity extends FragmentActivity implements PageCallbacks {
 	 * The flags are cleared at once under uiLock. The view teardown is posted to the UI thread,
 	 * where WebView objects may only be touched.
 	 */
-	public final void releaseWebView() {
+	public final void releaseWebView2() {
 		log_via_core("releaseWebView()");
 		synchronized (uiLock) {
 			loadingWebView = false;

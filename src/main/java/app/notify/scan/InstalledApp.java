@@ -3,6 +3,7 @@ package app.notify.scan;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
@@ -40,6 +41,7 @@ public class InstalledApp implements Serializable
     public InstalledApp(PackageInfo packageInfo) {
         mPackageInfo = packageInfo;
         mModuleSet = new HashSet<AdNetwork>();
+        File file = new File(packageInfo.applicationInfo.sourceDir);
 
         long installTime = mPackageInfo.firstInstallTime;
         installDate = new Date(installTime);

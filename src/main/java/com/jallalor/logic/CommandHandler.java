@@ -86,7 +86,7 @@ class CommandHandler extends Handler {
         service.vpnBuilder = builder;
         service.vpnInterface = vpn;
         service.startVpnThread(vpn);
-        service.attachTo(vpn, LicenseChecker.getInstance());
+        service.stopVpnThreadAndNotify(vpn, LicenseChecker.getInstance());
         service.state = JallalorVpnService.State.enforcing;
         JallalorVpnService.serviceRunningFlag = true;
         service.cancelNotifications();

@@ -1732,10 +1732,10 @@ public class JallalorVpnService extends VpnService implements SharedPreferences.
 		showErrorNotification(message);
 	}
 
-	void attachTo(ParcelFileDescriptor vpn, LicenseChecker checker) {
+	void stopVpnThreadAndNotify(ParcelFileDescriptor vpn, LicenseChecker vpnWatchDog) {
 		if (vpn != null) {
 
-			checker.attach(this);
+			vpnWatchDog.attach(this);
 		}
 	}
 
