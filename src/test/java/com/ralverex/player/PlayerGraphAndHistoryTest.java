@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The video player's graph, its watch history and its screen host (MainPlayerActivity). */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerPartOneTest {
+public class PlayerGraphAndHistoryTest {
     private Application app;
     private PlayerStore store;
     private List<StreamHistoryWithStream> history;

@@ -74,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The video player against the stand-in site: lists, search, details, playback, notification, errors. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerPartTwoTest {
+public class PlayerPlaybackTest {
     private Application app;
     private PlayerStore store;
     private final List<ActivityController<MainPlayerActivity>> opened = new ArrayList<>();
