@@ -9,8 +9,7 @@ public final class HtmlConverter implements io.reactivex.functions.Function<Obje
     @Override
     public final Object apply(Object obj) {
         String str = (String) obj;
-        // On API 24 and newer, flag 0 is FROM_HTML_MODE_LEGACY, matching the older single-argument
-        // call.
-        return Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(str, 0) : Html.fromHtml(str);
+        // FROM_HTML_MODE_LEGACY matches the older single-argument call.
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(str, Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(str);
     }
 }

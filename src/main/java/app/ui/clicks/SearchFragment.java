@@ -10,6 +10,7 @@ import app.player.R;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ListView;
@@ -52,10 +53,10 @@ public class SearchFragment extends Fragment implements SuggestionAdapter.Sugges
 
         String content = this.viewModel.currentUrl;
         // The colour span covers the whole quoted value, including the leading space and both
-        // quotes. 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so appended text is not coloured.
+        // quotes. It is exclusive at both ends, so appended text is not coloured.
         SpannableString valueSpan = new SpannableString(" \"" + content + "\"");
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.jallalor_red, null));
-        valueSpan.setSpan(colorSpan, 0, valueSpan.length(), 33);
+        valueSpan.setSpan(colorSpan, 0, valueSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // setText replaces any earlier comment before the value and ":" are appended.
         this.resultCommentView.setText(R.string.search_result_comment);

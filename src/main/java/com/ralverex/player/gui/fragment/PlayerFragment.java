@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
@@ -234,8 +235,7 @@ public class PlayerFragment extends Fragment implements VideoPlayerViewModel.Ges
 		Logger.info(logTag, "state onFullscreenClicked");
 
 		boolean isOriented = !CoreUtils.isLandscape(requireContext());
-		// 6 and 7 are ActivityInfo's sensor-landscape and sensor-portrait constants.
-		this.requireActivity().setRequestedOrientation(isOriented ? 6 : 7);
+		this.requireActivity().setRequestedOrientation(isOriented ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
 	}
 
