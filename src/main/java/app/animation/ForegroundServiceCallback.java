@@ -19,8 +19,6 @@ public final class ForegroundServiceCallback implements ForegroundCallback {
 
     @Override
     public final void update() {
-        Service service = this.service;
-
         int version = Build.VERSION.SDK_INT;
         Notification notification = manager.builder.build();
 

@@ -20,7 +20,6 @@ public final class LoadSuccessHandler implements io.reactivex.functions.Consumer
 
     @Override
     public final void accept(Object obj) {
-        PlayQueueController queueController = this.queueController;
         ListResult result = (ListResult) obj;
         List items = result.items;
         Log.d("PlayQueueController", "Got new items: " + items.size());

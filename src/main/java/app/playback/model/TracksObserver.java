@@ -17,9 +17,8 @@ public final class TracksObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        PlaybackViewModel playbackViewModel = this.viewModel;
         List list = (List) obj;
-        StreamAdapter adapter = playbackViewModel.selectionState;
+        StreamAdapter adapter = viewModel.selectionState;
         // The adapter's items are replaced only when the new list is not already covered by them
         if (adapter.items.isEmpty() || !adapter.items.containsAll(list)) {
             adapter.items.clear();
@@ -27,9 +26,9 @@ public final class TracksObserver implements Observer<Object> {
             adapter.notifyDataSetChanged();
         }
         // This runs on every emission, whether or not the adapter items were replaced.
-        playbackViewModel.listener.onSelectionCleared();
+        viewModel.listener.onSelectionCleared();
         if (list.isEmpty()) {
-            Objects.requireNonNull(playbackViewModel.listener);
+            Objects.requireNonNull(viewModel.listener);
         }
     }
 

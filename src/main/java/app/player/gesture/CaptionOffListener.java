@@ -19,8 +19,7 @@ public final class CaptionOffListener implements MenuItem.OnMenuItemClickListene
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        VideoPlayerView videoPlayerView = this.view;
-        VideoPlayerViewModel videoPlayerViewModel = videoPlayerView.model;
+        VideoPlayerViewModel videoPlayerViewModel = view.model;
         // The renderer change is skipped when the player is not ready, but the saved tag and the
         // icon still reset.
         if (videoPlayerViewModel.isPlayerReady()) {
@@ -29,8 +28,8 @@ public final class CaptionOffListener implements MenuItem.OnMenuItemClickListene
         }
 
         // With this key removed, the next caption menu rebuild selects no caption on its own.
-        PreferenceManager.getDefaultSharedPreferences(videoPlayerView.getContext()).edit().remove("CAPTION_USER_SET_TAG").apply();
-        videoPlayerView.captionButton.setImageResource(R.drawable.ic_closed_caption_off);
+        PreferenceManager.getDefaultSharedPreferences(view.getContext()).edit().remove("CAPTION_USER_SET_TAG").apply();
+        view.captionButton.setImageResource(R.drawable.ic_closed_caption_off);
         return true;
     }
 

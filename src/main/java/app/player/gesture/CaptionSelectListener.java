@@ -18,10 +18,9 @@ public final class CaptionSelectListener implements MenuItem.OnMenuItemClickList
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        VideoPlayerView videoPlayerView = this.view;
-        videoPlayerView.model.setQuery(captionTag);
-        videoPlayerView.captionButton.setImageResource(R.drawable.ic_closed_caption_on);
-        PreferenceManager.getDefaultSharedPreferences(videoPlayerView.getContext()).edit().putString("CAPTION_USER_SET_TAG", captionTag).apply();
+        view.model.setQuery(captionTag);
+        view.captionButton.setImageResource(R.drawable.ic_closed_caption_on);
+        PreferenceManager.getDefaultSharedPreferences(view.getContext()).edit().putString("CAPTION_USER_SET_TAG", captionTag).apply();
         // Returning true marks the click as handled.
         return true;
     }

@@ -13,26 +13,25 @@ public final class ServiceResolver implements Callable {
     public final String url;
     public final StreamType[] typeHolder;
 
-    public ServiceResolver(ServiceBase[] services, String str, StreamType[] types) {
+    public ServiceResolver(ServiceBase[] services, String url, StreamType[] types) {
         this.serviceHolder = services;
-        this.url = str;
+        this.url = url;
         this.typeHolder = types;
     }
 
     @Override
     public final Object call() throws ExtractionException {
         ServiceBase[] services = this.serviceHolder;
-        String str = this.url;
         StreamType[] types = this.typeHolder;
         // The first registered service that recognizes the url wins; later ones are not asked.
-        for (ServiceBase serivce : ServiceRegistry.SERVICES) {
-            if (serivce.resolveType(str) != StreamType.NONE) {
-                services[0] = serivce;
-                types[0] = services[0].resolveType(str);
+        for (ServiceBase service : ServiceRegistry.SERVICES) {
+            if (service.resolveType(url) != StreamType.NONE) {
+                services[0] = service;
+                types[0] = services[0].resolveType(url);
                 return Boolean.valueOf(types[0] != StreamType.NONE);
             }
         }
         // Also reached when the registry is empty.
-        throw new ExtractionException("No service can handle the url = \"" + str + "\"");
+        throw new ExtractionException("No service can handle the url = \"" + url + "\"");
     }
 }

@@ -22,8 +22,7 @@ public final class ErrorRetryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean retried;
-        ErrorFragment errorFragment = this.fragment;
-        PlayQueueController playQueueController = errorFragment.viewModel.playbackManager;
+        PlayQueueController playQueueController = fragment.viewModel.playbackManager;
         String query = playQueueController.currentQuery;
         if (query != null) {
             playQueueController.loadQuery(query, true);
@@ -31,8 +30,8 @@ public final class ErrorRetryClickListener implements View.OnClickListener {
         } else {
             retried = false;
         }
-        if (errorFragment.requireActivity() instanceof MainPlayerActivity) {
-            PlayerShellViewModel playerShellViewModel = ((MainPlayerActivity) errorFragment.requireActivity()).stateViewModel;
+        if (fragment.requireActivity() instanceof MainPlayerActivity) {
+            PlayerShellViewModel playerShellViewModel = ((MainPlayerActivity) fragment.requireActivity()).stateViewModel;
             PlayerShellViewModel.ShellState shellState = PlayerShellViewModel.ShellState.NONE;
             if (retried) {
                 shellState = PlayerShellViewModel.ShellState.PLAYER;

@@ -14,15 +14,14 @@ public final class PlayerVersionTapListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        PlayerFragment playerFragment = this.fragment;
-        int i = playerFragment.moveState;
+        int i = fragment.moveState;
         // Counts taps up to 10. The 11th tap shows the toast and resets to 0, so each toast takes
         // 11 taps.
         if (i < 10) {
-            playerFragment.moveState = i + 1;
+            fragment.moveState = i + 1;
             return;
         }
-        Toast.makeText(playerFragment.getContext(), "Player version: 1.26", Toast.LENGTH_LONG).show();
-        playerFragment.moveState = 0;
+        Toast.makeText(fragment.getContext(), "Player version: 1.26", Toast.LENGTH_LONG).show();
+        fragment.moveState = 0;
     }
 }

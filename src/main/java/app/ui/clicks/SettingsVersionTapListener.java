@@ -14,13 +14,12 @@ public final class SettingsVersionTapListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingsFragment settingsFragment = this.fragment;
         // Checked before incrementing. From 0 the toast comes on the 11th tap. After the reset the
         // count goes to 1, so later toasts come every 10 taps.
-        if (settingsFragment.savedState >= 10) {
-            Toast.makeText(settingsFragment.requireActivity(), "Vidora ver.1.26", Toast.LENGTH_SHORT).show();
-            settingsFragment.savedState = 0;
+        if (fragment.savedState >= 10) {
+            Toast.makeText(fragment.requireActivity(), "Vidora ver.1.26", Toast.LENGTH_SHORT).show();
+            fragment.savedState = 0;
         }
-        settingsFragment.savedState++;
+        fragment.savedState++;
     }
 }

@@ -18,12 +18,11 @@ public final class VisibilityObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        HistoryFragment historyFragment = this.fragment;
         LibraryViewModel.LibraryState libraryState = (LibraryViewModel.LibraryState) obj;
         int i = HistoryFragment.initialIndex;
-        Objects.requireNonNull(historyFragment);
-        // Branches on the enum ordinal: 0 shows the empty description and 1 hides it (visibility
-        // 8, GONE). Any other state leaves it unchanged.
+        Objects.requireNonNull(fragment);
+        // Branches on the enum ordinal: 0 shows the empty description and 1 hides it. Any other
+        // state leaves it unchanged.
         int ordinal = libraryState.ordinal();
         View emptyView;
         int visibility;
@@ -31,11 +30,11 @@ public final class VisibilityObserver implements Observer<Object> {
             if (ordinal != 1) {
                 return;
             }
-            emptyView = historyFragment.emptyDescriptionView;
-            visibility = 8;
+            emptyView = fragment.emptyDescriptionView;
+            visibility = View.GONE;
         } else {
-            emptyView = historyFragment.emptyDescriptionView;
-            visibility = 0;
+            emptyView = fragment.emptyDescriptionView;
+            visibility = View.VISIBLE;
         }
         emptyView.setVisibility(visibility);
     }
