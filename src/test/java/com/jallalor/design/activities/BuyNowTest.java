@@ -41,7 +41,7 @@ public class BuyNowTest {
         ActivityBuynow buy = Robolectric.buildActivity(ActivityBuynow.class).setup().get();
         Screens.waitFor(() -> view(buy, R.id.textViewPriceOneYear).getText().toString().equals("19.99 USD"));
         Screens.waitFor(() -> view(buy, R.id.textViewPriceLifetime).getText().toString().equals("49.99 USD"));
-        assertEquals("39.99 USD", view(buy, R.id.textViewPriceLifetimeWithDiscount).getText().toString());
+        Screens.waitFor(() -> view(buy, R.id.textViewPriceLifetimeWithDiscount).getText().toString().equals("39.99 USD"));
         assertEquals(View.VISIBLE, view(buy, R.id.textViewPriceLifetimeWithDiscount).getVisibility());
         assertEquals(View.GONE, view(buy, R.id.textViewPriceOneYearWithDiscount).getVisibility());
 
